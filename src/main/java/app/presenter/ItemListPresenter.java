@@ -1,0 +1,71 @@
+package app.presenter;
+
+import android.os.Message;
+
+import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.ui.callback.NewTimeSlotView;
+import app.main.data.api.AppointmentApi;
+
+import java.util.ArrayList;
+
+public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
+
+    public ItemListPresenter(NewTimeSlotView view) {
+        attachView(view);
+    }
+
+    private static final int TAG_LIST_OK = 8449;
+    private static final int TAG_LIST_ERROR = -101;
+
+    public static void sendListLoaded(ItemListPresenter presenter, int msg, Object obj) {
+        presenter.sendMessage(msg, obj);
+    }
+
+    public static void sendListError(ItemListPresenter presenter, int msg, Object obj) {
+        presenter.sendMessage(msg, obj);
+    }
+
+    /**
+     * Despite its name, this helper is used only for the failure path, with TAG_LIST_ERROR.
+     */
+    public static void sendListOk(ItemListPresenter presenter, int msg, Object obj) {
+        presenter.sendMessage(msg, obj);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Only TAG_LIST_OK reaches the view. Error and failure messages share -101 and match no
+        // case.
+        switch (msg.what) {
+            case TAG_LIST_OK:
+                // Raw ArrayList: the element types are not checked here.
+                ArrayList contents = (ArrayList) msg.obj;
+                view.showNewTimeSlots(contents);
+                break;
+        }
+    }
+
+    //加载课程列表
+    public void loadList(String version, String subject) {
+        AppointmentApi.fetchList(version, subject, new ApiCallback() {
+            @Override
+            public void onError(String error) {
+                sendListError(ItemListPresenter.this, TAG_LIST_ERROR, error);
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                sendListLoaded(ItemListPresenter.this, TAG_LIST_OK, object);
+            }
+
+            @Override
+            public void onFailure() {
+                // The failure text is posted under TAG_LIST_ERROR.
+                sendListOk(ItemListPresenter.this, TAG_LIST_ERROR, "获取失败");
+            }
+        });
+    }
+
+}

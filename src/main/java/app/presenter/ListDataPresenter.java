@@ -1,0 +1,30 @@
+package app.presenter;
+
+import android.os.Message;
+
+import app.main.core.base.BasePresenter;
+import app.ui.callback.BannerListView;
+
+import java.util.ArrayList;
+
+public class ListDataPresenter extends BasePresenter<BannerListView> {
+
+    public ListDataPresenter(BannerListView view) {
+        attachView(view);
+    }
+
+    private static final int TAG_BANNER_LOAD_OK = 4355;
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case TAG_BANNER_LOAD_OK:
+                // Only TAG_BANNER_LOAD_OK is handled. The raw ArrayList is passed on with its
+                // elements unchecked.
+                view.showBanners((ArrayList) msg.obj);
+                break;
+        }
+    }
+}
