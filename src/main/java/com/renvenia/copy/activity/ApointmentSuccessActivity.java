@@ -47,7 +47,7 @@ public class ApointmentSuccessActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.act_apointment_success);
 
         // Set as soon as the screen opens, so it is raised even if the user leaves immediately.
-        BaseAppApplication.should_load_main_apointment_list = true;
+        BaseAppApplication.should_load_apointment_list = true;
 
         String date = getIntent().getStringExtra("date");
         // Null if no "subtime" extra was supplied. showAppointment iterates over it without a null

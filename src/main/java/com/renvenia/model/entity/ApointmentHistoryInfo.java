@@ -1,0 +1,7 @@
+package com.renvenia.model.entity;
+
+public class ApointmentHistoryInfo {
+    public String uuid;
+    public String roomtoken;
+    public String audioUrl;
+}

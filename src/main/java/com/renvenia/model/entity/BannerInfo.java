@@ -1,0 +1,6 @@
+package com.renvenia.model.entity;
+
+public class BannerInfo {
+    public String uri;
+    public String cover;
+}

@@ -1,0 +1,14 @@
+package com.renvenia.model.entity;
+
+public class ChatTeacherMsgInfo {
+    public Teacher teacherInfo;
+    public int unreadCount;
+    public String type;
+    public String last_msg;
+    public String last_ctime;
+
+    public static class Teacher {
+        public String title;
+        public String icon;
+    }
+}

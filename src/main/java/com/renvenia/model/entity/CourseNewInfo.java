@@ -1,0 +1,11 @@
+package com.renvenia.model.entity;
+
+public class CourseNewInfo {
+    public String ctime;
+    public String version;
+    public String price;
+    public String countNumLabel;
+    public String didLabel;
+    public String title;
+    public String coverMyCourse;
+}

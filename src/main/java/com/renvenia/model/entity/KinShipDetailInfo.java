@@ -1,0 +1,16 @@
+package com.renvenia.model.entity;
+
+import java.util.ArrayList;
+
+public class KinShipDetailInfo {
+    public ArrayList<DetailList> list;
+    public Info info;
+
+    /** Row shown by KinShipDetailAdapter. */
+    public static class DetailList {
+    }
+
+    public static class Info {
+        public String reta_name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvenia.model.entity;
+
+public class LessonOrderInfo {
+    public String orderId;
+    public String payMessage;
+    public String shareUrl;
+}

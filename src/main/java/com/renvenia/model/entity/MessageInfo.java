@@ -1,0 +1,8 @@
+package com.renvenia.model.entity;
+
+public class MessageInfo {
+    public String title;
+    public String content;
+    public String ctime;
+    public String type;
+}

@@ -1,0 +1,6 @@
+package com.renvenia.model.entity;
+
+public class OrderInfo {
+    public String price;
+    public String prepay_id;
+}

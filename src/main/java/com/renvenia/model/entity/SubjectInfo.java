@@ -1,0 +1,6 @@
+package com.renvenia.model.entity;
+
+public class SubjectInfo {
+    public String sid;
+    public String name;
+}

@@ -1,0 +1,4 @@
+package com.renvenia.model.entity;
+
+public class VipInfo {
+}
