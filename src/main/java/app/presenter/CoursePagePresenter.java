@@ -10,7 +10,7 @@ import app.main.core.base.BasePresenter;
 import app.main.core.callback.ApiCallback;
 import app.ui.callback.CoursePageView;
 import app.main.data.api.CourseApi;
-import app.main.data.api.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,7 @@ public class CoursePagePresenter extends BasePresenter<CoursePageView> {
     //课程加载成功
     private static final int TAG_COURE_PAGE_COURSES_LOAD = 4883;
     /**
-     * Has the same value as TAG_SWITCH_ERROR, so a message tagged -101 cannot tell a course error
-     * from a switch error.
+     * Has the same value as TAG_SWITCH_ERROR: both errors are shown as a warning.
      */
     private static final int TAG_COURE_PAGE_COURSES_ERROR = -101;
 
@@ -164,6 +163,9 @@ public class CoursePagePresenter extends BasePresenter<CoursePageView> {
                 // ClassCastException.
                 CoursePageDataInfo info = (CoursePageDataInfo) msg.obj;
                 view.showCoursePage(info);
+                break;
+            case TAG_COURE_PAGE_COURSES_ERROR://加载或切换失败
+                view.showWarning((String) msg.obj);
                 break;
             case TAG_SWITCH_OK://切换成功
                 view.hideLoading();

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.renvenia.unit.BaseAppApplication;
 
+import app.edu.data.user.UserManager;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,6 +50,10 @@ public class NetworkUtils {
         ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static boolean isLoggedIn() {
+        return UserManager.getInstance().isLogin();
     }
 
     public static Context getContext() {

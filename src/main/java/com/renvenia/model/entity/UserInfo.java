@@ -10,4 +10,5 @@ public class UserInfo implements Serializable {
     public String icon;
     public String gender;
     public String isNovice;
+    public String token;
 }

@@ -1,0 +1,122 @@
+package app.edu.data.user;
+
+import android.text.TextUtils;
+
+import com.renvenia.model.entity.ProfileInfo;
+import com.renvenia.model.entity.UserInfo;
+
+import java.util.HashMap;
+
+import app.main.core.callback.ApiCallback;
+import app.main.data.api.ApiClient;
+import app.util.NetworkUtils;
+
+/**
+ * The signed-in user and its token, kept in preferences so that a restart stays signed in.
+ */
+public class UserManager {
+
+    private static final String KEY_USER = "user_info";
+    private static UserManager instance;
+
+    private UserInfo userInfo;
+
+    public static synchronized UserManager getInstance() {
+        if (instance == null) {
+            instance = new UserManager();
+            instance.userInfo = NetworkUtils.getObject(KEY_USER, UserInfo.class);
+        }
+        return instance;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public String getToken() {
+        return userInfo == null ? null : userInfo.token;
+    }
+
+    public boolean isLogin() {
+        return userInfo != null && !TextUtils.isEmpty(userInfo.token);
+    }
+
+    public boolean isPhoneBound() {
+        return isLogin() && !TextUtils.isEmpty(userInfo.mobile);
+    }
+
+    /** The grade is the one thing a new account has to fill in. */
+    public boolean isInfoComplete() {
+        return userInfo != null && !TextUtils.isEmpty(userInfo.degree);
+    }
+
+    public void clearUser() {
+        userInfo = null;
+        NetworkUtils.putString(KEY_USER, null);
+    }
+
+    private void saveUser(UserInfo info) {
+        userInfo = info;
+        NetworkUtils.putObject(KEY_USER, info);
+    }
+
+    public void sendCode(String phone, ApiCallback callback) {
+        ApiClient.post("user/sendCode", ApiClient.params("phone", phone), Object.class, callback);
+    }
+
+    /** Signs in (a new phone makes a new account); onSuccess gets the UserInfo. */
+    public void loginByCode(String phone, String code, ApiCallback callback) {
+        ApiClient.post("user/loginByCode", ApiClient.params("phone", phone, "code", code), UserInfo.class, new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                saveUser((UserInfo) object);
+                callback.onSuccess(object);
+            }
+        });
+    }
+
+    public void getProfile(ApiCallback callback) {
+        ApiClient.post("user/getProfile", ApiClient.params(), ProfileInfo.class, callback);
+    }
+
+    /** params: uid, degree. */
+    public void updateDegree(final HashMap<String, String> params, ApiCallback callback) {
+        ApiClient.post("user/updateDegree", params, Object.class, new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                userInfo.degree = params.get("degree");
+                saveUser(userInfo);
+                callback.onSuccess(object);
+            }
+        });
+    }
+
+    /** params: uid, version. */
+    public void updateVersion(HashMap<String, String> params, ApiCallback callback) {
+        ApiClient.post("user/updateVersion", params, Object.class, callback);
+    }
+
+    /** Hands every answer on to the caller's callback; onSuccess first keeps what it needs. */
+    private abstract static class Forward extends ApiCallback {
+        final ApiCallback callback;
+
+        Forward(ApiCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(String error) {
+            callback.onError(error);
+        }
+
+        @Override
+        public void onFailure() {
+            callback.onFailure();
+        }
+
+        @Override
+        public void onComplete() {
+            callback.onComplete();
+        }
+    }
+}

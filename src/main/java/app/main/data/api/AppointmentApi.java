@@ -1,0 +1,45 @@
+package app.main.data.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.renvenia.model.entity.ApointmentCommitInfo;
+import com.renvenia.model.entity.ApointmentNewTimeInfo;
+import com.renvenia.model.entity.ApointmentTimeInfo;
+
+import java.util.ArrayList;
+
+import app.main.core.callback.ApiCallback;
+
+/**
+ * Booking lessons: the bookable dates, time slots, and booking a teacher at chosen clocks.
+ */
+public class AppointmentApi {
+
+    /** The bookable dates, "yyyy-MM-dd". */
+    public static void getSubjects(ApiCallback callback) {
+        ApiClient.post("appointment/getSubjects", ApiClient.params(), new TypeToken<ArrayList<String>>() {
+        }.getType(), callback);
+    }
+
+    /** Checks the clocks ("09:00,14:00") with the teacher and answers the summary to confirm. */
+    public static void commitAppointment(String tid, String date, String clocks, ApiCallback callback) {
+        ApiClient.post("appointment/commitAppointment", ApiClient.params("tid", tid, "date", date, "clocks", clocks),
+                ApointmentCommitInfo.class, callback);
+    }
+
+    public static void submitAppointment(String tid, String date, String clocks, String task, ApiCallback callback) {
+        ApiClient.post("appointment/submitAppointment", ApiClient.params("tid", tid, "date", date, "clocks", clocks, "task", task),
+                Object.class, callback);
+    }
+
+    /** The time slots of a period ("1" 上午, "2" 下午, "3" 晚上) on a date. */
+    public static void fetchList(String period, String date, ApiCallback callback) {
+        ApiClient.post("appointment/fetchList", ApiClient.params("period", period, "date", date),
+                new TypeToken<ArrayList<ApointmentNewTimeInfo>>() {
+                }.getType(), callback);
+    }
+
+    /** A teacher's time table on a date. */
+    public static void getTimes(String tid, String date, ApiCallback callback) {
+        ApiClient.post("appointment/getTimes", ApiClient.params("tid", tid, "date", date), ApointmentTimeInfo.class, callback);
+    }
+}
