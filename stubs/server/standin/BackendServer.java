@@ -46,7 +46,7 @@ public class BackendServer {
     public static final String NOT_LOGGED_IN = "4010001";
     public static final String BAD_REQUEST = "4000001";
 
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
 
     /** One operation: answers data, or throws Fail for an error answer. */
     public interface Op {
@@ -112,15 +112,15 @@ public class BackendServer {
         public String id, uid, tid, date, clock, task;
     }
 
-    private final Map<String, Op> ops = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, User> users = new HashMap<>();
-    private final Map<String, User> byToken = new HashMap<>();
-    private final Map<String, Order> orders = new HashMap<>();
-    private final List<Appointment> appointments = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final Random random = new Random();
-    private JsonObject data;
+    final Map<String, Op> ops = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
+    final Map<String, User> users = new HashMap<>();
+    final Map<String, User> byToken = new HashMap<>();
+    final Map<String, Order> orders = new HashMap<>();
+    final List<Appointment> appointments = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Random random = new Random();
+    JsonObject data;
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -379,7 +379,7 @@ public class BackendServer {
         });
     }
 
-    private User newUser(String phone) {
+    User newUser(String phone) {
         User user = new User();
         user.uid = String.valueOf(10001 + users.size());
         user.mobile = phone;
@@ -393,7 +393,7 @@ public class BackendServer {
         return user;
     }
 
-    private JsonObject find(String list, String key, String value, String missing) throws Fail {
+    JsonObject find(String list, String key, String value, String missing) throws Fail {
         for (JsonElement item : data.getAsJsonArray(list)) {
             if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return item.getAsJsonObject();
@@ -402,7 +402,7 @@ public class BackendServer {
         throw new Fail(BAD_REQUEST, missing);
     }
 
-    private Appointment booked(String tid, String date, String clock) {
+    Appointment booked(String tid, String date, String clock) {
         for (Appointment a : appointments) {
             if (a.tid.equals(tid) && a.date.equals(date) && a.clock.equals(clock)) {
                 return a;
@@ -411,13 +411,13 @@ public class BackendServer {
         return null;
     }
 
-    private boolean isFree(JsonObject teacher, String date, String clock) {
+    boolean isFree(JsonObject teacher, String date, String clock) {
         return teacher.getAsJsonArray("free").contains(new JsonPrimitive(clock))
                 && booked(teacher.get("tid").getAsString(), date, clock) == null;
     }
 
     /** The requested clocks ("09:00,14:00"), each one free with the teacher on the date. */
-    private List<String> freeClocks(JsonObject teacher, Call c) throws Fail {
+    List<String> freeClocks(JsonObject teacher, Call c) throws Fail {
         List<String> clocks = new ArrayList<>();
         for (String clock : c.get("clocks").split(",")) {
             if (!isFree(teacher, c.get("date"), clock.trim())) {
