@@ -362,14 +362,27 @@ public class BackendServer {
         });
         ops.put("invite/getInviteLog", c -> {
             User user = c.user();
+            long reward = data.get("inviteRewardSeconds").getAsLong() / 60;
             JsonArray tips = new JsonArray();
-            JsonObject tip = new JsonObject();
-            tip.addProperty("title", "已邀请");
-            tip.addProperty("value", user.invited.size() + "人");
-            tips.add(tip);
+            String[][] values = {{"已邀请", user.invited.size() + "人"}, {"每邀请1人得", reward + "分钟"},
+                    {"累计获得", user.invited.size() * reward + "分钟"}};
+            for (String[] value : values) {
+                JsonObject tip = new JsonObject();
+                tip.addProperty("title", value[0]);
+                tip.addProperty("value", value[1]);
+                tips.add(tip);
+            }
+            JsonArray list = new JsonArray();
+            for (String phone : user.invited) {
+                JsonObject row = new JsonObject();
+                row.addProperty("name", users.get(phone).name);
+                row.addProperty("mobile", phone.substring(0, 3) + "****" + phone.substring(7));
+                row.addProperty("value", "+" + reward + "分钟");
+                list.add(row);
+            }
             JsonObject log = new JsonObject();
             log.add("tips", tips);
-            log.add("list", new JsonArray());
+            log.add("list", list);
             return log;
         });
         ops.put("upload/upload", c -> {
@@ -377,6 +390,7 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        FamilyOps.add(this);
     }
 
     User newUser(String phone) {

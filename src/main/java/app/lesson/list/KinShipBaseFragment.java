@@ -22,12 +22,12 @@ public abstract class KinShipBaseFragment extends BaseFragment2<KinShipPresenter
 
     @Override
     public void showToast(String msg) {
-        hostActivity.showToast(msg);
+        activity.showToast(msg);
     }
 
     @Override
     public void showError(String error) {
-        hostActivity.showError(error);
+        activity.showError(error);
     }
 
     @Override
@@ -35,7 +35,7 @@ public abstract class KinShipBaseFragment extends BaseFragment2<KinShipPresenter
         super.onCreate(savedInstanceState);
         // This cast requires the host to be a KinShipActivity. Subclasses read and write its
         // defaultText and viewPager through this field.
-        activity = (KinShipActivity) hostActivity;
+        activity = (KinShipActivity) getActivity();
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class KinShipBaseFragment extends BaseFragment2<KinShipPresenter
 
     @Override
     public void showProgress() {
-        hostActivity.showLoadingDialog();
+        activity.showLoading();
     }
 
     @Override

@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.BindingKinShipActivity;
@@ -58,7 +57,7 @@ public class KinShipSelectFragment extends KinShipBaseFragment implements View.O
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToastRes(hostActivity, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
         switch (v.getId()) {
@@ -81,11 +80,11 @@ public class KinShipSelectFragment extends KinShipBaseFragment implements View.O
 
     public final void initRecycler() {
         recycleView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recycleView.setLayoutManager(layoutManager);
-        recycleView.setItemAnimator(new b_2());
-        ((l) recycleView.getItemAnimator()).a(false);
-        adapter = new KinShipAdapter(hostActivity);
+        recycleView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recycleView.getItemAnimator()).setSupportsChangeAnimations(false);
+        adapter = new KinShipAdapter(activity);
         recycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
     }
@@ -95,10 +94,10 @@ public class KinShipSelectFragment extends KinShipBaseFragment implements View.O
         public void onItemClick(View view, int position) {
             // an identity that is already bound cannot be invited again
             if (kinShips.get(position).status.equals("1")) {
-                ToastUtils.showShortToastText(hostActivity, "当前身份已经绑定过了，换一个身份邀请叭。。。");
+                ToastUtils.showShortToastText(activity, "当前身份已经绑定过了，换一个身份邀请叭。。。");
                 return;
             }
-            BindingKinShipActivity.start(hostActivity, kinShips.get(position).kid, activity.defaultText);
+            BindingKinShipActivity.start(activity, kinShips.get(position).kid, activity.defaultText);
         }
     };
 
@@ -108,8 +107,8 @@ public class KinShipSelectFragment extends KinShipBaseFragment implements View.O
     }
 
     @Override
-    public void showLoading(boolean flag) {
-        super.showLoading(flag);
+    public void onVisibleChanged(boolean flag) {
+        super.onVisibleChanged(flag);
         // true requests the identities for the current defaultText. false hides the grid and shows
         // the loading layout until data arrives.
         if (flag) {

@@ -19,8 +19,8 @@ import com.renvenia.unit.activity.DialogBindPhoneActivity;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.edu.data.user.UserManager;
-import app.edu.service.AppServices;
-import app.edu.widget.dialog.ActionDialog;
+import app.course.common.AppServices;
+import app.widget.ActionDialog;
 
 import java.util.ArrayList;
 
@@ -76,13 +76,13 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToastRes(hostActivity, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
         // Both switching actions require a login. Without one, the phone-binding dialog opens
         // instead.
         if (!UserManager.getInstance().isLogin()) {
-            DialogBindPhoneActivity.start(hostActivity);
+            DialogBindPhoneActivity.start(activity);
             return;
         }
         switch (v.getId()) {
@@ -113,7 +113,7 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
         setListVisible(true);
         int inviteCount = 0;
         for (KinShipIntegralInfo info : list) {
-            View itemView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_kinship_select, null);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.layout_kinship_select, null);
             ImageView headImage = itemView.findViewById(R.id.iv_bind_head);
             TextView nameText = itemView.findViewById(R.id.tv_bind_name);
             TextView phoneText = itemView.findViewById(R.id.tv_bind_mobile);
@@ -131,33 +131,33 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
                 if (!NetworkUtils.isClickAllowed()) {
                     return;
                 }
-                KinShipDetailActivity.start(hostActivity, info.id, info.type);
+                KinShipDetailActivity.start(activity, info.id, info.type);
             });
-            // a bound helper is shown on its own
+            // a bound helper gets its own row, then the invitees follow
             if (info.type.equals("help") && info.status.equals("1")) {
                 phoneText.setText(info.mobile);
                 nameText.setText(info.label);
-                AppServices.get().getImageLoader().displayCircleImage(hostActivity, info.img, headImage, 0, 0);
+                AppServices.getInstance().getImageLoader().displayCircleImage(activity, info.img, headImage, 0, 0);
                 boundLayout.addView(itemView);
-                return;
+                continue;
             } else if (info.type.equals("invite") && info.status.equals("1")) {
                 inviteCount++;
                 phoneText.setText(info.mobile);
                 nameText.setText(info.label);
-                AppServices.get().getImageLoader().displayCircleImage(hostActivity, info.img, headImage, 0, 0);
+                AppServices.getInstance().getImageLoader().displayCircleImage(activity, info.img, headImage, 0, 0);
                 boundLayout.addView(itemView);
             }
             if (inviteCount == 2) {
                 break;
             }
         }
-        // Zero bound invitees shows the new-binding layout instead. One adds an invite placeholder
-        // row. Two leaves only the two rows.
-        if (inviteCount == 0) {
+        // No bound relative shows the new-binding layout instead. Fewer than two invitees add an
+        // invite placeholder row. Two leaves only the bound rows.
+        if (boundLayout.getChildCount() == 0) {
             setListVisible(false);
-        } else if (inviteCount == 1) {
-            // one invite slot is still free: add an entry for inviting another person
-            View itemView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_kinship_select, null);
+        } else if (inviteCount < 2) {
+            // an invite slot is still free: add an entry for inviting another person
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.layout_kinship_select, null);
             ImageView headImage = itemView.findViewById(R.id.iv_bind_head);
             TextView nameText = itemView.findViewById(R.id.tv_bind_name);
             ImageView unBindImage = itemView.findViewById(R.id.iv_unbind);
@@ -209,8 +209,8 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
     }
 
     @Override
-    public void showLoading(boolean flag) {
-        super.showLoading(flag);
+    public void onVisibleChanged(boolean flag) {
+        super.onVisibleChanged(flag);
         if (flag) {
             // Each load overwrites any mode left by an earlier invite or help tap with "no" before
             // querying.
@@ -220,7 +220,7 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
     }
 
     public final void performUnbind(KinShipIntegralInfo info) {
-        showUnbindDialog(hostActivity, info);
+        showUnbindDialog(activity, info);
     }
 
     public void showUnbindDialog(Context context, KinShipIntegralInfo info) {
@@ -228,8 +228,8 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
         // its two buttons close it.
         unbindDialog = new ActionDialog(context, R.style.ActionDialogStyle);
         unbindDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        unbindDialog.setCancelOnBack(false);
-        unbindDialog.setCancelOnTouchOutside(false);
+        unbindDialog.setDialogCancelable(false);
+        unbindDialog.setOutsideCancelable(false);
         unbindDialog.setContentLayout(R.layout.dialog_kinship_unbind);
         TextView okView = (TextView) unbindDialog.findViewById(R.id.tv_ok);
         TextView notView = (TextView) unbindDialog.findViewById(R.id.tv_think_again);
@@ -248,6 +248,7 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
                 dismissDialog();
             }
         });
+        unbindDialog.showDialog();
     }
 
     /**

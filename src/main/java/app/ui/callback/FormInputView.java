@@ -19,5 +19,5 @@ public interface FormInputView extends BaseView {
 
     void clearInput();
 
-    String getTitle();
+    String getCode();
 }

@@ -96,6 +96,17 @@ public class UserManager {
         ApiClient.post("user/updateVersion", params, Object.class, callback);
     }
 
+    /** Saves name, gender and icon; onSuccess gets the updated UserInfo. */
+    public void updateUser(UserInfo info, ApiCallback callback) {
+        ApiClient.post("user/updateUser", ApiClient.params("name", info.name, "gender", info.gender, "icon", info.icon), UserInfo.class, new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                saveUser((UserInfo) object);
+                callback.onSuccess(object);
+            }
+        });
+    }
+
     /** Hands every answer on to the caller's callback; onSuccess first keeps what it needs. */
     private abstract static class Forward extends ApiCallback {
         final ApiCallback callback;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renvenia.copy.R;
 import com.renvenia.unit.BaseAppApplication;
 
-import app.edu.common.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.ui.callback.FormInputView;
@@ -129,7 +129,7 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
     @Override
     public void onClick(View view) {
 
-        if(!NetworkUtils.isFastClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.renvenia.copy.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -89,7 +91,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_family_group);
-        setText(R.id.tv_title, "家庭组");
+        setTitleText(R.id.tv_title, "家庭组");
 
         // Order matters: initRecycler needs familyRecycler from initViews, and initData needs
         // familyAdapter from initRecycler.
@@ -114,58 +116,64 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
     public MaterialDialog dialog;
     public void showJoinDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a("确定与“示例用户”组成家庭组吗？");
-        builder.b(R.drawable.text_color_selector_green);
-        builder.c("加入");
-        builder.b("拒绝");
-        builder.a(R.color.app_pink);
+        builder.content("确定与“示例用户”组成家庭组吗？");
+        builder.btnSelector(R.drawable.text_color_selector_green);
+        builder.positiveText("加入");
+        builder.negativeText("拒绝");
+        builder.negativeColorRes(R.color.app_pink);
 
         // Both button callbacks only dismiss; neither changes the member list.
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
 
-        dialog = builder.d();
-        dialog.d().setTextSize(16);
-        dialog.d().setTextColor(getResources().getColor(R.color.text_one_level_color));
+        dialog = builder.show();
+        dialog.getContentView().setTextSize(16);
+        dialog.getContentView().setTextColor(getResources().getColor(R.color.text_one_level_color));
 
     }
 
     public void showLeaveDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a("确定解除你与家庭的关联吗？");
-        builder.c(R.color.app_green);
-        builder.c("确定");
-        builder.b("取消");
-        builder.a(R.color.text_one_level_color);
+        builder.content("确定解除你与家庭的关联吗？");
+        builder.positiveColorRes(R.color.app_green);
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.text_one_level_color);
 
         // As in the join dialog, both buttons only dismiss.
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
 
-        dialog = builder.d();
-        dialog.d().setTextSize(16);
-        dialog.d().setTextColor(getResources().getColor(R.color.text_one_level_color));
+        dialog = builder.show();
+        dialog.getContentView().setTextSize(16);
+        dialog.getContentView().setTextColor(getResources().getColor(R.color.text_one_level_color));
 
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, FamilyGroupActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class FamilyInvitationActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_family_invitation);
-        setText(R.id.tv_title,"邀请成员");
+        setTitleText(R.id.tv_title,"邀请成员");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.UserInfo;
 
-import core.app.common.activity.BaseActivity;
-import core.app.common.callback.ApiCallback;
-import core.app.data.manager.UserManager;
-import core.app.support.constant.DegreeNames;
+import app.core.common.base.BaseActivity;
+import app.main.core.callback.ApiCallback;
+import app.edu.data.user.UserManager;
+import app.edu.ui.constant.DegreeNames;
 
 import java.util.HashMap;
 
@@ -144,17 +144,17 @@ public class GradeSelectActivity extends BaseActivity {
                 public void onSuccess(Object object) {
                     // Results go through handleMessage. 4880 closes the page, and 4881 shows the
                     // error and then closes it.
-                    sendMessage(4880, 0);
+                    sendHandlerMessage(4880, 0);
                 }
 
                 @Override
-                public void onFailure(String message) {
-                    sendMessage(4881, message);
+                public void onError(String message) {
+                    sendHandlerMessage(4881, message);
                 }
 
                 @Override
                 public void onFailure() {
-                    sendMessage(4881, "\u4fdd\u5b58\u5931\u8d25");
+                    sendHandlerMessage(4881, "\u4fdd\u5b58\u5931\u8d25");
                 }
             });
     }

@@ -17,11 +17,11 @@ import com.renvenia.model.entity.InviteLogInfo;
 import com.renvenia.model.pojo.SharePojo;
 
 import app.core.common.base.BaseActivity;
-import app.core.common.callback.ApiCallback;
+import app.main.core.callback.ApiCallback;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.core.data.manager.InviteRepository;
-import app.core.data.manager.UserManager;
+import app.edu.data.user.UserManager;
 import app.core.module.adapter.InviteAdapter;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invite);
-        setTextById(R.id.tv_title, "邀请小伙伴一起学习");
-        initBack(R.id.iv_back);
+        setTitleText(R.id.tv_title, "邀请小伙伴一起学习");
+        setBackButton(R.id.iv_back);
         initViews();
         initRecyclerView();
         loadInviteLog();
@@ -56,7 +56,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         InviteRepository.getInviteLog(new ApiCallback() {
 
             @Override
-            public void onFail(String content) {
+            public void onError(String content) {
                 sendHandlerMessage(ACTIVITY_LOAD_LOG_FAIL, content);
             }
 
@@ -66,7 +66,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendHandlerMessage(ACTIVITY_LOAD_LOG_FAIL, "");
             }
         });
@@ -76,7 +76,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -102,7 +102,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToastRes(context, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
         switch (view.getId()) {
@@ -133,11 +133,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == ACTIVITY_LOAD_LOG) {
-            hideLoading();
+            dismissLoading();
             InviteLogInfo data = (InviteLogInfo) msg.obj;
             showInviteLog(data);
         } else if (msg.what == ACTIVITY_LOAD_LOG_FAIL) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.showShortToastText(this, (String) msg.obj);
         }
     }

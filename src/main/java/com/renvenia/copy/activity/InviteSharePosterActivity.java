@@ -23,7 +23,7 @@ import app.core.common.file.BitmapUtils;
 import app.core.common.file.FileUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import app.core.data.manager.UserManager;
+import app.edu.data.user.UserManager;
 import app.core.widget.qrcode.QrCodeUtils;
 
 import java.io.File;
@@ -42,9 +42,9 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invite_poster);
-        setTextById(R.id.tv_title, "");
-        initBack(R.id.iv_back);
-        setClickableText(R.id.tv_save, "", this);
+        setTitleText(R.id.tv_title, "");
+        setBackButton(R.id.iv_back);
+        setText(R.id.tv_save, "", this);
         initViews();
         loadQrCode();
     }
@@ -61,7 +61,7 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
         new AsyncTask<Object, Object, Object>() {
             @Override
             public void onPreExecute() {
-                showLoadingText("分享海报生成中");
+                showLoading("分享海报生成中");
             }
 
             @Override
@@ -120,7 +120,7 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
 
     @SuppressLint("StaticFieldLeak")
     public final void loadQrCode() {
-        final String qr_str = UserManager.getInstance().getUserInfo().uid + "";
+        final String qr_str = "https://www.tutor-app.example/h5/fromapp/tuiguang/stuinvite/index.html?uid=" + UserManager.getInstance().getUserInfo().uid;
         new AsyncTask<Object, Object, Object>() {
             @Override
             public void onPreExecute() {
@@ -189,10 +189,10 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == POSTER_GEN_OK) {
-            hideLoading();
+            dismissLoading();
             shareInvite();
         } else if (msg.what == POSTER_GEN_FAIL) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.showShortToastText(this, "海报生成失败");
         }
     }

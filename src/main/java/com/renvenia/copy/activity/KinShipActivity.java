@@ -34,7 +34,7 @@ public class KinShipActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_kinship);
-        setStatusBarMode(this, false);
+        setStatusBarDark(this, false);
         initViews();
         initPager();
     }

@@ -21,12 +21,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.KinShipDetailInfo;
 
-import app.core.common.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.ThreadUtils;
 import app.core.module.adapter.KinShipDetailAdapter;
 import app.core.module.presenter.KinShipDetailPresenter;
 import app.ui.callback.KinShipDetailView;
-import app.core.widget.recycler.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -61,8 +61,8 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
         kinshipId = getIntent().getStringExtra("kinship_id");
         kinshipType = getIntent().getStringExtra("kinship_type");
         setContentView(R.layout.act_kinship_detail);
-        initBack(R.id.iv_back);
-        setTextById(R.id.tv_title, "");
+        setBackButton(R.id.iv_back);
+        setTitleText(R.id.tv_title, "");
         initViews();
         initList();
         refreshLayout.setRefreshing(true);
@@ -71,7 +71,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
     }
 
     public final void initFooter() {
-        footerView = LayoutInflater.from(context).inflate(R.layout.item_load_more_footer, null);
+        footerView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar = (ProgressBar) footerView.findViewById(R.id.progressBar);
         loadMoreText = (TextView) footerView.findViewById(R.id.tv_load);
@@ -101,7 +101,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
             }
         });
         refreshLayout.setEnabled(false);
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore == 1) {
@@ -124,11 +124,11 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
 
     public final void initList() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter = new KinShipDetailAdapter(context, footerView, kinshipType);
+        adapter = new KinShipDetailAdapter(activity, footerView, kinshipType);
         recyclerView.setAdapter(adapter);
     }
 
@@ -156,6 +156,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
     public void showKinShipDetail(KinShipDetailInfo info) {
         refreshLayout.setRefreshing(false);
         if (info == null || info.list == null) {
+            loading = false;
             return;
         }
         if (loadMode.equals("load_all")) {
@@ -177,6 +178,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
         } else {
             tipText.setVisibility(View.GONE);
         }
+        findViewById(R.id.ll_no_data_tip).setVisibility(details.isEmpty() ? View.VISIBLE : View.GONE);
         updateFooter(hasMore, details);
         adapter.setDetailList(details, info.info);
         loading = false;

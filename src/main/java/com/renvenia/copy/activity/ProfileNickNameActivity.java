@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renvenia.copy.R;
 
-import lib.edu.base.ui.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
@@ -51,7 +51,7 @@ public class ProfileNickNameActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.canClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -76,9 +76,9 @@ public class ProfileNickNameActivity extends BaseActivity implements View.OnClic
         initialNickname = getIntent().getStringExtra("EXTRA_NICKNAME");
         saveText = findViewById(R.id.tv_save);
         saveText.setTextColor(getResources().getColor(R.color.colorPrimary));
-        setViewText(R.id.tv_title, "修改昵称");
-        setViewTextWithClick(R.id.tv_save, "保存", this);
-        setBackClick(R.id.iv_back);
+        setTitleText(R.id.tv_title, "修改昵称");
+        setText(R.id.tv_save, "保存", this);
+        setBackButton(R.id.iv_back);
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
         // Pre-filled text is cut to its first 11 characters, e.g. a 15-character name shows only
         // the first 11.

@@ -13,5 +13,8 @@ public class InviteLogInfo {
 
     /** Row shown by InviteAdapter. */
     public static class InviteList {
+        public String name;
+        public String mobile;
+        public String value;
     }
 }

@@ -8,6 +8,9 @@ public class KinShipDetailInfo {
 
     /** Row shown by KinShipDetailAdapter. */
     public static class DetailList {
+        public String title;
+        public String value;
+        public String ctime;
     }
 
     public static class Info {

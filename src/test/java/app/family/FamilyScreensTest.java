@@ -1,0 +1,258 @@
+package app.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvenia.copy.R;
+import com.renvenia.copy.activity.BindingKinShipActivity;
+import com.renvenia.copy.activity.GradeSelectActivity;
+import com.renvenia.copy.activity.KinShipDetailActivity;
+import com.renvenia.copy.activity.ProfileNickNameActivity;
+import com.renvenia.model.entity.KinShipIntegralInfo;
+import com.renvenia.model.entity.UserInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.data.manager.InviteRepository;
+import app.edu.data.user.UserManager;
+import app.main.core.callback.ApiCallback;
+import app.main.data.api.ApiClient;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
+import standin.BackendServer;
+
+/**
+ * Family binding, family group, invites, nickname and grade pickers against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyScreensTest {
+
+    private static final String RELATIVE = "13900000001";
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start(0);
+        ApiClient.setBaseUrl(server.baseUrl());
+        UserManager.getInstance().clearUser();
+        ToastUtils.toast = null;
+        // the click throttle remembers the clock of earlier tests
+        Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bindingHistoryPages() {
+        login("13800000011");
+        KinShipIntegralInfo father = bind("1", "help");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KinShipDetailActivity.class)
+                .putExtra("kinship_id", father.id).putExtra("kinship_type", "help");
+        KinShipDetailActivity activity = Robolectric.buildActivity(KinShipDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_detail);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        layout(list);
+        assertEquals("爸爸第12次为你助力", ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail_title)).getText().toString());
+
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(12, activity.details.size());
+        assertEquals("第1次为你助力", activity.details.get(11).title);
+    }
+
+    @Test
+    public void emptyHistoryShowsTheTip() {
+        login("13800000012");
+        KinShipIntegralInfo brother = bind("11", "invite");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KinShipDetailActivity.class)
+                .putExtra("kinship_id", brother.id).putExtra("kinship_type", "invite");
+        KinShipDetailActivity activity = Robolectric.buildActivity(KinShipDetailActivity.class, intent).setup().get();
+        await(() -> activity.tipText.getVisibility() == View.VISIBLE);
+        assertEquals("哥哥还没有陪你学习的记录哦", activity.tipText.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_data_tip).getVisibility());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        login("13800000013");
+        BindingKinShipActivity activity = startBinding("12", "invite");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(RELATIVE);
+        click(activity.findViewById(R.id.tv_code));
+        await(() -> server.lastCode(RELATIVE) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText("0000".equals(server.lastCode(RELATIVE)) ? "1111" : "0000");
+        click(activity.findViewById(R.id.tv_bind_phone_number));
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(kinShips("no").isEmpty());
+    }
+
+    @Test
+    public void nicknameReachesTheServer() {
+        login("13800000014");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileNickNameActivity.start(host, "学员0014");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ProfileNickNameActivity activity = Robolectric.buildActivity(ProfileNickNameActivity.class, intent).setup().get();
+        assertEquals("学员0014", activity.nicknameEdit.getText().toString());
+        activity.nicknameEdit.setText(" 小明 ");
+        click(activity.findViewById(R.id.tv_save));
+        assertEquals(838, shadowOf(activity).getResultCode());
+        String name = shadowOf(activity).getResultIntent().getStringExtra("name");
+        assertEquals("小明", name);
+
+        // the profile screen saves what the nickname screen returns
+        UserInfo info = UserManager.getInstance().getUserInfo();
+        info.name = name;
+        Answer saved = new Answer();
+        UserManager.getInstance().updateUser(info, saved);
+        await(() -> saved.done);
+        UserManager.getInstance().clearUser();
+        login("13800000014");
+        assertEquals("小明", UserManager.getInstance().getUserInfo().name);
+    }
+
+    @Test
+    public void emptyNicknameIsRefused() {
+        login("13800000015");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileNickNameActivity.start(host, "学员0015");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ProfileNickNameActivity activity = Robolectric.buildActivity(ProfileNickNameActivity.class, intent).setup().get();
+        activity.nicknameEdit.setText("   ");
+        click(activity.findViewById(R.id.tv_save));
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gradeReachesTheServer() {
+        login("13800000016");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeSelectActivity.class).putExtra("select_grade", "1");
+        GradeSelectActivity activity = Robolectric.buildActivity(GradeSelectActivity.class, intent).setup().get();
+        TextView third = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_three)).getChildAt(0);
+        assertEquals("三年级", third.getText().toString());
+        activity.findViewById(R.id.rl_three).performClick();
+        await(activity::isFinishing);
+        UserManager.getInstance().clearUser();
+        login("13800000016");
+        assertEquals("3", UserManager.getInstance().getUserInfo().degree);
+    }
+
+    private BindingKinShipActivity startBinding(String kid, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindingKinShipActivity.class)
+                .putExtra("bind_KID", kid).putExtra("bind_type", type);
+        return Robolectric.buildActivity(BindingKinShipActivity.class, intent).setup().get();
+    }
+
+    /** Binds the identity to RELATIVE through the app's data layer; answers the new binding. */
+    private KinShipIntegralInfo bind(String kid, String type) {
+        Answer code = new Answer();
+        InviteRepository.requestKinShipCode(RELATIVE, code);
+        await(() -> code.done);
+        Answer bound = new Answer();
+        InviteRepository.bindKinShip(kid, type, RELATIVE, server.lastCode(RELATIVE), bound);
+        await(() -> bound.done);
+        for (KinShipIntegralInfo info : kinShips("no")) {
+            if (info.kid.equals(kid)) {
+                return info;
+            }
+        }
+        throw new AssertionError("not bound: " + bound.error);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayList<KinShipIntegralInfo> kinShips(String mode) {
+        Answer list = new Answer();
+        InviteRepository.getKinShips(mode, list);
+        await(() -> list.done);
+        return (ArrayList<KinShipIntegralInfo>) list.data;
+    }
+
+    private void login(String phone) {
+        Answer sent = new Answer();
+        UserManager.getInstance().sendCode(phone, sent);
+        await(() -> sent.done);
+        Answer login = new Answer();
+        UserManager.getInstance().loginByCode(phone, server.lastCode(phone), login);
+        await(() -> login.done);
+        assertNotNull(login.data);
+    }
+
+    /** Taps the view after the click throttle's interval. */
+    private static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(view.isEnabled());
+        assertTrue(view.performClick());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 400);
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    static class Answer extends ApiCallback {
+        Object data;
+        String error;
+        boolean done;
+
+        @Override
+        public void onSuccess(Object object) {
+            data = object;
+        }
+
+        @Override
+        public void onError(String error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+    }
+}
