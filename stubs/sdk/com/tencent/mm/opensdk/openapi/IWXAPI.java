@@ -1,0 +1,22 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat SDK's API handle (made by WXAPIFactory). WeChat is not installed here:
+ * the supported API level is 0, and requests are not sent.
+ */
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

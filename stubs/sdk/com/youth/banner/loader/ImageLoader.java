@@ -1,0 +1,10 @@
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/** Stand-in for youth Banner 1.x's image loader: the app puts each image into its page's view. */
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
