@@ -72,7 +72,7 @@ public class FastReplyDialog {
                 contentEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NetworkUtils.showSoftInput(contentEdit);
+                        NetworkUtils.showKeyboard(contentEdit);
                     }
                 }, 100);
             }
@@ -81,7 +81,7 @@ public class FastReplyDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                NetworkUtils.hideSoftInput(contentEdit);
+                NetworkUtils.hideKeyboard(contentEdit);
             }
         });
         dialog.showDialog();

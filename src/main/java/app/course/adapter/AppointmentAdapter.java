@@ -16,6 +16,7 @@ import com.renvenia.model.entity.MyApointmentInfo;
 import com.renvenia.unit.view.TagTextView;
 
 import app.util.NetworkUtils;
+import app.util.TimeUtils;
 import app.course.common.AppServices;
 
 import java.util.ArrayList;
@@ -133,8 +134,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // part in the day comparison below. The year is not part of the pattern.
             String startTime = NetworkUtils.formatTime(appointment.start, "M月d日");
             String currentTime = NetworkUtils.formatTime("" +System.currentTimeMillis(), "M月d日");
-            int startTimeInt = NetworkUtils.parseTime(startTime, "M月d日");
-            int currentTimeInt = NetworkUtils.parseTime(currentTime,"M月d日");
+            long startTimeInt = NetworkUtils.parseTime(startTime, "M月d日");
+            long currentTimeInt = NetworkUtils.parseTime(currentTime,"M月d日");
 
 
 
@@ -190,7 +191,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 ((AppointmentViewHolder)holder).durationText.setVisibility(View.VISIBLE);
-                ((AppointmentViewHolder)holder).durationText.setText("距离上课还有" + NetworkUtils.formatDuration(appointment.nearTime));
+                ((AppointmentViewHolder)holder).durationText.setText("距离上课还有" + TimeUtils.formatDuration(appointment.nearTime));
 
                 // In this band, the countdown set just above is hidden again in favour of the
                 // early-entry button.

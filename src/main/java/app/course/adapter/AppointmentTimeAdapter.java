@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.ApointmentNewTimeInfo;
 
-import app.core.data.user.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // A booked slot shows 已约 when its uid matches the current user and 被约 otherwise.
                 // With no uid, the clock text stays.
                 if (!TextUtils.isEmpty(info.uid)) {
-                    if (info.uid.equals(UserManager.getInstance().getUser().uid)) {
+                    if (info.uid.equals(UserManager.getInstance().getUserInfo().uid)) {
                         holder.getClockView().setText("已约");
                     } else {
                         holder.getClockView().setText("被约");

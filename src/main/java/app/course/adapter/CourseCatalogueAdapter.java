@@ -75,8 +75,8 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CatalogueViewHolder) {
             VideoListInfo item = videos.get(position);
-            ((CatalogueViewHolder) holder).videoPlayer.m = 16;
-            ((CatalogueViewHolder) holder).videoPlayer.n = 9;
+            ((CatalogueViewHolder) holder).videoPlayer.widthRatio = 16;
+            ((CatalogueViewHolder) holder).videoPlayer.heightRatio = 9;
             ((CatalogueViewHolder) holder).titleView.setText(item.title);
 
             // The buy bar hides when the video is open for audition or already bought, both
@@ -98,7 +98,7 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The cover is loaded with Glide, using the player's own context.
             Glide.with(((CatalogueViewHolder) holder).videoPlayer.getContext())
                     .load(item.videos_cover)
-                    .into(((CatalogueViewHolder) holder).videoPlayer.a0);
+                    .into(((CatalogueViewHolder) holder).videoPlayer.posterImageView);
         }
     }
 

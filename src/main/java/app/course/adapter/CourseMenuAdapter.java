@@ -68,7 +68,7 @@ public class CourseMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof MenuViewHolder) {
             VideoListInfo item = videos.get(position);
             ((MenuViewHolder) holder).titleView.setText(item.title);
-            if (selectedPosition > 0 && selectedPosition == position) {
+            if (selectedPosition >= 0 && selectedPosition == position) {
                 ((MenuViewHolder) holder).titleView.setTextColor(activity.getResources().getColor(R.color.app_purple));
             } else {
                 ((MenuViewHolder) holder).titleView.setTextColor(activity.getResources().getColor(R.color.new_text_one_level_color));

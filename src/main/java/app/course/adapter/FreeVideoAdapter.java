@@ -17,7 +17,7 @@ import com.renvenia.unit.view.XCRoundRectImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppServices;
+import app.course.common.AppServices;
 
 /**
  * Free-video list in which at most one row is drawn as the selected, playing item.

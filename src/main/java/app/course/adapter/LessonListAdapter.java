@@ -123,7 +123,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void appendLessons(ArrayList<SectionLessonEntity.LessonEntity> lessons) {
         this.lessons.addAll(lessons);
-        notifyItemRangeInserted(getItemCount() - lessons.size(), lessons.size());
+        notifyItemRangeInserted(this.lessons.size() - lessons.size(), lessons.size());
     }
 
     public void setShowLockMark(boolean showLockMark) {
@@ -179,11 +179,12 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The instanceof check leaves out the footer, so i is below lessons.size() here.
             SectionLessonEntity.LessonEntity lesson = lessons.get(i);
 
-            if (TextUtils.isEmpty(lesson.section)) {
+            // The section header shows on the first lesson of each section.
+            if (TextUtils.isEmpty(lesson.section) || (i > 0 && lesson.section.equals(lessons.get(i - 1).section))) {
                 ((LessonViewHolder) viewHolder).stickyHeaderView.setVisibility(View.GONE);
             } else {
                 ((LessonViewHolder) viewHolder).stickyHeaderView.setText(String.format("%s    %s", lesson.section, lesson.sectionName));
-                ((LessonViewHolder) viewHolder).stickyHeaderView.setVisibility(View.GONE);
+                ((LessonViewHolder) viewHolder).stickyHeaderView.setVisibility(View.VISIBLE);
             }
 
             // Both the number and the name are needed. If either is empty, the row keeps the text
@@ -203,7 +204,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // check below reads it.
             if (showLockMark) {
                 // lesson.lock must be non-null whenever showLockMark and lockEnabled are both on.
-                if (lockEnabled && lesson.lock.equals("0")) {
+                if (lockEnabled && lesson.lock.equals("1")) {
                     ((LessonViewHolder) viewHolder).lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     ((LessonViewHolder) viewHolder).lockIcon.setVisibility(View.GONE);
@@ -226,8 +227,8 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // holding this lesson's tags.
             TagAdapter adapter = new TagAdapter(activity);
             FlowTagLayout tagLayout = ((LessonViewHolder) viewHolder).tagLayout;
-            tagLayout.setAdapter(adapter);
             adapter.setTags(lesson.tags);
+            tagLayout.setAdapter(adapter);
 
         }
     }

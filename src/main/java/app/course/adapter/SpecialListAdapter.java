@@ -17,7 +17,7 @@ import com.renvenia.unit.view.TagTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppServices;
+import app.course.common.AppServices;
 import app.util.NetworkUtils;
 
 /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class TagAdapter extends BaseAdapter {
 
     /**
-     * Null until setTags is given a non-null list. getCount and getView assume it has been set.
+     * Null until setTags is given a non-null list; until then the adapter has no tags.
      */
     public ArrayList<SectionLessonEntity.Tag> tags = null;
     public Context context;
@@ -37,7 +37,7 @@ public class TagAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return tags.size();
+        return tags == null ? 0 : tags.size();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.renvenia.model.entity.TeacherInfo;
 
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
-import app.core.service.AppServices;
+import app.course.common.AppServices;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.renvenia.copy.R;
 import com.renvenia.model.entity.TypeApointmentItemInfo;
 
 import app.course.adapter.AppointmentTypeAdapter;
-import app.edu.data.api.UserManager;
+import app.edu.data.user.UserManager;
 
 public class AppointmentSlotViewHolder extends AppointmentViewHolder implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import com.renvenia.model.entity.TypeItemInfo;
 import com.renvenia.unit.view.XCRoundRectImageView;
 
 import app.course.adapter.TypeItemAdapter;
-import app.edu.service.AppServices;
+import app.course.common.AppServices;
 
 public class CoverItemCardViewHolder extends TypeItemViewHolder implements View.OnClickListener {
 

@@ -7,10 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.course.common.AppServices;
 import app.util.ToastUtils;
 
 /**
@@ -91,6 +93,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void showError(String text) {
         showToast(text);
+    }
+
+    /**
+     * Loads url into the view; placeholder (a drawable id) shows while loading and on failure.
+     */
+    public void loadImage(ImageView view, String url, int placeholder) {
+        AppServices.getInstance().getImageLoader().displayImage(this, url, view, placeholder, placeholder);
     }
 
     public void sendHandlerMessage(int what, Object obj) {
