@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static app.TestSupport.await;
 
 import com.renvenia.model.entity.ApointmentNewTimeInfo;
 import com.renvenia.model.entity.BannerInfo;
@@ -14,14 +12,15 @@ import com.renvenia.model.entity.CoursePageDataInfo;
 import com.renvenia.model.entity.SubjectInfo;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.RobolectricTestRunner;
 
+import app.TestSupport;
 import app.data.LiveApi;
 import app.edu.data.repository.OrderRepository;
 import app.edu.data.user.UserManager;
@@ -43,9 +42,7 @@ public class PresenterDataTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer().start(0);
-        ApiClient.setBaseUrl(server.baseUrl());
-        UserManager.getInstance().clearUser();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -84,7 +81,7 @@ public class PresenterDataTest {
 
     @Test
     public void serverErrorReachesTheView() throws Exception {
-        login("13800000001");
+        TestSupport.login(server, "13800000001");
         // a new server knows no session: the token is refused
         server.stop();
         server = new BackendServer().start(0);
@@ -104,7 +101,7 @@ public class PresenterDataTest {
 
     @Test
     public void orderIsPendingUntilPaid() {
-        login("13800000002");
+        TestSupport.login(server, "13800000002");
         Answer created = new Answer();
         LiveApi.createOrder("1", "vip", null, "98", created);
         await(() -> created.done);
@@ -135,33 +132,10 @@ public class PresenterDataTest {
         assertEquals("验证码错误", wrong.error);
         assertFalse(users.isLogin());
 
-        login("13800000003");
+        TestSupport.login(server, "13800000003");
         assertTrue(users.isLogin());
         assertEquals("13800000003", users.getUserInfo().mobile);
         assertFalse(users.isInfoComplete());
-    }
-
-    private void login(String phone) {
-        Answer sent = new Answer();
-        UserManager.getInstance().sendCode(phone, sent);
-        await(() -> sent.done);
-        Answer login = new Answer();
-        UserManager.getInstance().loginByCode(phone, server.lastCode(phone), login);
-        await(() -> login.done);
-        assertNotNull(login.data);
-    }
-
-    /** Idles the main looper until the answer has arrived (at most 10 s). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", condition.getAsBoolean());
     }
 
     static class Answer extends ApiCallback {

@@ -1,0 +1,61 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.edu.data.user.UserManager;
+import app.main.core.callback.ApiCallback;
+import app.main.data.api.ApiClient;
+import standin.BackendServer;
+
+/**
+ * Shared by the screen tests: the backend stand-in on a free port, waiting for its answers on
+ * the main looper, and signing in with the code it made.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in, points the app at it and signs out. */
+    public static BackendServer startServer() throws Exception {
+        BackendServer server = new BackendServer().start(0);
+        ApiClient.setBaseUrl(server.baseUrl());
+        UserManager.getInstance().clearUser();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (the stand-in answers on worker threads). */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    /** Signs in with the phone through the code the server made. */
+    public static void login(BackendServer server, String phone) {
+        boolean[] done = new boolean[1];
+        UserManager.getInstance().sendCode(phone, new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                UserManager.getInstance().loginByCode(phone, server.lastCode(phone), new ApiCallback() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        done[0] = true;
+                    }
+                });
+            }
+        });
+        await(() -> done[0]);
+    }
+}
