@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,12 @@ public final class TestSupport {
             }
         }
         assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    /** Taps a view as a person would: after a pause, so the screens' double-tap guard lets it through. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     /** Signs in with the phone through the code the server made. */
