@@ -2,13 +2,16 @@ package app.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.TestSupport.await;
+import static app.TestSupport.login;
+import static app.TestSupport.startServer;
+import static app.TestSupport.tap;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.BindingKinShipActivity;
+import com.renvenia.copy.activity.FamilyGroupActivity;
+import com.renvenia.copy.activity.FamilyInvitationActivity;
 import com.renvenia.copy.activity.GradeSelectActivity;
 import com.renvenia.copy.activity.KinShipDetailActivity;
 import com.renvenia.copy.activity.ProfileNickNameActivity;
@@ -24,9 +29,7 @@ import com.renvenia.model.entity.KinShipIntegralInfo;
 import com.renvenia.model.entity.UserInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.data.manager.InviteRepository;
 import app.edu.data.user.UserManager;
 import app.main.core.callback.ApiCallback;
-import app.main.data.api.ApiClient;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import standin.BackendServer;
@@ -58,11 +59,9 @@ public class FamilyScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer().start(0);
-        ApiClient.setBaseUrl(server.baseUrl());
-        UserManager.getInstance().clearUser();
+        server = startServer();
         ToastUtils.toast = null;
-        // the click throttle remembers the clock of earlier tests
+        // the double-tap guard keeps the clock of earlier tests, which Robolectric sets back
         Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, Long.MIN_VALUE / 2);
@@ -75,7 +74,7 @@ public class FamilyScreensTest {
 
     @Test
     public void bindingHistoryPages() {
-        login("13800000011");
+        login(server, "13800000011");
         KinShipIntegralInfo father = bind("1", "help");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KinShipDetailActivity.class)
                 .putExtra("kinship_id", father.id).putExtra("kinship_type", "help");
@@ -93,7 +92,7 @@ public class FamilyScreensTest {
 
     @Test
     public void emptyHistoryShowsTheTip() {
-        login("13800000012");
+        login(server, "13800000012");
         KinShipIntegralInfo brother = bind("11", "invite");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KinShipDetailActivity.class)
                 .putExtra("kinship_id", brother.id).putExtra("kinship_type", "invite");
@@ -105,13 +104,14 @@ public class FamilyScreensTest {
 
     @Test
     public void wrongCodeIsRefused() {
-        login("13800000013");
+        login(server, "13800000013");
         BindingKinShipActivity activity = startBinding("12", "invite");
         ((EditText) activity.findViewById(R.id.et_phone)).setText(RELATIVE);
-        click(activity.findViewById(R.id.tv_code));
+        tap(activity.findViewById(R.id.tv_code));
         await(() -> server.lastCode(RELATIVE) != null);
         ((EditText) activity.findViewById(R.id.et_code)).setText("0000".equals(server.lastCode(RELATIVE)) ? "1111" : "0000");
-        click(activity.findViewById(R.id.tv_bind_phone_number));
+        assertTrue(activity.bindButton.isEnabled());
+        tap(activity.findViewById(R.id.tv_bind_phone_number));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(kinShips("no").isEmpty());
@@ -119,14 +119,14 @@ public class FamilyScreensTest {
 
     @Test
     public void nicknameReachesTheServer() {
-        login("13800000014");
+        login(server, "13800000014");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ProfileNickNameActivity.start(host, "学员0014");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         ProfileNickNameActivity activity = Robolectric.buildActivity(ProfileNickNameActivity.class, intent).setup().get();
         assertEquals("学员0014", activity.nicknameEdit.getText().toString());
         activity.nicknameEdit.setText(" 小明 ");
-        click(activity.findViewById(R.id.tv_save));
+        tap(activity.findViewById(R.id.tv_save));
         assertEquals(838, shadowOf(activity).getResultCode());
         String name = shadowOf(activity).getResultIntent().getStringExtra("name");
         assertEquals("小明", name);
@@ -138,35 +138,58 @@ public class FamilyScreensTest {
         UserManager.getInstance().updateUser(info, saved);
         await(() -> saved.done);
         UserManager.getInstance().clearUser();
-        login("13800000014");
+        login(server, "13800000014");
         assertEquals("小明", UserManager.getInstance().getUserInfo().name);
     }
 
     @Test
     public void emptyNicknameIsRefused() {
-        login("13800000015");
+        login(server, "13800000015");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ProfileNickNameActivity.start(host, "学员0015");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         ProfileNickNameActivity activity = Robolectric.buildActivity(ProfileNickNameActivity.class, intent).setup().get();
         activity.nicknameEdit.setText("   ");
-        click(activity.findViewById(R.id.tv_save));
+        tap(activity.findViewById(R.id.tv_save));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void gradeReachesTheServer() {
-        login("13800000016");
+        login(server, "13800000016");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeSelectActivity.class).putExtra("select_grade", "1");
         GradeSelectActivity activity = Robolectric.buildActivity(GradeSelectActivity.class, intent).setup().get();
         TextView third = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_three)).getChildAt(0);
         assertEquals("三年级", third.getText().toString());
-        activity.findViewById(R.id.rl_three).performClick();
+        tap(activity.findViewById(R.id.rl_three));
         await(activity::isFinishing);
         UserManager.getInstance().clearUser();
-        login("13800000016");
+        login(server, "13800000016");
         assertEquals("3", UserManager.getInstance().getUserInfo().degree);
+    }
+
+    @Test
+    public void familyGroupAndInvitation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FamilyGroupActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FamilyGroupActivity activity = Robolectric.buildActivity(FamilyGroupActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_family);
+        assertEquals(11, list.getAdapter().getItemCount());
+        layout(list);
+        tap(list.getChildAt(3).findViewById(R.id.tv_join_invitation));
+        assertTrue(activity.dialog.isShowing());
+        assertEquals("确定与“示例用户”组成家庭组吗？", activity.dialog.getContentView().getText().toString());
+        activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> !activity.dialog.isShowing());
+
+        tap(activity.findViewById(R.id.tv_save));
+        intent = shadowOf(activity).getNextStartedActivity();
+        FamilyInvitationActivity invitation = Robolectric.buildActivity(FamilyInvitationActivity.class, intent).setup().get();
+        assertEquals("邀请成员", ((TextView) invitation.findViewById(R.id.tv_title)).getText().toString());
+        tap(invitation.findViewById(R.id.tv_search));
+        assertEquals(1, invitation.contentContainer.getChildCount());
     }
 
     private BindingKinShipActivity startBinding(String kid, String type) {
@@ -199,40 +222,10 @@ public class FamilyScreensTest {
         return (ArrayList<KinShipIntegralInfo>) list.data;
     }
 
-    private void login(String phone) {
-        Answer sent = new Answer();
-        UserManager.getInstance().sendCode(phone, sent);
-        await(() -> sent.done);
-        Answer login = new Answer();
-        UserManager.getInstance().loginByCode(phone, server.lastCode(phone), login);
-        await(() -> login.done);
-        assertNotNull(login.data);
-    }
-
-    /** Taps the view after the click throttle's interval. */
-    private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(view.isEnabled());
-        assertTrue(view.performClick());
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 400);
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", condition.getAsBoolean());
     }
 
     static class Answer extends ApiCallback {
