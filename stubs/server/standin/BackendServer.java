@@ -119,6 +119,7 @@ public class BackendServer {
     final Map<String, Order> orders = new HashMap<>();
     final List<Appointment> appointments = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, JsonObject> ratings = new HashMap<>();
     final Random random = new Random();
     JsonObject data;
     private HttpServer http;
@@ -161,6 +162,11 @@ public class BackendServer {
     /** Pays an order: the only way an order becomes paid. */
     public synchronized void markPaid(String oid) {
         orders.get(oid).paid = true;
+    }
+
+    /** The rating given to a lesson, by its id; null before one is given. */
+    public synchronized JsonObject rating(String id) {
+        return ratings.get(id);
     }
 
     public synchronized List<Appointment> appointments() {
@@ -377,6 +383,8 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        PhoneOps.add(this);
+        RatingOps.add(this);
     }
 
     User newUser(String phone) {

@@ -20,12 +20,12 @@ import com.renvenia.copy.activity.OrderAllActivity;
 import com.renvenia.copy.activity.ProfileInfoActivity;
 import com.renvenia.copy.activity.SettingActivity;
 import com.renvenia.copy.activity.TaskCenterActivity;
+import com.renvenia.copy.activity.WebFeedbackActivity;
 import com.renvenia.model.entity.ProfileInfo;
 import com.renvenia.model.entity.UnreadMessageInfo;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.entity.VipInfo;
 import com.renvenia.unit.activity.DialogServiceActivity;
-import com.renvenia.unit.activity.FeedbackActivity;
 
 import app.base.BaseFragment2;
 import app.util.NetworkUtils;
@@ -96,7 +96,7 @@ public class MeFragment extends
                 TaskCenterActivity.start(activity, mainFragment, freeHours, expireDate);
                 break;
             case R.id.tv_feedback:
-                FeedbackActivity.start(activity);
+                WebFeedbackActivity.start(activity);
                 break;
             case R.id.tv_my_service:
                 DialogServiceActivity.start(activity);

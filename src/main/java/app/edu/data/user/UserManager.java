@@ -96,6 +96,19 @@ public class UserManager {
         ApiClient.post("user/updateVersion", params, Object.class, callback);
     }
 
+    /** Binds a phone, or changes the bound one (old phone and its code, then the new ones). */
+    public void changePhone(String oldPhone, String oldCode, String newPhone, String newCode, ApiCallback callback) {
+        ApiClient.post("user/changePhone", ApiClient.params("oldPhone", oldPhone, "oldCode", oldCode, "newPhone", newPhone, "newCode", newCode),
+                UserInfo.class, new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                userInfo.mobile = ((UserInfo) object).mobile;
+                saveUser(userInfo);
+                callback.onSuccess(object);
+            }
+        });
+    }
+
     /** Hands every answer on to the caller's callback; onSuccess first keeps what it needs. */
     private abstract static class Forward extends ApiCallback {
         final ApiCallback callback;

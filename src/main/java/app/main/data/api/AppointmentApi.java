@@ -42,4 +42,10 @@ public class AppointmentApi {
     public static void getTimes(String tid, String date, ApiCallback callback) {
         ApiClient.post("appointment/getTimes", ApiClient.params("tid", tid, "date", date), ApointmentTimeInfo.class, callback);
     }
+
+    /** Rates the teacher of a lesson (score 1-5) with an optional comment. */
+    public static void commentTeacher(String id, int score, String content, String type, ApiCallback callback) {
+        ApiClient.post("comment/commentTeacher", ApiClient.params("id", id, "score", String.valueOf(score), "content", content, "type", type),
+                Object.class, callback);
+    }
 }

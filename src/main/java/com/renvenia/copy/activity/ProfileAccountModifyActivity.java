@@ -17,7 +17,7 @@ import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 import app.base.BaseActivity2;
-import app.data.UserManager;
+import app.edu.data.user.UserManager;
 
 public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountModifyPresenter> implements SelectionView, View.OnClickListener {
     public TextView doneButton;
@@ -77,16 +77,16 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
         });
         initViews();
         if (accountMode == AccountModifyMode.CURRENT.ordinal()) {
-            setViewText(R.id.tv_title, "当前帐号");
+            setTitleText(R.id.tv_title, "当前帐号");
             // The current number is filled in and locked, so the code is sent to that number.
             phoneEdit.setText(UserManager.getInstance().getUserInfo().mobile);
             phoneEdit.setEnabled(false);
             doneButton.setText("下一步");
         } else if (accountMode == AccountModifyMode.NEW.ordinal()) {
-            setViewText(R.id.tv_title, "修改新帐号");
+            setTitleText(R.id.tv_title, "修改新帐号");
             doneButton.setText("确认新帐号");
         } else if (accountMode == AccountModifyMode.BIND.ordinal()) {
-            setViewText(R.id.tv_title, "绑定手机号");
+            setTitleText(R.id.tv_title, "绑定手机号");
             doneButton.setText("绑定手机号");
         }
         NetworkUtils.setInputLimit(phoneEdit, 16, "请输入手机号码");
@@ -131,7 +131,7 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
         if (!NetworkUtils.isClickAllowed()) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(this, R.string.net_error);
             return;
         }
@@ -151,14 +151,15 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
                     break;
                 }
                 // Two steps: CURRENT forwards the current number and code to a NEW screen and
-                // closes itself; NEW submits old and new number and code together. BIND does
-                // nothing here.
+                // closes itself; NEW submits old and new number and code together. BIND binds the
+                // number.
                 if (accountMode == AccountModifyMode.CURRENT.ordinal()) {
                     ProfileAccountModifyActivity.start(this, AccountModifyMode.NEW.ordinal(), getSelectedText(), getCode());
                     finish();
                 } else if (accountMode == AccountModifyMode.NEW.ordinal()) {
                     presenter.changePhone(phoneNumber, verifyCode, getSelectedText(), getCode());
                 } else if (accountMode == AccountModifyMode.BIND.ordinal()) {
+                    presenter.bindPhone(getSelectedText(), getCode());
                 }
                 break;
             }

@@ -1,5 +1,7 @@
 package com.renvenia.copy.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,11 +10,15 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import core.edu.base.activity.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 
 public class WebFeedbackActivity extends BaseActivity implements View.OnClickListener {
     public WebView webView;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, WebFeedbackActivity.class));
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,13 +59,6 @@ public class WebFeedbackActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void loadUrl(final WebView webview, final String Url) {
-        // 线程只创建，未启动
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                webview.loadUrl(Url);
-            }
-        });
+        webview.loadUrl(Url);
     }
 }

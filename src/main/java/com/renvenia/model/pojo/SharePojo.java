@@ -12,10 +12,6 @@ public class SharePojo implements Serializable {
     private String shareFrom;
     private String shareBmp;
 
-    public String getShareId() {
-        return shareId;
-    }
-
     public void setShareId(String shareId) {
         this.shareId = shareId;
     }
@@ -44,16 +40,8 @@ public class SharePojo implements Serializable {
         this.shareDes = shareDes;
     }
 
-    public String getShareDesForWeibo() {
-        return shareDesForWeibo;
-    }
-
     public void setShareDesForWeibo(String shareDesForWeibo) {
         this.shareDesForWeibo = shareDesForWeibo;
-    }
-
-    public String getShareFrom() {
-        return shareFrom;
     }
 
     public void setShareFrom(String shareFrom) {

@@ -1,0 +1,103 @@
+package app.presenter;
+
+import android.os.CountDownTimer;
+import android.os.Message;
+
+import app.edu.data.user.UserManager;
+import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.ui.callback.SelectionView;
+
+/**
+ * Sends the SMS codes and binds or changes the account's phone.
+ */
+public class ProfileAccountModifyPresenter extends BasePresenter<SelectionView> {
+
+    private static final int TAG_CODE_SENT = 8705;
+    private static final int TAG_PHONE_CHANGED = 8706;
+    private static final int TAG_ERROR = -101;
+
+    public CountDownTimer countDownTimer;
+
+    public ProfileAccountModifyPresenter(SelectionView view) {
+        attachView(view);
+    }
+
+    public static void sendResult(ProfileAccountModifyPresenter presenter, int msg, Object obj) {
+        presenter.sendMessage(msg, obj);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case TAG_CODE_SENT:
+                startCountDown();
+                break;
+            case TAG_PHONE_CHANGED:
+                view.dismissProgress();
+                view.onSelectionDone();
+                break;
+            case TAG_ERROR:
+                view.dismissProgress();
+                view.showToast((String) msg.obj);
+                break;
+        }
+    }
+
+    public void sendCode(String phone) {
+        UserManager.getInstance().sendCode(phone, callback(TAG_CODE_SENT));
+    }
+
+    public void changePhone(String oldPhone, String oldCode, String newPhone, String newCode) {
+        view.showProgress();
+        UserManager.getInstance().changePhone(oldPhone, oldCode, newPhone, newCode, callback(TAG_PHONE_CHANGED));
+    }
+
+    public void bindPhone(String phone, String code) {
+        changePhone("", "", phone, code);
+    }
+
+    public final ApiCallback callback(final int tag) {
+        return new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                sendResult(ProfileAccountModifyPresenter.this, tag, object);
+            }
+
+            @Override
+            public void onError(String error) {
+                sendResult(ProfileAccountModifyPresenter.this, TAG_ERROR, error);
+            }
+
+            @Override
+            public void onFailure() {
+                sendResult(ProfileAccountModifyPresenter.this, TAG_ERROR, "网络异常，请稍后重试");
+            }
+        };
+    }
+
+    public final void startCountDown() {
+        view.setSelectionEnabled(false);
+        countDownTimer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                view.setSelectedText(millisUntilFinished / 1000 + "s");
+            }
+
+            @Override
+            public void onFinish() {
+                view.setSelectedText("重新获取");
+                view.setSelectionEnabled(true);
+            }
+        }.start();
+    }
+
+    @Override
+    public void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.release();
+    }
+}
