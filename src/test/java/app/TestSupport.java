@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-
 import java.util.function.BooleanSupplier;
 
 import app.edu.data.user.UserManager;
