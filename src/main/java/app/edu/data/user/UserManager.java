@@ -96,6 +96,19 @@ public class UserManager {
         ApiClient.post("user/updateVersion", params, Object.class, callback);
     }
 
+    /** Binds a phone, or changes the bound one (old phone and its code, then the new ones). */
+    public void changePhone(String oldPhone, String oldCode, String newPhone, String newCode, ApiCallback callback) {
+        ApiClient.post("user/changePhone", ApiClient.params("oldPhone", oldPhone, "oldCode", oldCode, "newPhone", newPhone, "newCode", newCode),
+                UserInfo.class, new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                userInfo.mobile = ((UserInfo) object).mobile;
+                saveUser(userInfo);
+                callback.onSuccess(object);
+            }
+        });
+    }
+
     /** Saves name, gender and icon; onSuccess gets the updated UserInfo. */
     public void updateUser(UserInfo info, ApiCallback callback) {
         ApiClient.post("user/updateUser", ApiClient.params("name", info.name, "gender", info.gender, "icon", info.icon), UserInfo.class, new Forward(callback) {
