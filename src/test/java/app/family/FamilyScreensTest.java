@@ -2,6 +2,7 @@ package app.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.TestSupport.await;
@@ -10,24 +11,38 @@ import static app.TestSupport.startServer;
 import static app.TestSupport.tap;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.BindingKinShipActivity;
 import com.renvenia.copy.activity.FamilyGroupActivity;
 import com.renvenia.copy.activity.FamilyInvitationActivity;
 import com.renvenia.copy.activity.GradeSelectActivity;
+import com.renvenia.copy.activity.InviteActivity;
+import com.renvenia.copy.activity.InviteSharePosterActivity;
+import com.renvenia.copy.activity.KinShipActivity;
 import com.renvenia.copy.activity.KinShipDetailActivity;
 import com.renvenia.copy.activity.ProfileNickNameActivity;
+import com.renvenia.copy.activity.ShareActivity;
 import com.renvenia.model.entity.KinShipIntegralInfo;
 import com.renvenia.model.entity.UserInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -38,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.data.manager.InviteRepository;
@@ -46,6 +63,7 @@ import app.main.core.callback.ApiCallback;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import standin.BackendServer;
+import standin.FamilyOps;
 
 /**
  * Family binding, family group, invites, nickname and grade pickers against the backend stand-in.
@@ -61,15 +79,139 @@ public class FamilyScreensTest {
     public void setUp() throws Exception {
         server = startServer();
         ToastUtils.toast = null;
-        // the double-tap guard keeps the clock of earlier tests, which Robolectric sets back
+        forgetLastTap();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        forgetLastTap();
+    }
+
+    /** The double-tap guard keeps the clock of the last tap, which Robolectric sets back per test. */
+    private static void forgetLastTap() throws Exception {
         Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @Test
+    public void kinshipPageListsTheBindings() {
+        login(server, "13800000021");
+        bind("1", "help");
+        bind("11", "invite");
+        KinShipActivity activity = startKinShip().get();
+        LinearLayout bound = activity.findViewById(R.id.ll_already_bind);
+        await(() -> bound.getChildCount() > 0);
+        assertEquals(3, bound.getChildCount());
+        assertEquals("爸爸", rowText(bound, 0, R.id.tv_bind_name));
+        assertEquals(RELATIVE, rowText(bound, 0, R.id.tv_bind_mobile));
+        assertEquals("哥哥", rowText(bound, 1, R.id.tv_bind_name));
+        assertEquals("邀请助力", rowText(bound, 2, R.id.tv_bind_name));
+    }
+
+    @Test
+    public void unbindAsksThenRemoves() {
+        login(server, "13800000022");
+        bind("12", "invite");
+        KinShipActivity activity = startKinShip().get();
+        LinearLayout bound = activity.findViewById(R.id.ll_already_bind);
+        await(() -> bound.getChildCount() > 0);
+        tap(bound.getChildAt(0).findViewById(R.id.iv_unbind));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, kinShips("no").size());
+        tap(dialog.findViewById(R.id.tv_ok));
+        await(() -> activity.findViewById(R.id.ll_new).getVisibility() == View.VISIBLE);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(kinShips("no").isEmpty());
+    }
+
+    @Test
+    public void helpLeadsToAnIdentityThatACodeBinds() {
+        login(server, "13800000023");
+        ActivityController<KinShipActivity> controller = startKinShip();
+        KinShipActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.ll_new).getVisibility() == View.VISIBLE);
+        tap(activity.findViewById(R.id.tv_help));
+        RecyclerView grid = activity.findViewById(R.id.recycle_kinship);
+        await(() -> grid.getAdapter().getItemCount() == 4);
+        layout(grid);
+        tap(grid.getChildAt(0));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("bind_KID"));
+        assertEquals("help", intent.getStringExtra("bind_type"));
+
+        BindingKinShipActivity binding = Robolectric.buildActivity(BindingKinShipActivity.class, intent).setup().get();
+        binding.phoneInput.setText(RELATIVE);
+        tap(binding.codeButton);
+        await(() -> server.lastCode(RELATIVE) != null);
+        assertFalse(binding.codeButton.isEnabled());
+        binding.codeInput.setText(server.lastCode(RELATIVE));
+        assertTrue(binding.bindButton.isEnabled());
+        tap(binding.bindButton);
+        await(binding::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("爸爸", kinShips("no").get(0).label);
+
+        // back on the kinship page, which returns to the bound list
+        controller.pause().resume();
+        LinearLayout bound = activity.findViewById(R.id.ll_already_bind);
+        await(() -> bound.getChildCount() > 0);
+        assertEquals("爸爸", rowText(bound, 0, R.id.tv_bind_name));
+    }
+
+    @Test
+    public void aBoundIdentityIsNotOfferedAgain() {
+        login(server, "13800000024");
+        bind("11", "invite");
+        KinShipActivity activity = startKinShip().get();
+        LinearLayout bound = activity.findViewById(R.id.ll_already_bind);
+        await(() -> bound.getChildCount() == 2);
+        tap(bound.getChildAt(1));
+        RecyclerView grid = activity.findViewById(R.id.recycle_kinship);
+        await(() -> grid.getAdapter().getItemCount() == 4);
+        layout(grid);
+        tap(grid.getChildAt(0));
+        assertEquals("当前身份已经绑定过了，换一个身份邀请叭。。。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void inviteLogLists() {
+        login(server, "13800000031");
+        FamilyOps.signUpByInvite(server, UserManager.getInstance().getUserInfo().uid, "13800000032");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteActivity.start(host);
+        InviteActivity activity = Robolectric.buildActivity(InviteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> activity.inviteAdapter.getItemCount() == 1);
+        assertEquals("1人", activity.tvAllInvitePeople.getText().toString());
+        assertEquals("30分钟", activity.tvAllGetMinute.getText().toString());
+        RecyclerView list = activity.recyclerView;
+        layout(list);
+        assertEquals("学员0032", rowText(list, 0, R.id.tv_invite_name));
+        assertEquals("138****0032", rowText(list, 0, R.id.tv_invite_mobile));
+    }
+
+    @Test
+    public void posterHoldsTheInviteLinkAndIsSaved() throws Exception {
+        login(server, "13800000033");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteSharePosterActivity.start2(host);
+        InviteSharePosterActivity activity = Robolectric.buildActivity(InviteSharePosterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> activity.posterImage.getDrawable() != null);
+        Bitmap qr = ((BitmapDrawable) activity.posterImage.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("https://www.tutor-app.example/h5/fromapp/tuiguang/stuinvite/index.html?uid="
+                + UserManager.getInstance().getUserInfo().uid, text);
+
+        tap(activity.findViewById(R.id.tv_save));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(activity.posterPath).length() > 0);
     }
 
     @Test
@@ -160,7 +302,7 @@ public class FamilyScreensTest {
         login(server, "13800000016");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeSelectActivity.class).putExtra("select_grade", "1");
         GradeSelectActivity activity = Robolectric.buildActivity(GradeSelectActivity.class, intent).setup().get();
-        TextView third = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_three)).getChildAt(0);
+        TextView third = (TextView) ((ViewGroup) activity.findViewById(R.id.rl_three)).getChildAt(0);
         assertEquals("三年级", third.getText().toString());
         tap(activity.findViewById(R.id.rl_three));
         await(activity::isFinishing);
@@ -190,6 +332,16 @@ public class FamilyScreensTest {
         assertEquals("邀请成员", ((TextView) invitation.findViewById(R.id.tv_title)).getText().toString());
         tap(invitation.findViewById(R.id.tv_search));
         assertEquals(1, invitation.contentContainer.getChildCount());
+    }
+
+    private ActivityController<KinShipActivity> startKinShip() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KinShipActivity.start(host);
+        return Robolectric.buildActivity(KinShipActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    private static String rowText(ViewGroup list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     private BindingKinShipActivity startBinding(String kid, String type) {
