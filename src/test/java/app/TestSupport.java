@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.edu.data.user.UserManager;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
 import app.main.core.callback.ApiCallback;
 import app.main.data.api.ApiClient;
 import standin.BackendServer;
@@ -25,6 +28,8 @@ public final class TestSupport {
 
     /** Starts the stand-in, points the app at it and signs out. */
     public static BackendServer startServer() throws Exception {
+        // the shared toast of an earlier test belongs to that test's application
+        ToastUtils.toast = null;
         BackendServer server = new BackendServer().start(0);
         ApiClient.setBaseUrl(server.baseUrl());
         UserManager.getInstance().clearUser();
@@ -46,6 +51,14 @@ public final class TestSupport {
 
     /** Taps a view as a person would: after a pause, so the screens' double-tap guard lets it through. */
     public static void tap(View view) {
+        // the guard keeps the clock of the last tap, which Robolectric sets back for each test
+        try {
+            Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }

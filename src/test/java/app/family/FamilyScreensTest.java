@@ -43,7 +43,6 @@ import com.renvenia.model.entity.KinShipIntegralInfo;
 import com.renvenia.model.entity.UserInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -60,8 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.data.manager.InviteRepository;
 import app.edu.data.user.UserManager;
 import app.main.core.callback.ApiCallback;
-import app.util.NetworkUtils;
-import app.util.ToastUtils;
 import standin.BackendServer;
 import standin.FamilyOps;
 
@@ -78,21 +75,11 @@ public class FamilyScreensTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        ToastUtils.toast = null;
-        forgetLastTap();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetLastTap();
-    }
-
-    /** The double-tap guard keeps the clock of the last tap, which Robolectric sets back per test. */
-    private static void forgetLastTap() throws Exception {
-        Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
     @Test
