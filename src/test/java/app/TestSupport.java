@@ -79,4 +79,26 @@ public final class TestSupport {
         });
         await(() -> done[0]);
     }
+
+    /** Keeps what a server call answered. */
+    public static class Answer extends ApiCallback {
+        public Object data;
+        public String error;
+        public boolean done;
+
+        @Override
+        public void onSuccess(Object object) {
+            data = object;
+        }
+
+        @Override
+        public void onError(String error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+    }
 }

@@ -56,9 +56,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.TestSupport.Answer;
 import app.core.data.manager.InviteRepository;
 import app.edu.data.user.UserManager;
-import app.main.core.callback.ApiCallback;
 import standin.BackendServer;
 import standin.FamilyOps;
 
@@ -365,26 +365,5 @@ public class FamilyScreensTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 400);
-    }
-
-    static class Answer extends ApiCallback {
-        Object data;
-        String error;
-        boolean done;
-
-        @Override
-        public void onSuccess(Object object) {
-            data = object;
-        }
-
-        @Override
-        public void onError(String error) {
-            this.error = error;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
     }
 }

@@ -21,10 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.TestSupport;
+import app.TestSupport.Answer;
 import app.data.LiveApi;
 import app.edu.data.repository.OrderRepository;
 import app.edu.data.user.UserManager;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.ApiClient;
 import app.ui.callback.CoursePageView;
 import app.ui.callback.HomeView;
@@ -136,27 +136,6 @@ public class PresenterDataTest {
         assertTrue(users.isLogin());
         assertEquals("13800000003", users.getUserInfo().mobile);
         assertFalse(users.isInfoComplete());
-    }
-
-    static class Answer extends ApiCallback {
-        Object data;
-        String error;
-        boolean done;
-
-        @Override
-        public void onSuccess(Object object) {
-            data = object;
-        }
-
-        @Override
-        public void onError(String error) {
-            this.error = error;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
     }
 
     static class TestView implements CoursePageView, HomeView, NewTimeSlotView {
