@@ -377,6 +377,8 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        TeacherOps.add(this);
+        LiveOps.add(this);
     }
 
     User newUser(String phone) {

@@ -4,6 +4,9 @@ import com.google.gson.reflect.TypeToken;
 import com.renvenia.model.entity.ApointmentCommitInfo;
 import com.renvenia.model.entity.ApointmentNewTimeInfo;
 import com.renvenia.model.entity.ApointmentTimeInfo;
+import com.renvenia.model.entity.ConsumeInfo;
+import com.renvenia.model.entity.QuestionInfo;
+import com.renvenia.model.entity.TeacherListInfo;
 
 import java.util.ArrayList;
 
@@ -41,5 +44,24 @@ public class AppointmentApi {
     /** A teacher's time table on a date. */
     public static void getTimes(String tid, String date, ApiCallback callback) {
         ApiClient.post("appointment/getTimes", ApiClient.params("tid", tid, "date", date), ApointmentTimeInfo.class, callback);
+    }
+
+    /**
+     * Teachers of a subject ("" all) with a status. mode "answer": answer state ("1" online, "0"
+     * offline, other busy); "teacher"/"time": "1" bookable at date/period/clocks, "0" full ("time"
+     * lists bookable ones only, "teacher" too when flag is "1").
+     */
+    public static void getTeachers(String sid, String date, String period, String clocks, String flag, String mode, ApiCallback callback) {
+        ApiClient.post("appointment/getTeachers", ApiClient.params("sid", sid, "date", date, "period", period,
+                "clocks", clocks, "flag", flag, "mode", mode), TeacherListInfo.class, callback);
+    }
+
+    /** Starts an answer session with the question's teacher; onSuccess gets its cid. */
+    public static void startCall(QuestionInfo question, ApiCallback callback) {
+        ApiClient.post("appointment/startCall", ApiClient.params("tid", question.tid), String.class, callback);
+    }
+
+    public static void getConsume(String cid, ApiCallback callback) {
+        ApiClient.post("appointment/getConsume", ApiClient.params("cid", cid), ConsumeInfo.class, callback);
     }
 }

@@ -7,4 +7,6 @@ public class TeacherInfo {
     public String subject;
     public String label;
     public String icon;
+    public String tid;
+    public String status;
 }

@@ -1,0 +1,74 @@
+package app.main.data.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvenia.model.entity.TeacherListInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.edu.data.user.UserManager;
+import app.main.core.callback.ApiCallback;
+import standin.BackendServer;
+
+/**
+ * The teachers to book, filtered by subject and by time, from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherListTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start(0);
+        ApiClient.setBaseUrl(server.baseUrl());
+        UserManager.getInstance().clearUser();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void teachersBySubjectAndTime() {
+        // 10:00 in the morning: only 李老师 (102) is free then
+        TeacherListInfo atTen = teachers("", "10:00");
+        assertEquals(1, atTen.list.size());
+        assertEquals("102", atTen.list.get(0).tid);
+        assertEquals("1", atTen.list.get(0).status);
+
+        // 数学 (sid 2), any morning clock: only 王老师 (101)
+        TeacherListInfo maths = teachers("2", "");
+        assertEquals(1, maths.list.size());
+        assertEquals("王老师", maths.list.get(0).title);
+    }
+
+    private static TeacherListInfo teachers(String sid, String clocks) {
+        final TeacherListInfo[] answer = new TeacherListInfo[1];
+        AppointmentApi.getTeachers(sid, "2030-01-01", "1", clocks, "", "time", new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                answer[0] = (TeacherListInfo) object;
+            }
+        });
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", answer[0] != null);
+        return answer[0];
+    }
+}
