@@ -64,4 +64,10 @@ public class AppointmentApi {
     public static void getConsume(String cid, ApiCallback callback) {
         ApiClient.post("appointment/getConsume", ApiClient.params("cid", cid), ConsumeInfo.class, callback);
     }
+
+    /** Rates the teacher of a lesson (score 1-5) with an optional comment. */
+    public static void commentTeacher(String id, int score, String content, String type, ApiCallback callback) {
+        ApiClient.post("comment/commentTeacher", ApiClient.params("id", id, "score", String.valueOf(score), "content", content, "type", type),
+                Object.class, callback);
+    }
 }

@@ -1,10 +1,6 @@
 package app.main.data.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.renvenia.model.entity.TeacherListInfo;
 
@@ -14,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.edu.data.user.UserManager;
+import app.TestSupport;
 import app.main.core.callback.ApiCallback;
 import standin.BackendServer;
 
@@ -28,9 +24,7 @@ public class TeacherListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer().start(0);
-        ApiClient.setBaseUrl(server.baseUrl());
-        UserManager.getInstance().clearUser();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -53,22 +47,14 @@ public class TeacherListTest {
     }
 
     private static TeacherListInfo teachers(String sid, String clocks) {
-        final TeacherListInfo[] answer = new TeacherListInfo[1];
+        TeacherListInfo[] answer = new TeacherListInfo[1];
         AppointmentApi.getTeachers(sid, "2030-01-01", "1", clocks, "", "time", new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 answer[0] = (TeacherListInfo) object;
             }
         });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", answer[0] != null);
+        TestSupport.await(() -> answer[0] != null);
         return answer[0];
     }
 }
