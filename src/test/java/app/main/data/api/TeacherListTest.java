@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.TestSupport;
-import app.main.core.callback.ApiCallback;
 import standin.BackendServer;
 
 /**
@@ -47,14 +46,9 @@ public class TeacherListTest {
     }
 
     private static TeacherListInfo teachers(String sid, String clocks) {
-        TeacherListInfo[] answer = new TeacherListInfo[1];
-        AppointmentApi.getTeachers(sid, "2030-01-01", "1", clocks, "", "time", new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                answer[0] = (TeacherListInfo) object;
-            }
-        });
-        TestSupport.await(() -> answer[0] != null);
-        return answer[0];
+        TestSupport.Answer answer = new TestSupport.Answer();
+        AppointmentApi.getTeachers(sid, "2030-01-01", "1", clocks, "", "time", answer);
+        TestSupport.await(() -> answer.done);
+        return (TeacherListInfo) answer.data;
     }
 }
