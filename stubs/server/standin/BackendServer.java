@@ -110,6 +110,7 @@ public class BackendServer {
 
     public static class Appointment {
         public String id, uid, tid, date, clock, task;
+        public String status = "0", uuid = "", roomtoken = "", audioUrl = "";
     }
 
     final Map<String, Op> ops = new HashMap<>();
@@ -300,7 +301,7 @@ public class BackendServer {
             User user = c.user();
             for (String clock : freeClocks(find("teachers", "tid", c.get("tid"), "老师不存在"), c)) {
                 Appointment a = new Appointment();
-                a.id = String.valueOf(appointments.size() + 1);
+                a.id = UUID.randomUUID().toString().substring(0, 8);
                 a.uid = user.uid;
                 a.tid = c.get("tid");
                 a.date = c.get("date");
@@ -377,6 +378,7 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        MyCourseOps.add(this);
     }
 
     User newUser(String phone) {

@@ -12,12 +12,12 @@ import com.renvenia.model.entity.ApointmentCommitInfo;
 import com.renvenia.model.entity.ApointmentTimeInfo;
 import com.renvenia.model.entity.TypeApointmentItemInfo;
 
-import app.main.core.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.main.core.base.BasePresenter;
 import app.main.core.callback.ApiCallback;
 import app.ui.callback.AppointmentTimeView;
 import app.main.data.api.AppointmentApi;
-import app.main.widget.dialog.ActionDialog;
+import app.widget.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -40,8 +40,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Only these tags reach the view. The -101 error tags match no case and are dropped. view
-        // is used without a null check.
+        // Only these tags reach the view; the -101 error tags end the progress and show the error.
+        // view is used without a null check.
         switch (msg.what) {
             case TAG_TIME_LOAD_OK:
                 ApointmentTimeInfo info = (ApointmentTimeInfo) msg.obj;
@@ -61,6 +61,10 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
             case TAG_COMMIT_ERROR:
                 view.dismissProgress();
                 dismissDialog();
+                view.showError((String) msg.obj);
+                break;
+            case TAG_ERROR:
+                view.dismissProgress();
                 view.showError((String) msg.obj);
                 break;
         }
@@ -210,8 +214,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
         dialog = new ActionDialog(activity, R.style.ActionDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setDialogCancelable(true);
-        dialog.setDialogCanceledOnTouchOutside(true);
-        dialog.setDialogContentView(R.layout.dialog_apointment);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_apointment);
 
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
         TextView tv_date = (TextView) dialog.findViewById(R.id.tv_date);
@@ -268,6 +272,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
                 closeDialog(AppointmentTimePresenter.this);
             }
         });
+        dialog.showDialog();
     }
 
     /**

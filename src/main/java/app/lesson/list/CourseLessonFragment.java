@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.ApointmentHistoryInfo;
@@ -152,12 +152,14 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
 
     @Override
     public void showError(String msg) {
-
+        showLoadError();
+        ToastUtils.showShortToastText(activity, msg);
     }
 
     @Override
     public void showLoadError() {
-
+        refreshLayout.setRefreshing(false);
+        loading = false;
     }
 
     public final void initViews(View view) {
@@ -169,7 +171,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
         refreshLayout.setOnRefreshListener(()->{
             loadData("load_all");
         });
-        lessonList.a(new RecyclerScrollListener() {
+        lessonList.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onScrollUp() {
 
@@ -192,7 +194,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
     public final void initFooter() {
         // The footer is inflated without a parent, so it gets explicit full-width layout params.
         // LessonAdapter receives it in initRecycler, so initFooter has to run before that.
-        footerView = LayoutInflater.from(hostActivity).inflate(R.layout.item_load_more_footer, null);
+        footerView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loadingBar = footerView.findViewById(R.id.progressBar);
@@ -203,11 +205,11 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
 
     public final void initRecycler() {
         lessonList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         lessonList.setLayoutManager(layoutManager);
-        lessonList.setItemAnimator(new b_2());
-        ((l) lessonList.getItemAnimator()).a(false);
-        adapter = new LessonAdapter(hostActivity, footerView);
+        lessonList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) lessonList.getItemAnimator()).setSupportsChangeAnimations(false);
+        adapter = new LessonAdapter(activity, footerView);
         lessonList.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
     }
@@ -254,12 +256,12 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastUtils.showToastRes(hostActivity, R.string.net_error);
+                ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
             // position indexes lessons, which is the list given to the adapter.
             ApointmentHistoryInfo info = lessons.get(position);
-            ReplayPageActivity.start(hostActivity, info.uuid, info.roomtoken, info.audioUrl);
+            ReplayPageActivity.start(activity, info.uuid, info.roomtoken, info.audioUrl);
         }
     };
 

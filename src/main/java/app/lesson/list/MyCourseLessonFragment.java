@@ -15,12 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.ApointmentTokenInfo;
@@ -32,17 +32,16 @@ import com.renvenia.unit.activity.DialogSendFreeMinuteActivity;
 import com.renvenia.unit.activity.ReplayPageActivity;
 import com.renvenia.unit.netease.activity.ApointmentRoomActivity;
 import com.renvenia.unit.netease.activity.CommentTeacherActivity;
-import com.lxj.xpermission.XPermission;
 
-import app.base.BaseFragment;
+import app.edu.common.base.BaseFragment;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import app.course.adapter.ApointmentAdapter;
+import app.course.adapter.AppointmentAdapter;
 import app.ui.callback.AppointmentCourseView;
 import app.presenter.MyCoursePresenter;
-import app.widget.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -60,7 +59,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
     public LinearLayout noDataLayout;
     public ImageView noDataImage;
     public TextView noDataText;
-    public ApointmentAdapter adapter;
+    public AppointmentAdapter adapter;
 
     public int page = 1; //分页使用
     /**
@@ -114,20 +113,20 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.common_yellow_color));
         swipeRefreshLayout.setOnRefreshListener(() -> loadData("load_all"));
 
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void onScrollToBottom() {
+            public void onLoadMore() {
                 if (hasMore == 1 && !loadingMore) {
                     loadMore();
                 }
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void onScrollIdle() {}
+            public void onScrollDown() {}
         });
     }
 
@@ -179,7 +178,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
         }
         apointmentList.addAll(apointmentArrayList);
         updateLoadMoreView(hasMore, apointmentList);
-        adapter.setItems(apointmentList);
+        adapter.setAppointments(apointmentList);
         loadingMore = false;
     }
 
@@ -206,7 +205,11 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
     }
 
     @Override
-    public void onError(String message) {}
+    public void showError(String message) {
+        swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
+        ToastUtils.showShortToastText(activity, message);
+    }
 
     @Override
     public void onEmpty() {}
@@ -227,18 +230,18 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
-        adapter = new ApointmentAdapter(activity, footerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        adapter = new AppointmentAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(itemListener);
+        adapter.setOnAppointmentClickListener(itemListener);
     }
 
-    public ApointmentAdapter.OnApointmentItemClickListener itemListener = new ApointmentAdapter.OnApointmentItemClickListener() {
+    public AppointmentAdapter.OnAppointmentClickListener itemListener = new AppointmentAdapter.OnAppointmentClickListener() {
         @Override
-        public void onJoinClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
-            if (!NetworkUtils.isNetworkConnected()) {
+        public void onEnterClick(View view, int position) {
+            if (!NetworkUtils.isClickAllowed()) return;
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -257,25 +260,15 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
                     Toast.makeText(activity, "与老师语音交流需要打开录音权限哦~", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // From API 23, the microphone permission group is requested through XPermission.
-                XPermission permission = XPermission.a(activity, new String[]{Manifest.permission_group.MICROPHONE});
-                permission.a(new XPermission.d_2() {
-                    @Override
-                    public void a() {
-                        presenter.getAppointmentToken(selectedApointment.id);
-                    }
-                    @Override
-                    public void b() {
-                        Toast.makeText(activity, "禁止麦克风权限将不能与老师语音交流哦~", Toast.LENGTH_SHORT).show();
-                    }
-                });
-                permission.e();
+                // From API 23, the microphone permission is requested at run time; the answer
+                // comes to onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 24);
             }
         }
 
         @Override
         public void onCancelClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
+            if (!NetworkUtils.isClickAllowed()) return;
             // Unlike the other actions, cancelling skips the connectivity check.
             MyApointmentInfo apointmentInfo = apointmentList.get(position);
             presenter.cancelAppointment(activity, apointmentInfo.id);
@@ -283,8 +276,8 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
 
         @Override
         public void onReplayClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isClickAllowed()) return;
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -298,8 +291,8 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
 
         @Override
         public void onCommentClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isClickAllowed()) return;
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }

@@ -2,8 +2,11 @@ package app.main.data.api;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvenia.model.entity.ApointmentCommitInfo;
+import com.renvenia.model.entity.ApointmentHistoryInfo;
 import com.renvenia.model.entity.ApointmentNewTimeInfo;
 import com.renvenia.model.entity.ApointmentTimeInfo;
+import com.renvenia.model.entity.ApointmentTokenInfo;
+import com.renvenia.model.entity.MyApointmentInfo;
 
 import java.util.ArrayList;
 
@@ -41,5 +44,33 @@ public class AppointmentApi {
     /** A teacher's time table on a date. */
     public static void getTimes(String tid, String date, ApiCallback callback) {
         ApiClient.post("appointment/getTimes", ApiClient.params("tid", tid, "date", date), ApointmentTimeInfo.class, callback);
+    }
+
+    public static void getMyAppointments(int page, int size, ApiCallback callback) {
+        ApiClient.post("appointment/getMyAppointments", ApiClient.params("page", "" + page, "size", "" + size), new TypeToken<ArrayList<MyApointmentInfo>>() {
+        }.getType(), callback);
+    }
+
+    public static void getSpecialAppointments(int page, int size, ApiCallback callback) {
+        ApiClient.post("appointment/getSpecialAppointments", ApiClient.params("page", "" + page, "size", "" + size), new TypeToken<ArrayList<MyApointmentInfo>>() {
+        }.getType(), callback);
+    }
+
+    public static void getAppointmentToken(String id, ApiCallback callback) {
+        ApiClient.post("appointment/getAppointmentToken", ApiClient.params("id", id), ApointmentTokenInfo.class, callback);
+    }
+
+    public static void cancelAppointment(String id, ApiCallback callback) {
+        ApiClient.post("appointment/cancelAppointment", ApiClient.params("id", id), Object.class, callback);
+    }
+
+    /** Finishes a held lesson (status "-1"). */
+    public static void operateAppointment(String id, ApiCallback callback) {
+        ApiClient.post("appointment/operateAppointment", ApiClient.params("id", id), Object.class, callback);
+    }
+
+    public static void getAppointmentHistory(int page, int size, ApiCallback callback) {
+        ApiClient.post("appointment/getAppointmentHistory", ApiClient.params("page", "" + page, "size", "" + size), new TypeToken<ArrayList<ApointmentHistoryInfo>>() {
+        }.getType(), callback);
     }
 }

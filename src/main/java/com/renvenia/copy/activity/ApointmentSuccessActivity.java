@@ -11,7 +11,7 @@ import com.renvenia.copy.R;
 import com.renvenia.model.entity.ApointmentCommitInfo;
 import com.renvenia.unit.BaseAppApplication;
 
-import app.edu.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ApointmentSuccessActivity extends BaseActivity implements View.OnCl
 
     public final void showAppointment(String date,ArrayList<ApointmentCommitInfo.SubTime> list ,String teacherName){
         TextView nameView = (TextView) findViewById(R.id.tv_apointment_name);
-        String time = NetworkUtils.formatDate(date,"M月d日");
+        String time = NetworkUtils.formatTime(date,"M月d日");
         nameView.setText(Html.fromHtml(getResources().getString(R.string.apointment_tea_name,teacherName + " " + time)));
 
         TextView timeView = (TextView) findViewById(R.id.tv_apointment_time);
@@ -87,7 +87,7 @@ public class ApointmentSuccessActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
 
-        if(!NetworkUtils.isFastClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
 

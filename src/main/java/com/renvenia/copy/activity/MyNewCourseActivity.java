@@ -12,7 +12,7 @@ import com.renvenia.copy.R;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
-import edu.app.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.DensityUtil;
 import app.course.adapter.TabPagerAdapter;
 import edu.app.course.fragment.LightCourseFragment;
@@ -45,8 +45,8 @@ public class MyNewCourseActivity extends BaseActivity implements View.OnClickLis
         type = getIntent().getStringExtra("type");
         MobclickAgent.onEvent(this, "EDU_Mine_Account_LHC");
         setContentView(R.layout.act_my_course_new);
-        setText(R.id.tv_title, "全部课程");
-        addBackListener(R.id.iv_back);
+        setTitleText(R.id.tv_title, "全部课程");
+        setBackButton(R.id.iv_back);
         initViews();
         initFragments();
     }
@@ -75,12 +75,13 @@ public class MyNewCourseActivity extends BaseActivity implements View.OnClickLis
         tabIndicator.setIsBOLDShow(true);
         // Indicator width is screen width minus 60dp; a 1080 px screen at 3x density leaves 900
         // px.
-        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 60.0f));
-        // type_answer opens tab 1 (答疑); a null or unrecognised type stays on tab 0 (约课).
+        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60.0f));
+        // type_answer opens tab 1 (答疑), type_lightclass tab 3 (轻课); a null or unrecognised
+        // type stays on tab 0 (约课).
         if ("type_answer".equals(type)) {
             viewPager.setCurrentItem(1);
         } else if ("type_lightclass".equals(type)) {
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(3);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.renvenia.copy.R;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 
-import edu.app.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.DensityUtil;
 import app.course.adapter.TabPagerAdapter;
 import app.lesson.list.CourseLessonFragment;
@@ -31,8 +31,8 @@ public class MyNewHistoryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Shares the course layout, so the same indicator and pager ids apply.
         setContentView(R.layout.act_my_course_new);
-        setText(R.id.tv_title, "服务历史");
-        addBackListener(R.id.iv_back);
+        setTitleText(R.id.tv_title, "服务历史");
+        setBackButton(R.id.iv_back);
         initViews();
         initFragments();
     }
@@ -52,7 +52,7 @@ public class MyNewHistoryActivity extends BaseActivity implements View.OnClickLi
         mAdapter.setTitles(titles);
         viewPager.setAdapter(mAdapter);
         // Same width rule as the course screen: screen width minus 60dp.
-        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 60.0f));
+        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60.0f));
     }
 
     public final void initViews() {

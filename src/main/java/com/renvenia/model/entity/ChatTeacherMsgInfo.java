@@ -1,6 +1,7 @@
 package com.renvenia.model.entity;
 
 public class ChatTeacherMsgInfo {
+    public String tid;
     public Teacher teacherInfo;
     public int unreadCount;
     public String type;

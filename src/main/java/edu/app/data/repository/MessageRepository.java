@@ -1,12 +1,15 @@
 package edu.app.data.repository;
 
 import com.google.gson.reflect.TypeToken;
+import com.renvenia.model.entity.ChatMsgInfo;
+import com.renvenia.model.entity.ChatTeacherMsgInfo;
 import com.renvenia.model.entity.MessageInfo;
 import com.renvenia.model.entity.ReplayMessageInfo;
 import com.renvenia.model.entity.UnreadMessageInfo;
 
 import java.util.ArrayList;
 
+import app.main.core.callback.ApiCallback;
 import app.main.data.api.ApiClient;
 
 /**
@@ -48,5 +51,20 @@ public class MessageRepository {
         return ApiClient.postSync(op, ApiClient.params("page", "" + page, "size", "" + size),
                 new TypeToken<ArrayList<MessageInfo>>() {
                 }.getType());
+    }
+
+    /** Chats with teachers (answered on the main thread): the teachers written to, each with the last message. */
+    public static void getChats(ApiCallback callback) {
+        ApiClient.post("message/getChats", ApiClient.params(), new TypeToken<ArrayList<ChatTeacherMsgInfo>>() {
+        }.getType(), callback);
+    }
+
+    public static void getChatMessages(String tid, ApiCallback callback) {
+        ApiClient.post("message/getChatMessages", ApiClient.params("tid", tid), new TypeToken<ArrayList<ChatMsgInfo>>() {
+        }.getType(), callback);
+    }
+
+    public static void sendChatMessage(String tid, String content, ApiCallback callback) {
+        ApiClient.post("message/sendChatMessage", ApiClient.params("tid", tid, "content", content), Object.class, callback);
     }
 }
