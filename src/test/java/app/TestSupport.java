@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.edu.data.user.UserManager;
 import app.main.core.callback.ApiCallback;
 import app.main.data.api.ApiClient;
+import app.util.NetworkUtils;
 import standin.BackendServer;
 
 /**
@@ -28,6 +30,10 @@ public final class TestSupport {
         BackendServer server = new BackendServer().start(0);
         ApiClient.setBaseUrl(server.baseUrl());
         UserManager.getInstance().clearUser();
+        // the double-tap guard keeps the last tap of an earlier test, whose clock ran ahead
+        Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000000L);
         return server;
     }
 

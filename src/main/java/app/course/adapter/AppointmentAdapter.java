@@ -82,6 +82,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TagTextView titleTag;
         public ImageView teacherIcon;
         public LinearLayout specialLayout;
+        public TextView replayButton;
+        public TextView commentButton;
 
 
         public AppointmentViewHolder(View itemView) {
@@ -95,9 +97,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             titleTag = itemView.findViewById(R.id.tv_title);
             teacherIcon = itemView.findViewById(R.id.iv_icon);
             specialLayout = itemView.findViewById(R.id.ll_special);
-            // Only the enter button and the cancel icon are clickable, not the row itself.
+            replayButton = itemView.findViewById(R.id.tv_replay);
+            commentButton = itemView.findViewById(R.id.tv_comment);
+            // Only the buttons and the cancel icon are clickable, not the row itself.
             enterButton.setOnClickListener(this);
             cancelIcon.setOnClickListener(this);
+            replayButton.setOnClickListener(this);
+            commentButton.setOnClickListener(this);
         }
 
         @Override
@@ -112,6 +118,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case R.id.iv_cancel:
                     if (clickListener != null) {
                         clickListener.onCancelClick(v, getPosition());
+                    }
+                    break;
+                case R.id.tv_replay:
+                    if (clickListener != null) {
+                        clickListener.onReplayClick(v, getPosition());
+                    }
+                    break;
+                case R.id.tv_comment:
+                    if (clickListener != null) {
+                        clickListener.onCommentClick(v, getPosition());
                     }
                     break;
 
@@ -208,6 +224,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             long start_long = Long.parseLong(appointment.start);
             long end = Long.parseLong(appointment.endTime);
+            // An ended lesson offers its replay and, by status, finishing it ("-1") or rating the
+            // teacher.
+            boolean ended = System.currentTimeMillis() / 1000 > end;
+            ((AppointmentViewHolder)holder).replayButton.setVisibility(ended && !TextUtils.isEmpty(appointment.uuid) ? View.VISIBLE : View.GONE);
+            ((AppointmentViewHolder)holder).commentButton.setVisibility(ended ? View.VISIBLE : View.GONE);
+            ((AppointmentViewHolder)holder).commentButton.setText("-1".equals(appointment.status) ? "完成课程" : "评价老师");
             // teacherInfo must be non-null for every appointment, as it is read unchecked above
             // too.
             if (TextUtils.isEmpty(appointment.teacherInfo.icon)) {
@@ -232,6 +254,10 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onEnterClick(View view, int position);
 
         void onCancelClick(View view, int position);
+
+        void onReplayClick(View view, int position);
+
+        void onCommentClick(View view, int position);
     }
 
     public void setOnAppointmentClickListener(OnAppointmentClickListener listener) {
