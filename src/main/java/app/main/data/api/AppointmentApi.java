@@ -73,4 +73,10 @@ public class AppointmentApi {
         ApiClient.post("appointment/getAppointmentHistory", ApiClient.params("page", "" + page, "size", "" + size), new TypeToken<ArrayList<ApointmentHistoryInfo>>() {
         }.getType(), callback);
     }
+
+    /** Rates the teacher of a lesson (score 1-5) with an optional comment. */
+    public static void commentTeacher(String id, int score, String content, String type, ApiCallback callback) {
+        ApiClient.post("comment/commentTeacher", ApiClient.params("id", id, "score", String.valueOf(score), "content", content, "type", type),
+                Object.class, callback);
+    }
 }
