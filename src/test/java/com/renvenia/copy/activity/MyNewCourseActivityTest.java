@@ -161,8 +161,11 @@ public class MyNewCourseActivityTest {
         assertEquals("完成课程", ((TextView) row(fragment, 1, R.id.tv_comment)).getText().toString());
         tap(row(fragment, 1, R.id.tv_comment));
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        fragment = appointments(activity);
-        assertEquals("1", fragment.apointmentList.get(1).status);
+        // the list reloads: the lesson is finished on the server
+        MyCourseLessonFragment reloaded = fragment;
+        await(() -> "1".equals(reloaded.apointmentList.get(1).status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("评价老师", ((TextView) row(fragment, 1, R.id.tv_comment)).getText().toString());
 
         tap(row(fragment, 1, R.id.tv_comment));
         Intent comment = shadowOf(activity).getNextStartedActivity();
