@@ -73,7 +73,7 @@ class MyCourseOps {
             User user = c.user();
             JsonArray courses = new JsonArray();
             for (Order order : s.orders.values()) {
-                if (order.paid && order.uid.equals(user.uid) && "course".equals(order.kind)) {
+                if (order.paid && order.uid.equals(user.uid) && "lesson".equals(order.kind)) {
                     for (JsonElement group : s.data.getAsJsonObject("coursePage").getAsJsonArray("course")) {
                         for (JsonElement item : group.getAsJsonObject().getAsJsonArray("list")) {
                             JsonObject course = item.getAsJsonObject();

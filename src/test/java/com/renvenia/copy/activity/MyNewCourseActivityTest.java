@@ -38,9 +38,13 @@ import java.time.Duration;
 import java.util.Locale;
 
 import app.TestSupport;
+import app.data.LiveApi;
 import app.lesson.list.MyCourseLessonFragment;
 import app.main.core.callback.ApiCallback;
 import app.main.data.api.AppointmentApi;
+import edu.app.course.fragment.LightCourseFragment;
+import edu.app.course.fragment.QuestionFragment;
+import edu.app.data.repository.MessageRepository;
 import standin.BackendServer;
 
 /**
@@ -171,6 +175,30 @@ public class MyNewCourseActivityTest {
         Intent comment = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentTeacherActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(id, comment.getStringExtra("id"));
+    }
+
+    @Test
+    public void answerSessionsAndBoughtCourses() {
+        TestSupport.Answer sent = new TestSupport.Answer();
+        MessageRepository.sendChatMessage("102", "请问音标怎么读？", sent);
+        TestSupport.Answer order = new TestSupport.Answer();
+        LiveApi.createOrder("201", "lesson", null, "0", order);
+        await(() -> sent.done && order.done);
+        server.markPaid((String) order.data);
+
+        MyNewCourseActivity answers = open("type_answer");
+        QuestionFragment question = (QuestionFragment) answers.viewPager.getAdapter().instantiateItem(answers.viewPager, 1);
+        await(() -> question.chats.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View chat = ((RecyclerView) question.getView().findViewById(R.id.recycle_course)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("请问音标怎么读？", ((TextView) chat.findViewById(R.id.tv_msg)).getText().toString());
+        tap(chat);
+        assertEquals("102", shadowOf(answers).getNextStartedActivity().getStringExtra("tid"));
+
+        MyNewCourseActivity courses = open("type_lightclass");
+        LightCourseFragment light = (LightCourseFragment) courses.viewPager.getAdapter().instantiateItem(courses.viewPager, 3);
+        await(() -> light.adapter.courses.size() == 1);
+        assertEquals("分数的初步认识", light.adapter.courses.get(0).title);
     }
 
     @Test
