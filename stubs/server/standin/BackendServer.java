@@ -106,6 +106,9 @@ public class BackendServer {
     public static class Order {
         public String oid, uid, kind, id, ids, price;
         public boolean paid;
+        public String payType = "", minute = "";
+        public boolean deleted;
+        public long ctime = System.currentTimeMillis();
     }
 
     public static class Appointment {
@@ -385,6 +388,7 @@ public class BackendServer {
         });
         PhoneOps.add(this);
         RatingOps.add(this);
+        PayOps.add(this);
     }
 
     User newUser(String phone) {

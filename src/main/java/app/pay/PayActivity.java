@@ -20,18 +20,18 @@ import com.renvenia.model.entity.LessonOrderInfo;
 import com.renvenia.unit.BaseAppApplication;
 
 import app.base.BaseActivity2;
-import app.net.ApiCallback;
+import app.main.core.callback.ApiCallback;
 import app.ui.callback.CoursePayView;
 import app.presenter.PayPresenter;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.qqpay.QqPayHelper;
-import app.wxpay.WxPayHelper;
-import app.data.OrderRepository;
+import app.edu.course.pay.WxPayHelper;
+import app.edu.data.repository.OrderRepository;
 import app.widget.ActionDialog;
 
-import e.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +113,7 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
             return;
         }
         if (!qqPayHelper.isInstalled(activity)) {
-            showMessage("未安装QQ");
+            showToast("未安装QQ");
             return;
         }
         LessonOrderInfo orderInfo = (LessonOrderInfo) error;
@@ -121,12 +121,12 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         if (qqPayHelper.isSupported(activity)) {
             qqPayHelper.pay(orderInfo.payMessage);
         } else {
-            showMessage("当前QQ版本不支持");
+            showToast("当前QQ版本不支持");
         }
     }
 
     public final void initViews() {
-        setTextById(R.id.tv_title, "确认支付");
+        setTitleText(R.id.tv_title, "确认支付");
 
         zfbSelect = (ImageView) findViewById(R.id.iv_zfb_select);
         wxSelect = (ImageView) findViewById(R.id.iv_wx_select);
@@ -153,8 +153,8 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         BaseAppApplication.should_load_close_h5_success = true;
         runOnUiThread(() -> {
             hideLoading();
-            setTextById(R.id.tv_title, "支付成功");
-            showMessage("已购买成功，请开始学习");
+            setTitleText(R.id.tv_title, "支付成功");
+            showToast("已购买成功，请开始学习");
             successLayout.setVisibility(View.VISIBLE);
             mainView.setVisibility(View.GONE);
             totalLayout.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
 
     /**
      * Expects orderId and mFirstQueryTime to be set first. If mFirstQueryTime is still 0, a
-     * pending reply fails at once with the timeout message. A reply without "retcode" changes
-     * nothing here, so payEnabled stays false.
+     * pending reply fails at once with the timeout message. A reply without "retcode" counts as a
+     * failure.
      */
     public final void queryOrderStatus() {
         payEnabled = false;
@@ -187,15 +187,15 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
                                 break;
                             case "8020002":
                                 //此订单需要额外请求查询
-                                LogUtils.debug("Pico", "queryOrderStatus  mFirstQueryTime === "+ mFirstQueryTime);
+                                LogUtils.debug("queryOrderStatus  mFirstQueryTime === "+ mFirstQueryTime);
                                 // For a pending order, queryOrderStatus is called again through
-                                // f_2 with a one-second argument. Once a reply arrives 6000 ms or
+                                // Observable.timer with a one-second delay. Once a reply arrives 6000 ms or
                                 // more after mFirstQueryTime, the order is reported as timed out.
                                 if (System.currentTimeMillis() - mFirstQueryTime < 6000) {
-                                    LogUtils.debug("Pico", "queryOrderStatus  延时操作");
-                                    f_2
-                                            .a(1L, TimeUnit.SECONDS)
-                                            .a(aLong -> queryOrderStatus());
+                                    LogUtils.debug("queryOrderStatus  延时操作");
+                                    Observable
+                                            .timer(1L, TimeUnit.SECONDS)
+                                            .subscribe(aLong -> queryOrderStatus());
                                 } else {
                                     showPayFailed("订单查询超时");
                                 }
@@ -206,6 +206,8 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
                                 break;
 
                         }
+                    } else {
+                        showPayFailed("支付失败");
                     }
                 } catch (JSONException e) {
                     // Malformed JSON is reported as a failure, which re-enables input.
@@ -215,12 +217,12 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 showPayFailed(error);
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showPayFailed("支付失败");
             }
         });
@@ -243,9 +245,9 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The back key and outside taps don't close the dialog, so one of its two buttons must be
         // chosen.
-        exitDialog.setBackKeyCancelable(false);
+        exitDialog.setDialogCancelable(false);
         exitDialog.setOutsideCancelable(false);
-        exitDialog.setDialogLayout(R.layout.dialog_exit_pay);
+        exitDialog.setContentLayout(R.layout.dialog_exit_pay);
 
         TextView titleView = (TextView) exitDialog.findViewById(R.id.tv_title);
         TextView okView = (TextView) exitDialog.findViewById(R.id.tv_ok);
@@ -255,18 +257,19 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         okView.setText("傲娇离开");
         thinkAgainView.setText("我再想想");
         okView.setOnClickListener(v -> {
-            // The dialog is dismissed first. Finishing with 4099 follows through f_2 with a 150 ms
-            // argument.
+            // The dialog is dismissed first. Finishing with 4099 follows through Observable.timer
+            // 150 ms later.
             dismissExitDialog();
-            f_2
-                    .a(150L, TimeUnit.MILLISECONDS)
-                    .a(aLong -> {
+            Observable
+                    .timer(150L, TimeUnit.MILLISECONDS)
+                    .subscribe(aLong -> {
                         Intent data = new Intent();
                         setResult(4099, data);
                         finish();
                     });
         });
         thinkAgainView.setOnClickListener(v -> dismissExitDialog());
+        exitDialog.showDialog();
     }
 
     @Override
@@ -326,7 +329,7 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
                 onBackPressed();
                 break;
             case R.id.tv_pay:
-                if (!NetworkUtils.canClick()) {
+                if (!NetworkUtils.isClickAllowed()) {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -389,9 +392,9 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         paySuccess = false;
         runOnUiThread(() -> {
             hideLoading();
-            setTextById(R.id.tv_title, "支付失败");
+            setTitleText(R.id.tv_title, "支付失败");
             payButton.setText("重新支付");
-            showMessage(msg);
+            showToast(msg);
             successLayout.setVisibility(View.GONE);
             mainView.setVisibility(View.VISIBLE);
             totalLayout.setVisibility(View.VISIBLE);
@@ -441,7 +444,7 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         if (isPaySupported) {
             wxPayHelper.pay(orderInfo.payMessage);
         } else {
-            showMessage("当前微信版本不支持");
+            showToast("当前微信版本不支持");
         }
     }
 

@@ -10,13 +10,13 @@ import com.renvenia.copy.R;
 import com.renvenia.copy.activity.ReChargeActivity;
 import com.renvenia.model.entity.ApointmentCommitInfo;
 
-import app.main.core.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.main.core.base.BasePresenter;
 import app.main.core.callback.ApiCallback;
 import app.ui.callback.AppointmentCommitView;
 import app.main.data.api.AppointmentApi;
 import app.main.data.api.SubjectApi;
-import app.main.widget.dialog.ActionDialog;
+import app.widget.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -215,8 +215,8 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
         dialog = new ActionDialog(activity, R.style.ActionDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setDialogCancelable(true);
-        dialog.setDialogCanceledOnTouchOutside(true);
-        dialog.setDialogContentView(R.layout.dialog_apointment);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_apointment);
 
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
         TextView tv_date = (TextView) dialog.findViewById(R.id.tv_date);
@@ -274,6 +274,7 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
                 closeDialog(AppointmentCommitPresenter.this);
             }
         });
+        dialog.showDialog();
     }
 
     /**

@@ -12,12 +12,12 @@ import com.renvenia.model.entity.ApointmentCommitInfo;
 import com.renvenia.model.entity.ApointmentTimeInfo;
 import com.renvenia.model.entity.TypeApointmentItemInfo;
 
-import app.main.core.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.main.core.base.BasePresenter;
 import app.main.core.callback.ApiCallback;
 import app.ui.callback.AppointmentTimeView;
 import app.main.data.api.AppointmentApi;
-import app.main.widget.dialog.ActionDialog;
+import app.widget.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -183,7 +183,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
         // Progress is shown before the request. All three callbacks post a tag whose case
         // dismisses it.
         view.showProgress();
-        AppointmentApi.submitAppointment(start_task, start_time, version, subject, new ApiCallback() {
+        AppointmentApi.submitAppointment(start_task, start_time, subject, version, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendSubmitError(AppointmentTimePresenter.this, TAG_COMMIT_ERROR, error);
@@ -210,8 +210,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
         dialog = new ActionDialog(activity, R.style.ActionDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setDialogCancelable(true);
-        dialog.setDialogCanceledOnTouchOutside(true);
-        dialog.setDialogContentView(R.layout.dialog_apointment);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_apointment);
 
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
         TextView tv_date = (TextView) dialog.findViewById(R.id.tv_date);
@@ -268,6 +268,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
                 closeDialog(AppointmentTimePresenter.this);
             }
         });
+        dialog.showDialog();
     }
 
     /**

@@ -12,7 +12,7 @@ public class LiveConstants {
     }
 
     public static class OrderType {
-        public static final String LESSON = "course";
+        public static final String LESSON = "lesson";
         public static final String LIVE = "live";
         public static final String VIP = "vip";
         public static final String RECHARGE = "recharge";

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ public class NetworkUtils {
     private static final String[] WEEKS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     private static long lastClickTime = -CLICK_INTERVAL;
+    private static Context attached;
 
     public static boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
@@ -57,7 +59,7 @@ public class NetworkUtils {
     }
 
     public static Context getContext() {
-        return BaseAppApplication.getInstance();
+        return BaseAppApplication.getInstance() != null ? BaseAppApplication.getInstance() : attached;
     }
 
     /**
@@ -206,5 +208,10 @@ public class NetworkUtils {
 
     public static void saveNovice(String uid, String isNovice) {
         putString("novice_" + uid, isNovice);
+    }
+
+    /** A screen's own application context, for getContext before the Application is set up. */
+    public static void attach(Activity activity) {
+        attached = activity.getApplicationContext();
     }
 }

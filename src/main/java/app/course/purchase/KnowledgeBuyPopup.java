@@ -22,11 +22,11 @@ import com.renvenia.copy.R;
 import com.renvenia.copy.activity.CoursePayActivity;
 import com.renvenia.model.entity.KnowledgeBuyInfo;
 
-import app.edu.common.callback.ApiCallback;
+import app.main.core.callback.ApiCallback;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.course.adapter.MultiSelectAdapter;
-import app.edu.data.api.LiveApi;
+import app.data.LiveApi;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class KnowledgeBuyPopup {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 Message message = new Message();
                 // obj carries the failure text that handler shows as a toast.
                 message.what = 29233;
@@ -300,7 +300,7 @@ public class KnowledgeBuyPopup {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
         });

@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.edu.base.activity.BaseMvpActivity;
-import app.edu.base.callback.ApiCallback;
+import app.base.BaseActivity2;
+import app.main.core.callback.ApiCallback;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.edu.course.pay.WxPayHelper;
+import app.pay.LiveEntry;
 import app.presenter.PayPresenter;
 import app.ui.callback.CoursePayView;
 import app.edu.data.repository.OrderRepository;
@@ -29,7 +30,7 @@ import com.renvenia.unit.BaseAppApplication;
 /**
  * 课程支付
  */
-public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements CoursePayView, View.OnClickListener {
+public class CoursePayActivity extends BaseActivity2<PayPresenter> implements CoursePayView, View.OnClickListener {
 
     /**
      * Only "alipay" goes to Alipay; any other value creates a WeChat order.
@@ -95,7 +96,7 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
 
         setContentView(R.layout.act_course_pay);
         setTitleText(R.id.tv_title, "确认支付");
-        initBackButton(R.id.iv_back);
+        setBackButton(R.id.iv_back);
 
         initViews();
         presenter.loadCoursePayInfo(productId);
@@ -110,7 +111,7 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
         if (BaseAppApplication.should_load_wxpay_success) {
             payEnabled = false;
             BaseAppApplication.should_load_wxpay_success = false;
-            OrderRepository.queryWxPayResult(productId, new ApiCallback() {
+            OrderRepository.confirmPayment(productId, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     ToastUtils.showShortToastText(activity, "已购买成功，请开始学习");
@@ -118,12 +119,12 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
                 }
 
                 @Override
-                public void onFail(String error) {
+                public void onError(String error) {
                     finish();
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     finish();
                 }
             });
@@ -172,7 +173,7 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
         if (isPaySupported) {
             payHelper.pay(info.payMessage);
         } else {
-            showOrderResult("当前微信版本不支持");
+            showToast("当前微信版本不支持");
         }
     }
 
@@ -182,7 +183,7 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
             return;
         }
         LessonOrderInfo info = (LessonOrderInfo) result;
-        presenter.payByAlipay(this, info.payMessage);
+        LiveEntry.startAlipay(this, info.payMessage);
     }
 
     /**
@@ -224,12 +225,12 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
             }
 
             @Override
-            public void onFail(String error) {
+            public void onError(String error) {
                 finish();
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 finish();
             }
         });
@@ -255,7 +256,7 @@ public class CoursePayActivity extends BaseMvpActivity<PayPresenter> implements 
                 if (!NetworkUtils.isLoggedIn()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToastRes(this, R.string.net_error);
                     return;
                 }

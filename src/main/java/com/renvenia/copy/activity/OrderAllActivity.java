@@ -12,25 +12,24 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.p.c.b_2;
-import b.p.c.l;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.OrderListInfo;
 import com.renvenia.model.entity.PayOtherInfo;
 
-import core.education.base.ui.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.MyOrderAdapter;
 import app.ui.callback.OrderListView;
 import core.education.main.presenter.OrderPresenter;
-import core.education.common.listener.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -79,11 +78,11 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         @Override
         public void onPayClick(View v, int pos) {
             // Drop rapid repeated taps.
-            if (!NetworkUtils.isNotFastClick()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
 
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -99,7 +98,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
 
         @Override
         public void onDeleteClick(View v, int pos) {
-            if (!NetworkUtils.isNotFastClick()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
 
@@ -167,8 +166,8 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
 
         recyclerView.setLayoutManager(mLayoutManager);
         // 设置条目动画并关闭其变化动画
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new MyOrderAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(itemListener);
@@ -186,7 +185,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         refreshLayout.setOnRefreshListener(() -> loadOrders("load_all"));
 
         // 上拉加载
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onLoadMore() {
                 // Only when the last page was full and no load-more is already running.
@@ -229,7 +228,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
 
     @Override
     public void onClick(View view) {
-        if (!NetworkUtils.isNotFastClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
 
@@ -240,7 +239,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_my_order);
         setTitleText(R.id.tv_title, "我的订单");
-        initBackButton(R.id.iv_back);
+        setBackButton(R.id.iv_back);
         initViews();
         initRecycler();
 
@@ -286,7 +285,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
     public void loadOrders(String type) {
         // The request runs off the main thread. loadType and page are written there before it is
         // sent.
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadType = type;

@@ -15,8 +15,8 @@ import com.renvenia.model.entity.PayOtherInfo;
 
 import app.util.LiveConstants;
 import app.pay.PayActivity;
-import core.education.user.manager.UserManager;
-import core.education.common.data.DegreeNames;
+import app.edu.data.user.UserManager;
+import app.edu.ui.constant.DegreeNames;
 
 import java.math.BigDecimal;
 
@@ -105,9 +105,9 @@ public class PayLessonActivity extends PayActivity {
             versionText.setText(versionName);
         }
 
-        // degree is a 1-based number held as a string, so degree "3" picks NAMES[2]. A non-numeric
+        // degree is a 1-based number held as a string, so degree "3" picks names[2]. A non-numeric
         // value throws NumberFormatException.
-        gradeText.setText(DegreeNames.NAMES[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
+        gradeText.setText(DegreeNames.names[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
 
         priceText.setText(lessonPrice);
 

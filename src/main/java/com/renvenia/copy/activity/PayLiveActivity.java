@@ -14,7 +14,7 @@ import com.renvenia.model.entity.PayOtherInfo;
 
 import app.util.LiveConstants;
 import app.pay.PayActivity;
-import core.education.service.AppServices;
+import app.course.common.AppServices;
 
 import java.math.BigDecimal;
 

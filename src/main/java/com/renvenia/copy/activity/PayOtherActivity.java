@@ -13,7 +13,7 @@ import com.renvenia.model.entity.PayOtherInfo;
 import com.renvenia.model.pojo.SharePojo;
 import com.renvenia.unit.view.FontMediumTextView;
 
-import core.education.base.ui.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
@@ -59,7 +59,7 @@ public class PayOtherActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isNotFastClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class PayOtherActivity extends BaseActivity implements View.OnClickListen
         // Read before initViews, which takes every shown value from it.
         payOtherInfo = (PayOtherInfo) getIntent().getSerializableExtra("orderInfo");
         setTitleText(R.id.tv_title, "找人代付");
-        initBackButton(R.id.iv_back);
+        setBackButton(R.id.iv_back);
 
         initViews();
     }

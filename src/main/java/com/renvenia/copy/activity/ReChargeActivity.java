@@ -21,7 +21,7 @@ import com.renvenia.unit.view.FontTextView;
 
 import lib.edu.app.presenter.RechargePresenter;
 import app.ui.callback.RechargeView;
-import lib.edu.base.ui.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.LiveConstants;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
@@ -60,7 +60,7 @@ public class ReChargeActivity extends BaseActivity2<RechargePresenter> implement
      */
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.canClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -88,8 +88,8 @@ public class ReChargeActivity extends BaseActivity2<RechargePresenter> implement
         super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(this);
         setContentView(R.layout.act_recharge);
-        setViewText(R.id.tv_title, "购买时长");
-        setBackClick(R.id.iv_back);
+        setTitleText(R.id.tv_title, "购买时长");
+        setBackButton(R.id.iv_back);
         bindViews();
         // Loading is chained: the profile comes first and showProfile then requests the recharge
         // info. This way the minute totals are known before the price list is drawn.
@@ -219,6 +219,7 @@ public class ReChargeActivity extends BaseActivity2<RechargePresenter> implement
             info.price = selectedPrice.price_limit;
             info.minute = selectedPrice.minute;
             info.orderType = LiveConstants.OrderType.RECHARGE;
+            info.oid = selectedPrice.pid;
             PayAnswerActivity.start(this, info);
         }
     }

@@ -17,11 +17,11 @@ import com.renvenia.model.entity.UserInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.edu.app.alipay.PayResult;
-import lib.edu.app.wxpay.WxPayHelper;
-import lib.edu.base.ui.BaseActivity;
+import app.edu.course.pay.WxPayHelper;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import lib.edu.data.user.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_recharge:
                 // Throttling and the network check apply only to the pay button. Switching the
                 // method works offline.
-                if (!NetworkUtils.canClick()) {
+                if (!NetworkUtils.isClickAllowed()) {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -82,7 +82,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.act_recharge_pay);
         RechargeInfo rechargeInfo = (RechargeInfo) getIntent().getSerializableExtra("EXTRA_PID");
         phoneNumber = getIntent().getStringExtra("EXTRA_PHONE");
-        setViewText(R.id.tv_title, "充值确认");
+        setTitleText(R.id.tv_title, "充值确认");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // The loading view is hidden for every message, whatever outcome it carries.
-        hideLoading();
+        dismissLoading();
         switch (msg.what) {
             // The order was created, and payType decides which channel pays it.
             case 8450:
@@ -183,10 +183,10 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
      * 支付宝支付
      */
     public final void payWithAlipay(String prepay_id) {
-        // Runs on the worker thread. postMessage hands the result back to handleMessage.
+        // Runs on the worker thread. sendHandlerMessage hands the result back to handleMessage.
         PayTask alipay = new PayTask(this);
         Map<String, String> result = alipay.payV2(prepay_id, true);
-        postMessage(8449, result);
+        sendHandlerMessage(8449, result);
     }
 
 }

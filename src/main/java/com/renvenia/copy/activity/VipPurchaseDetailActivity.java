@@ -30,8 +30,8 @@ import app.ui.callback.VipPurchaseView;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import core.edu.base.activity.BaseActivity2;
-import core.edu.common.listener.RecyclerScrollListener;
+import app.base.BaseActivity2;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -156,14 +156,11 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
         refreshLayout.setOnRefreshListener(() -> loadData("load_all"));
 
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
-            @Override public void onScrollToEnd() {
+            @Override public void onLoadMore() {
                 if (hasMoreFlag == 1 && !loadingMore) {
                     loadMore();
                 }
             }
-            @Override public void onScrollStart() { }
-
-            @Override public void onScrollStop() { }
         });
     }
 
@@ -245,7 +242,7 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
      * 加载会员卡购买数据
      */
     public void loadData(final String type) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadType = type;

@@ -1,4 +1,7 @@
 package com.renvenia.model.entity;
 
 public class VipPurchaseInfo {
+    public String title;
+    public String price;
+    public String ctime;
 }
