@@ -44,12 +44,13 @@ class PayOps {
                 live.add("title", item.get("title"));
                 live.add("time", item.get("time"));
                 live.addProperty("price", order.price);
-                JsonObject teacher = new JsonObject();
-                teacher.add("name", item.getAsJsonObject("teacher_info").get("title"));
-                teacher.add("icon", item.getAsJsonObject("teacher_info").get("icon"));
+                JsonObject teacher = s.find("teachers", "tid", item.get("tid").getAsString(), "老师不存在");
+                JsonObject teacherInfo = new JsonObject();
+                teacherInfo.add("name", teacher.get("name"));
+                teacherInfo.add("icon", TeacherOps.profile(s, teacher).get("icon"));
                 info.add("live", live);
-                info.add("subject_info", item.get("subject_info"));
-                info.add("teacher_info", teacher);
+                info.add("subject_info", LiveOps.subject(s, item));
+                info.add("teacher_info", teacherInfo);
             } else if (order.kind.equals("vip")) {
                 JsonObject vip = new JsonObject();
                 vip.add("degree", item.get("degree"));
@@ -160,7 +161,7 @@ class PayOps {
                 }
                 throw new Fail(BackendServer.BAD_REQUEST, "课程不存在");
             case "live":
-                return s.find("liveLessons", "id", id, "直播课不存在");
+                return s.find("lives", "id", id, "直播课不存在");
             case "vip":
                 return s.find("vipCards", "id", id, "会员卡不存在");
             case "recharge":

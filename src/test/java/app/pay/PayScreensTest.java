@@ -96,10 +96,10 @@ public class PayScreensTest {
 
     @Test
     public void liveOrderPaidByTheTestShowsSuccess() {
-        PayLiveActivity.start(host, PaySupport.order("live", "501", "19.9"));
+        PayLiveActivity.start(host, PaySupport.order("live", "l2", "9.9"));
         PayLiveActivity pay = PaySupport.open(host, PayLiveActivity.class);
-        TestSupport.await(() -> "期中数学复习直播".equals(PaySupport.text(pay, R.id.tv_live_title)));
-        assertEquals("王老师", PaySupport.text(pay, R.id.tv_teacher_name));
+        TestSupport.await(() -> "英语口语小班课".equals(PaySupport.text(pay, R.id.tv_live_title)));
+        assertEquals("李老师", PaySupport.text(pay, R.id.tv_teacher_name));
 
         TestSupport.tap(pay.findViewById(R.id.ll_zfb));
         TestSupport.tap(pay.findViewById(R.id.tv_pay));
@@ -151,7 +151,7 @@ public class PayScreensTest {
 
     @Test
     public void backOpensTheExitDialog() {
-        PayLiveActivity.start(host, PaySupport.order("live", "501", "19.9"));
+        PayLiveActivity.start(host, PaySupport.order("live", "l2", "9.9"));
         PayLiveActivity pay = PaySupport.open(host, PayLiveActivity.class);
         pay.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
