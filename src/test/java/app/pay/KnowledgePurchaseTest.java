@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.TestSupport;
 import app.course.purchase.KnowledgeBuyPopup;
 import app.edu.data.repository.OrderRepository;
-import app.pay.PaySupport.Answer;
 import standin.BackendServer;
 
 /**
@@ -49,7 +48,6 @@ public class KnowledgePurchaseTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "13900000004");
-        PaySupport.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -94,7 +92,7 @@ public class KnowledgePurchaseTest {
         TestSupport.tap(pay.findViewById(R.id.tv_pay));
         TestSupport.await(pay::isFinishing);
         assertNotEquals("已购买成功，请开始学习", ShadowToast.getTextOfLatestToast());
-        Answer status = new Answer();
+        TestSupport.Answer status = new TestSupport.Answer();
         OrderRepository.queryOrder(pay.productId, status);
         TestSupport.await(() -> status.done);
         assertTrue((String) status.data, ((String) status.data).contains("\"8020002\""));

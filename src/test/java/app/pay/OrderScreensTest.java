@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.TestSupport;
 import app.edu.data.repository.OrderRepository;
-import app.pay.PaySupport.Answer;
 import standin.BackendServer;
 
 /**
@@ -45,7 +44,6 @@ public class OrderScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "13900000003");
-        PaySupport.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -75,7 +73,7 @@ public class OrderScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> orders.orders.size() == 1);
-        Answer left = new Answer();
+        TestSupport.Answer left = new TestSupport.Answer();
         OrderRepository.getOrderList(1, 20, left);
         TestSupport.await(() -> left.done);
         assertEquals(1, ((ArrayList<?>) left.data).size());

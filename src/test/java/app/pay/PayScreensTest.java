@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.TestSupport;
-import app.pay.PaySupport.Answer;
 import app.edu.data.repository.OrderRepository;
 import app.edu.data.user.UserManager;
 import app.util.LiveConstants;
@@ -53,7 +52,6 @@ public class PayScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "13900000001");
-        PaySupport.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,7 +65,7 @@ public class PayScreensTest {
         HashMap<String, String> degree = new HashMap<>();
         degree.put("uid", UserManager.getInstance().getUserInfo().uid);
         degree.put("degree", "3");
-        Answer saved = new Answer();
+        TestSupport.Answer saved = new TestSupport.Answer();
         UserManager.getInstance().updateDegree(degree, saved);
         TestSupport.await(() -> saved.done);
         PayLessonActivity.start(host, "301", "Unit 1 Hello", "打招呼", "外研版", "8", "19.9");
@@ -88,7 +86,7 @@ public class PayScreensTest {
         TestSupport.await(() -> "支付失败".equals(PaySupport.text(pay, R.id.tv_title)));
         assertEquals("订单查询超时", ShadowToast.getTextOfLatestToast());
         assertEquals("重新支付", PaySupport.text(pay, R.id.tv_pay));
-        Answer status = new Answer();
+        TestSupport.Answer status = new TestSupport.Answer();
         OrderRepository.queryOrder(pay.orderId, status);
         TestSupport.await(() -> status.done);
         assertTrue((String) status.data, ((String) status.data).contains("\"8020002\""));

@@ -7,28 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 
 import app.TestSupport;
 import app.data.LiveApi;
-import app.main.core.callback.ApiCallback;
-import app.util.NetworkUtils;
-import app.util.ToastUtils;
 
-/** Shared by the pay tests: a fresh start per test, opening what a screen started, an answer. */
+/** Shared by the pay tests: opening what a screen started, a view's text, an unpaid order. */
 final class PaySupport {
 
     private PaySupport() {
-    }
-
-    /** The click throttle and the shared toast are static; Robolectric's clock starts over per test. */
-    static void reset() throws Exception {
-        Field lastClick = NetworkUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
-        ToastUtils.toast = null;
     }
 
     /** Opens the screen the activity started, with the intent it used. */
@@ -44,24 +31,9 @@ final class PaySupport {
 
     /** An unpaid order as the detail screens make it. */
     static String order(String kind, String id, String price) {
-        Answer created = new Answer();
+        TestSupport.Answer created = new TestSupport.Answer();
         LiveApi.createOrder(id, kind, null, price, created);
         TestSupport.await(() -> created.done);
         return (String) created.data;
-    }
-
-    static class Answer extends ApiCallback {
-        Object data;
-        boolean done;
-
-        @Override
-        public void onSuccess(Object object) {
-            data = object;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
     }
 }

@@ -44,7 +44,6 @@ public class RechargeScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "13900000002");
-        PaySupport.reset();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ReChargeActivity.start(host);
         recharge = PaySupport.open(host, ReChargeActivity.class);
