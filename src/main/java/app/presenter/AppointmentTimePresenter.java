@@ -187,7 +187,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
         // Progress is shown before the request. All three callbacks post a tag whose case
         // dismisses it.
         view.showProgress();
-        AppointmentApi.submitAppointment(start_task, start_time, version, subject, new ApiCallback() {
+        AppointmentApi.submitAppointment(start_task, start_time, subject, version, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendSubmitError(AppointmentTimePresenter.this, TAG_COMMIT_ERROR, error);

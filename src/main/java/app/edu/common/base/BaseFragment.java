@@ -55,7 +55,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     @Override
     public void showProgress() {
-        activity.showLoading();
+        activity.showLoading("加载中...");
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ApointmentActivity extends BaseActivity2<AppointmentTimePresenter> 
     /** The dialog's confirm: book the slots. */
     @Override
     public void hideLoading() {
-        presenter.submitApointment(tid, date, selectedClocks(), specialId == null ? "" : specialId);
+        presenter.submitApointment(tid, date, specialId == null ? "" : specialId, selectedClocks());
     }
 
     /** Booked. */

@@ -42,6 +42,7 @@ import app.data.LiveApi;
 import app.lesson.list.MyCourseLessonFragment;
 import app.main.core.callback.ApiCallback;
 import app.main.data.api.AppointmentApi;
+import app.util.LiveConstants;
 import edu.app.course.fragment.LightCourseFragment;
 import edu.app.course.fragment.QuestionFragment;
 import edu.app.data.repository.MessageRepository;
@@ -182,7 +183,7 @@ public class MyNewCourseActivityTest {
         TestSupport.Answer sent = new TestSupport.Answer();
         MessageRepository.sendChatMessage("102", "请问音标怎么读？", sent);
         TestSupport.Answer order = new TestSupport.Answer();
-        LiveApi.createOrder("201", "lesson", null, "0", order);
+        LiveApi.createOrder("201", LiveConstants.OrderType.LESSON, null, "0", order);
         await(() -> sent.done && order.done);
         server.markPaid((String) order.data);
 
