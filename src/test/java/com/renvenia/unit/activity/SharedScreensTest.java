@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.ProfileAccountModifyActivity;
+import com.renvenia.copy.activity.ReChargeActivity;
 import com.renvenia.copy.activity.ShareActivity;
 import com.renvenia.copy.activity.WebFeedbackActivity;
 import com.renvenia.imagepicker.bean.ImageItem;
@@ -106,6 +107,10 @@ public class SharedScreensTest {
         tap(bind.findViewById(R.id.tv_ok));
         ProfileAccountModifyActivity modify = open(ProfileAccountModifyActivity.class, shadowOf(bind).getNextStartedActivity());
         assertEquals("绑定手机号", ((TextView) modify.findViewById(R.id.tv_title)).getText().toString());
+
+        DialogNoTimeActivity noTime = open(DialogNoTimeActivity.class, DialogNoTimeActivity::start);
+        tap(noTime.findViewById(R.id.tv_ok));
+        open(ReChargeActivity.class, shadowOf(noTime).getNextStartedActivity());
 
         DialogServiceActivity service = open(DialogServiceActivity.class, DialogServiceActivity::start);
         tap(service.findViewById(R.id.tv_ok));
