@@ -106,10 +106,14 @@ public class BackendServer {
     public static class Order {
         public String oid, uid, kind, id, ids, price;
         public boolean paid;
+        public String payType = "", minute = "";
+        public boolean deleted;
+        public long ctime = System.currentTimeMillis();
     }
 
     public static class Appointment {
         public String id, uid, tid, date, clock, task;
+        public String status = "0", uuid = "", roomtoken = "", audioUrl = "";
     }
 
     final Map<String, Op> ops = new HashMap<>();
@@ -306,7 +310,7 @@ public class BackendServer {
             User user = c.user();
             for (String clock : freeClocks(find("teachers", "tid", c.get("tid"), "老师不存在"), c)) {
                 Appointment a = new Appointment();
-                a.id = String.valueOf(appointments.size() + 1);
+                a.id = UUID.randomUUID().toString().substring(0, 8);
                 a.uid = user.uid;
                 a.tid = c.get("tid");
                 a.date = c.get("date");
@@ -398,9 +402,11 @@ public class BackendServer {
         });
         PhoneOps.add(this);
         RatingOps.add(this);
+        PayOps.add(this);
         FamilyOps.add(this);
         TeacherOps.add(this);
         LiveOps.add(this);
+        MyCourseOps.add(this);
     }
 
     User newUser(String phone) {
