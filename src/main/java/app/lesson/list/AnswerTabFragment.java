@@ -192,7 +192,7 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
         pagerAdapter.setDestroyEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         ((TeacherListFragment) pagerAdapter.getItem(0)).onVisibleChanged(visibleToUser);
-        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 0.0F));
+        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 0.0F));
         // ViewPager does not call onPageSelected for the page it starts on, so page 0 is recorded
         // by hand. Key equals value, so the map holds each visited page once.
         fragmentIndexes.put(0, 0);

@@ -28,14 +28,14 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.base.BaseFragment2;
+import app.edu.common.base.BaseFragment2;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.course.adapter.TypeItemAdapter;
 import app.ui.callback.CoursePageView;
 import app.presenter.CoursePagePresenter;
-import app.data.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class HomeClassFragment extends
     public void onClick(View view) {
         if (!NetworkUtils.isClickAllowed())
             return;
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
@@ -171,7 +171,7 @@ public class HomeClassFragment extends
         // This only acts when offline, re-showing the no-network message. When online a click does
         // nothing.
         noDataLayout.setOnClickListener(arg0 -> {
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 showNoData(true, getResources().getString(
                         R.string.err_no_net), R.mipmap.err_no_net);
@@ -240,7 +240,7 @@ public class HomeClassFragment extends
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
                 int column = params.getSpanSize();
                 int span = params.getSpanIndex();
-                int spacing = DensityUtil.dip2px(activity, 15.0F);
+                int spacing = DensityUtil.dpToPx(activity, 15.0F);
                 outRect.top = spacing;
                 if (column != layoutManager.getSpanCount()) {
                     if (span != 1) {
@@ -267,7 +267,7 @@ public class HomeClassFragment extends
             }
             if (!NetworkUtils.isClickAllowed())
                 return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -282,7 +282,7 @@ public class HomeClassFragment extends
             }
             if (!NetworkUtils.isClickAllowed())
                 return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -364,7 +364,7 @@ public class HomeClassFragment extends
             if (loaded && !hasDegreeChanged()) {
                 banner.startAutoPlay();
             } else {
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showNoData(true, getResources().getString(
                             R.string.err_no_net), R.mipmap.err_no_net);
                     return;
@@ -384,7 +384,7 @@ public class HomeClassFragment extends
 
     @Override
     public void onRefresh(BaseHeaderView header) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (this.header != null)
                 this.header.stopRefresh();
             ToastUtils.showToastRes(activity, R.string.net_error);
@@ -417,7 +417,7 @@ public class HomeClassFragment extends
         header.setOnRefreshListener(this);
 
         footer = view.findViewById(R.id.footer);
-        TextView scrollerText = footer.findViewById(com.mobile.auth.R.id.text);
+        TextView scrollerText = footer.findViewById(R.id.text);
         footer.setOnLoadListener(this);
         View preferentialCard = view.findViewById(R.id.rl_preferentialcard);
         preferentialCard.setOnClickListener(this);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.LiveLessonsDetailActivity;
@@ -24,7 +24,7 @@ import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.edu.base.ui.BaseFragment;
+import app.edu.common.base.BaseFragment;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
@@ -80,10 +80,10 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     }
 
     public LiveLessonAdapter.OnItemClickListener itemClickListener = (holder, position) -> {
-        if (!NetworkUtils.isValidClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
@@ -119,7 +119,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         initRecyclerView();
-        headerView.autoRefresh();
+        headerView.startRefresh();
     }
 
     public final void initViews(View view) {
@@ -128,10 +128,10 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
         headerView = view.findViewById(R.id.header);
         headerView.setOnRefreshListener(this);
         footerView = view.findViewById(R.id.footer);
-        footerText = footerView.findViewById(com.mobile.auth.R.id.text);
+        footerText = footerView.findViewById(R.id.text);
         footerView.setOnLoadListener(this);
         recyclerView = view.findViewById(R.id.recycle_teachers);
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
             public void onScrollToBottom() {
@@ -167,8 +167,8 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new LiveLessonAdapter(activity, loadMoreView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
@@ -191,7 +191,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             showEmptyState(true, error, R.mipmap.err_no_data_konwledge_detail);
         }
         if (headerView != null) {
-            headerView.finishRefresh();
+            headerView.stopRefresh();
         }
     }
 
@@ -202,7 +202,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
 
     @Override
     public void showLiveLessons(LiveLessonsListInfo data) {
-        headerView.finishRefresh();
+        headerView.stopRefresh();
         // A "load_all" response clears lessons before adding, so a refresh replaces the list
         // instead of appending to it.
         if (requestKey.equals("load_all")) {
@@ -234,14 +234,14 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
 
     @Override
     public void onLoadMore(BaseFooterView minifyView) {
-        minifyView.postDelayed(() -> minifyView.finishLoad(), 100);
+        minifyView.postDelayed(() -> minifyView.stopLoad(), 100);
     }
 
     @Override
     public void onRefresh(BaseHeaderView headerView) {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (this.headerView != null) {
-                this.headerView.finishRefresh();
+                this.headerView.stopRefresh();
             }
             if (lessons.isEmpty()) {
                 showEmptyState(true, getResources().getString(R.string.err_no_net),
@@ -274,7 +274,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     }
 
     public final void loadMore() {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             loadingProgress.setVisibility(View.GONE);
             loadingText.setText("妈耶，加载失败~");
             return;
@@ -286,9 +286,9 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     }
 
     public void loadData(final String loadType) {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error_teacher_list);
-            headerView.finishRefresh();
+            headerView.stopRefresh();
             return;
         }
         // requestKey is set on the worker thread before the request, and showLiveLessons reads it
@@ -312,7 +312,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
         noDataImage = layout.findViewById(R.id.iv_no_data_tip);
         noDataText = layout.findViewById(R.id.tv_no_data_tip);
         noDataLayout.setOnClickListener(view -> {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 showEmptyState(true, getResources().getString(R.string.err_no_net),
                         R.mipmap.err_no_net);

@@ -29,7 +29,7 @@ import app.ui.callback.WarningView;
 import app.presenter.MainPagePresenter;
 import app.edu.data.user.UserManager;
 import app.edu.ui.constant.DegreeNames;
-import app.edu.ui.dialog.ActionDialog;
+import app.widget.ActionDialog;
 
 import java.util.Vector;
 
@@ -130,7 +130,7 @@ public class MainPageFragment extends BaseFragment2<MainPagePresenter> implement
         // their state.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 0.0F));
+        tabIndicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 0.0F));
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int pos) {
                 currentPage = pos;

@@ -27,15 +27,15 @@ import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.entity.VipInfo;
 import com.renvenia.unit.activity.DialogServiceActivity;
 
-import app.base.BaseFragment2;
+import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.ui.callback.MessageCenterView;
 import app.presenter.VipPresenter;
-import app.data.UserManager;
-import app.constant.DegreeNames;
-import app.core.AppServices;
+import app.edu.data.user.UserManager;
+import app.edu.ui.constant.DegreeNames;
+import app.course.common.AppServices;
 
 /**
  * The profile tab. Consume and unread data are taken from MainContentFragment each time the tab
@@ -59,7 +59,7 @@ public class MeFragment extends
     public void onClick(View view) {
         if (!NetworkUtils.isClickAllowed())
             return;
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
@@ -210,7 +210,7 @@ public class MeFragment extends
         UserInfo profileInfo = UserManager.getInstance().getUserInfo();
         nickname.setText(profileInfo.name);
         // degree must be a decimal string from 1 to NAMES.length; "1" maps to NAMES[0].
-        grade.setText(DegreeNames.NAMES[Integer.parseInt(profileInfo.degree) - 1]);
+        grade.setText(DegreeNames.names[Integer.parseInt(profileInfo.degree) - 1]);
         if (TextUtils.isEmpty(profileInfo.icon))
             avatar.setImageResource(R.mipmap.icon_head_default);
         else

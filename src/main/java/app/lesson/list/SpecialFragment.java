@@ -19,14 +19,14 @@ import com.renvenia.model.entity.SpecialListInfo;
 import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 
-import app.base.BaseFragment2;
+import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.SpecialListAdapter;
 import app.presenter.SpecialPresenter;
 import app.ui.callback.SpecialListView;
-import app.widget.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -107,13 +107,13 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
         header = (BaseHeaderView) view.findViewById(R.id.header);
         header.setOnRefreshListener(this);
         footer = (BaseFooterView) view.findViewById(R.id.footer);
-        TextView tv = (TextView) footer.findViewById(com.mobile.auth.R.id.text);
+        TextView tv = (TextView) footer.findViewById(R.id.text);
         footer.setOnLoadListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         initNoDataView(view);
 
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onScrollToBottom() {
                 // Ignored while a load_more is pending or after a short page.
@@ -156,8 +156,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
     public SpecialListAdapter.SpecialItemListener itemListener = new SpecialListAdapter.SpecialItemListener() {
         @Override
         public void onItemClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isClickAllowed()) return;
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -168,8 +168,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
         @Override
         public void onDoneClick(View view, int position) {
-            if (!NetworkUtils.canClick()) return;
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isClickAllowed()) return;
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -184,7 +184,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
         noDataText = (TextView) view.findViewById(R.id.tv_no_data_tip);
         // Taps while online do nothing. Taps while offline toast and redraw the no-network state.
         noDataLayout.setOnClickListener(view1 -> {
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 showNoData(true, getResources().getString(R.string.err_no_net), R.mipmap.err_no_net);
                 return;
@@ -249,7 +249,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
         if(isVisible) {
             showNoData(false, "", R.mipmap.err_no_net);
             if (!loaded) {
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showNoData(true, getResources().getString(R.string.err_no_net), R.mipmap.err_no_net);
                 } else {
                     header.startRefresh();
@@ -260,8 +260,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.canClick()) return;
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isClickAllowed()) return;
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
@@ -277,7 +277,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void onRefresh(BaseHeaderView headerView) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (header != null) header.stopRefresh();
             ToastUtils.showToastRes(activity, R.string.net_error);
             return;

@@ -17,7 +17,7 @@ import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
-import app.edu.common.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.DensityUtil;
 import app.course.adapter.TabPagerAdapter;
@@ -180,7 +180,7 @@ public class ApointmentByTeacherActivity extends BaseActivity2<SubjectPresenter>
     public void onClick(View view) {
 
         // The click is dropped whenever isFastClick returns false.
-        if(!NetworkUtils.isFastClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
 

@@ -27,7 +27,7 @@ import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
-import app.edu.common.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.DensityUtil;
 import app.util.LogUtils;
@@ -162,7 +162,7 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
     @Override
     public void hideLoading() {
 
-        if(!NetworkUtils.isFastClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
 
@@ -192,7 +192,7 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
             return;
         }
         dates = list;
-        String month = NetworkUtils.formatDate(list.get(0),"M月");
+        String month = NetworkUtils.formatTime(list.get(0),"M月");
         titleView.setText("按时间约课(" + month +")");
 
         setupWeekButtons(list);
@@ -275,7 +275,7 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setButtonDrawable(0);
             radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            radioButton.setText(NetworkUtils.formatDate(date,"dd"));
+            radioButton.setText(NetworkUtils.formatTime(date,"dd"));
             // Negative padding of half the button width plus half the drawable height pulls the
             // day number up so it overlaps the top drawable.
             radioButton.setCompoundDrawablePadding(-(NetworkUtils.getViewWidth(radioButton)/2 + dra.getMinimumHeight()/2));
@@ -454,7 +454,7 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
     @Override
     public void onClick(View view) {
 
-        if(!NetworkUtils.isFastClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
 

@@ -13,10 +13,10 @@ import com.renvenia.copy.R;
 import com.renvenia.model.entity.UserInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.base.mvp.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import app.core.data.manager.UserManager;
+import app.edu.data.user.UserManager;
 import app.presenter.BindingPhonePresenter;
 import app.ui.callback.FormFieldView;
 
@@ -131,7 +131,7 @@ public class BindingPhoneNumberActivity extends BaseActivity2<BindingPhonePresen
     public void clearField() {
         // Users without a grade go on to grade registration, the rest to the main screen. Both
         // paths finish this screen, so back does not return to it.
-        if (!UserManager.getInstance().hasGrade()) {
+        if (!UserManager.getInstance().isInfoComplete()) {
             showToast("绑定成功");
             RegisterGradeActivity.start(this);
             finish();
@@ -146,10 +146,10 @@ public class BindingPhoneNumberActivity extends BaseActivity2<BindingPhonePresen
     public void onClick(View v) {
         // The click check and the network check both run before the switch, so while offline even
         // skip does nothing beyond the error toast.
-        if (!NetworkUtils.isClickValid()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(this, R.string.net_error);
             return;
         }

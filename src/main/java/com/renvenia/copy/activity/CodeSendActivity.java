@@ -13,9 +13,9 @@ import com.renvenia.copy.R;
 import com.renvenia.unit.view.CaptchaInputView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.base.mvp.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
-import app.core.data.manager.UserManager;
+import app.edu.data.user.UserManager;
 import app.presenter.CodeSendPresenter;
 import app.ui.callback.RefreshView;
 
@@ -104,7 +104,7 @@ public class CodeSendActivity extends BaseActivity2<CodeSendPresenter> implement
     @Override
     public void onRefreshComplete() {
         // 登录
-        if (!UserManager.getInstance().hasGrade()) {
+        if (!UserManager.getInstance().isInfoComplete()) {
             RegisterGradeActivity.start(this);
             finish();
         } else {

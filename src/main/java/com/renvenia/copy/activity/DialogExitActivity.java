@@ -43,11 +43,11 @@ public class DialogExitActivity extends Activity {
         }
 
         okButton.setOnClickListener((v) -> {
-            LoginRegisterActivity.startLoginActivity(DialogExitActivity.this,true);
+            LoginRegisterActivity.start(DialogExitActivity.this,true);
             finish();
         });
         findViewById(R.id.v_root).setOnClickListener((v -> {
-            LoginRegisterActivity.startLoginActivity(DialogExitActivity.this,true);
+            LoginRegisterActivity.start(DialogExitActivity.this,true);
             finish();
         }));
 

@@ -37,8 +37,8 @@ import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.umeng.analytics.MobclickAgent;
 
-import edu.app.base.activity.BaseActivity2;
-import edu.app.base.callback.ApiCallback;
+import app.base.BaseActivity2;
+import app.main.core.callback.ApiCallback;
 import app.util.DensityUtil;
 import app.util.LiveConstants;
 import app.util.NetworkUtils;
@@ -48,9 +48,9 @@ import app.course.adapter.NoticeAdapter;
 import app.course.purchase.DataView;
 import app.presenter.LiveDetailPresenter;
 import app.ui.callback.LiveLessonDetailView;
-import edu.app.data.api.LiveApi;
-import edu.app.data.api.UserManager;
-import edu.app.service.AppServices;
+import app.data.LiveApi;
+import app.edu.data.user.UserManager;
+import app.course.common.AppServices;
 
 /**
  * 直播课详情页
@@ -468,7 +468,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
         // When offline, the error layout is shown and view setup ends here. onCreate still goes on
         // to initRecyclerView and startRefresh afterwards.
         if (NetworkUtils.isNetworkAvailable() == false) {
-            ToastUtils.showToast(context, R.string.net_error);
+            ToastUtils.showToastRes(context, R.string.net_error);
             setContentState(true, getResources().getString(R.string.err_no_net),
                     R.mipmap.err_no_net);
             return;
@@ -658,7 +658,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
             return;
         }
         if (NetworkUtils.isNetworkAvailable() == false) {
-            ToastUtils.showToast(this, R.string.net_error);
+            ToastUtils.showToastRes(this, R.string.net_error);
         }
     };
 
@@ -678,7 +678,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
                     PayLiveActivity.start(LiveLessonsDetailActivity.this, (String) msg.obj);
                     break;
                 case 29265:
-                    ToastUtils.showText(LiveLessonsDetailActivity.this, (String) msg.obj);
+                    ToastUtils.showShortToastText(LiveLessonsDetailActivity.this, (String) msg.obj);
                     break;
                 default:
                     break;
@@ -760,7 +760,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
      */
     public void loadData(final String from) {
         if (NetworkUtils.isNetworkAvailable() == false) {
-            ToastUtils.showToast(context, R.string.net_error_teacher_list);
+            ToastUtils.showToastRes(context, R.string.net_error_teacher_list);
             // No load will follow, so the refresh indicator is stopped here or it would keep
             // spinning.
             headerView.stopRefresh();
@@ -793,7 +793,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
             if (i != 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dip2px(this, 5), 0, 0, 0);
+                params.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
                 labels.setLayoutParams(params);
             }
             tagContainer.addView(labels);
@@ -846,7 +846,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
      */
     @Override
     public void hideLoading() {
-        ToastUtils.showText(this, "报名成功");
+        ToastUtils.showShortToastText(this, "报名成功");
         BaseAppApplication.should_load_live_list_info = true;
         if (headerView != null) {
             headerView.startRefresh();
@@ -881,7 +881,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
         // A null detail keeps the error layout and returns before liveDetail is touched, so any
         // earlier liveDetail stays.
         if(detail == null){
-            ToastUtils.showText(context, "数据异常，请退出重进哦");
+            ToastUtils.showShortToastText(context, "数据异常，请退出重进哦");
             setContentState(true, "暂无内容",
                     R.mipmap.err_no_data_konwledge_detail);
             return;
@@ -897,7 +897,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
             // Only the second space-separated token of live.time is shown after the formatted
             // start date; later tokens are dropped. When there is no space, the full time string
             // is shown instead of the date.
-            String timeStr = NetworkUtils.formatDate(liveDetail.live.start, "M月d日");
+            String timeStr = NetworkUtils.formatTime(liveDetail.live.start, "M月d日");
             String timeParts[] = liveDetail.live.time.split(" ");
             if(timeParts.length > 1){
                 startTimeText.setText(liveDetail.live.dName + " | " + timeStr + " | " + timeParts[1]);

@@ -31,7 +31,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.umeng.analytics.MobclickAgent;
 
-import app.edu.core.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.edu.login.auth.AuthListener;
@@ -334,10 +334,10 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
     @Override
     public void onClick(View v) {
         // Debounced clicks and clicks while offline are dropped before any preference is written.
-        if(!NetworkUtils.canClick()){
+        if(!NetworkUtils.isClickAllowed()){
             return;
         }
-        if(!NetworkUtils.isNetworkConnected()){
+        if(!NetworkUtils.isNetworkAvailable()){
             ToastUtils.showToastRes(this, R.string.net_error);
             return;
         }

@@ -22,7 +22,7 @@ import com.renvenia.model.entity.UnreadMessageInfo;
 import com.renvenia.unit.BaseAppApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import edu.app.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
@@ -55,7 +55,7 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
         BaseAppApplication.should_load_message_info = true;
         MobclickAgent.onEvent(this, "EDU_Mine_Infor_LHC");
         setText(R.id.tv_title, "我的消息");
-        addBackListener(R.id.iv_back);
+        setBackButton(R.id.iv_back);
         initViews();
     }
 
@@ -231,8 +231,8 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 7.5dp above and below gives 15dp between adjacent rows.
-        params.topMargin = DensityUtil.dip2px(MessageInfoActivity.this, 7.5f);
-        params.bottomMargin = DensityUtil.dip2px(MessageInfoActivity.this, 7.5f);
+        params.topMargin = DensityUtil.dpToPx(MessageInfoActivity.this, 7.5f);
+        params.bottomMargin = DensityUtil.dpToPx(MessageInfoActivity.this, 7.5f);
         messageItemView.setLayoutParams(params);
         messageContainer.addView(messageItemView);
     }

@@ -17,19 +17,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.MessageInfo;
 import com.renvenia.model.entity.ReplayMessageInfo;
 
-import edu.app.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.MessageAdapter;
 import app.course.adapter.ReplyMessageAdapter;
 import edu.app.data.repository.MessageRepository;
-import edu.app.widget.recycler.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.act_message_system);
         title = getIntent().getStringExtra("EXTRA_TITLE");
         setText(R.id.tv_title, title);
-        addBackListener(R.id.iv_back);
+        setBackButton(R.id.iv_back);
         // initViews must run first: it creates footerView and finds recyclerView, both used by
         // initRecyclerView.
         initViews();
@@ -124,7 +124,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (title.equals("答疑评论")) {
             replyAdapter = new ReplyMessageAdapter(context, footerView);
@@ -149,7 +149,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 refreshLayout.setRefreshing(false);
             }
         });
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onLoadMore() {
                 // Requests the next page only when the previous one was full and no load_more is

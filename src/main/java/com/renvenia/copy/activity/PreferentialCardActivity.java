@@ -41,11 +41,11 @@ import app.util.ThreadUtils;
 import app.util.ToastUtils;
 
 import app.base.BaseActivity2;
-import app.callback.ApiCallback;
-import app.picker.AppServices;
-import app.picker.util.DimensionUtil;
+import app.main.core.callback.ApiCallback;
+import app.course.common.AppServices;
+import app.util.DensityUtil;
 import app.data.LiveApi;
-import app.data.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.HashMap;
 
@@ -167,7 +167,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
         initListeners();
         // Runs after all views are found, because setNoDataState uses the no-data views,
         // scrollView and recyclerView.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error);
             setNoDataState(true, getResources().getString(R.string.err_no_net), R.mipmap.err_no_net);
         }
@@ -196,7 +196,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      */
     @Override
     public void onRefresh(BaseHeaderView header) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (headerView != null) {
                 headerView.stopRefresh();
             }
@@ -220,8 +220,8 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
         HashMap<String, Integer> map = new HashMap<>();
         // Every item gets a 15 dp right and bottom gap, including the last column and the last
         // row.
-        map.put("right_decoration", DimensionUtil.dp2px(this, 15.0F));
-        map.put("bottom_decoration", DimensionUtil.dp2px(this, 15.0F));
+        map.put("right_decoration", DensityUtil.dpToPx(this, 15.0F));
+        map.put("bottom_decoration", DensityUtil.dpToPx(this, 15.0F));
         MapItemDecoration decoration = new MapItemDecoration(map);
         recyclerView.addItemDecoration(decoration);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -297,7 +297,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
         super.onCreate(onSavedInstanceState);
         // When logged out, the login screen opens and no layout or views are set up.
         if (!UserManager.getInstance().isLogin()) {
-            LoginRegisterActivity.startLoginActivity(this);
+            LoginRegisterActivity.start(this);
             return;
         }
         setContentView(R.layout.activity_preferential_card);
@@ -310,7 +310,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
 
     public static void start(Context context) {
         if (!UserManager.getInstance().isLogin()) {
-            LoginRegisterActivity.startLoginActivity(context);
+            LoginRegisterActivity.start(context);
             return;
         }
         Intent intent = new Intent();
@@ -327,7 +327,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
             case R.id.btn_buy:
                 // Buying needs a bound phone. cardId and priceLimit stay null until data arrives
                 // or a card is tapped.
-                if (!UserManager.getInstance().isBindPhone()) {
+                if (!UserManager.getInstance().isPhoneBound()) {
                     DialogBindPhoneActivity.start(PreferentialCardActivity.this);
                 } else {
                     payOrder(cardId, "vip", priceLimit);
@@ -390,7 +390,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
         // Without a network, or when the tapped card has an empty desc, the previous description,
         // price and id stay selected. position indexes cardInfo.card, the same list given to the
         // adapter.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(PreferentialCardActivity.this, R.string.net_error);
         } else {
             if (cardInfo.card.get(position) != null && !TextUtils.isEmpty(cardInfo.card.get(position).desc)) {
@@ -437,13 +437,13 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      * 数据加载
      */
     public void loadData(String mode) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error_teacher_list);
             headerView.stopRefresh();
             setNoDataState(true, getResources().getString(R.string.err_no_net), R.mipmap.err_no_net);
             return;
         }
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.execute(() -> {
             // Any mode other than LOAD_MODE_ALL waits 500 ms on the background thread first. mode
             // must not be null.
             if (!mode.equals(LOAD_MODE_ALL)) {

@@ -27,10 +27,10 @@ import app.util.ThreadUtils;
 import app.util.ToastUtils;
 
 import app.base.BaseActivity2;
-import app.picker.AppServices;
-import app.data.UserManager;
+import app.course.common.AppServices;
+import app.edu.data.user.UserManager;
 import app.data.upload.FileUploader;
-import app.common.DegreeNames;
+import app.edu.ui.constant.DegreeNames;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,8 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
         super.onCreate(savedInstanceState);
         MobclickAgent.onEvent(this, "EDU_Mine_Profile_LHC");
         setContentView(R.layout.act_profile_info);
-        setViewText(R.id.tv_title, "编辑信息");
-        setBackClick(R.id.iv_back);
+        setTitleText(R.id.tv_title, "编辑信息");
+        setBackButton(R.id.iv_back);
         initViews();
         showUserInfo(presenter.userInfo);
     }
@@ -141,7 +141,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
             showLoading("保存中");
             // The upload runs off the main thread; the result returns through handleMessage. An
             // empty upload result counts as failure.
-            ThreadUtils.runOnBackground(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     FileInfo fileInfo = new FileInfo();
@@ -165,7 +165,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
         if (!NetworkUtils.isClickAllowed()) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(this, R.string.net_error);
             return;
         }
@@ -199,7 +199,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
                 presenter.showSexPicker(this);
                 break;
             case R.id.tv_logout:
-                LoginRegisterActivity.startLoginActivity((Context) this, true);
+                LoginRegisterActivity.start((Context) this, true);
                 finish();
                 break;
             default:

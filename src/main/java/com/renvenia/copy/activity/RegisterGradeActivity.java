@@ -16,11 +16,11 @@ import com.umeng.analytics.MobclickAgent;
 import lib.edu.app.presenter.RegisterGradePresenter;
 import app.ui.callback.ForceShowDialogView;
 import lib.edu.base.location.LocationManager;
-import lib.edu.base.ui.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import lib.edu.common.grade.DegreeNames;
+import app.edu.ui.constant.DegreeNames;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class RegisterGradeActivity extends BaseActivity2<RegisterGradePresenter> implements ForceShowDialogView, View.OnClickListener {
 
     /**
-     * Maps row index 0–8 to its layout id. The same index picks the label from DegreeNames.NAMES.
+     * Maps row index 0–8 to its layout id. The same index picks the label from DegreeNames.names.
      */
     public SparseArray<Integer> gradeIds = new SparseArray<>();
     public SparseArray<LinearLayout> gradeLayouts = new SparseArray<>();
@@ -59,7 +59,7 @@ public class RegisterGradeActivity extends BaseActivity2<RegisterGradePresenter>
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_done) {
-            if (!NetworkUtils.canClick()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -153,7 +153,7 @@ public class RegisterGradeActivity extends BaseActivity2<RegisterGradePresenter>
                     highlightGrade(index);
                 }
             });
-            ((TextView) layout.getChildAt(0)).setText(DegreeNames.NAMES[i]);
+            ((TextView) layout.getChildAt(0)).setText(DegreeNames.names[i]);
             gradeLayouts.put(i, layout);
         }
     }

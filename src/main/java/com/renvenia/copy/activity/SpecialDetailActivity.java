@@ -42,7 +42,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.core.base.ui.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.util.ThreadUtils;
@@ -50,8 +50,8 @@ import app.util.DensityUtil;
 import app.core.course.adapter.CommentAdapter;
 import app.ui.callback.CourseDetailView;
 import app.core.course.presenter.SpecialDetailPresenter;
-import app.core.service.AppServices;
-import app.core.widget.recycler.RecyclerScrollListener;
+import app.course.common.AppServices;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // getStringExtra returns null when the extra is absent, which replaces the "" default.
         this.tid = getIntent().getStringExtra("extra_tid");
         this.specialId = getIntent().getStringExtra("speId");
-        initBackButton(R.id.iv_back);
+        setBackButton(R.id.iv_back);
         initViews();
         // Loads the template with no body, so the WebView shows its loading overlay until
         // showSpecialDetail supplies the real description.
@@ -345,7 +345,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // 1.58 = 1215.2 gives 1215; minus dp2px(25) = 75 at density 3, that leaves 1140. The top
         // background appears once scrollY passes this value.
         double screenHeight = DensityUtil.getScreenHeight(this) / 1.58;
-        final int initHeight = (int) screenHeight - DensityUtil.dp2px(this, 25);
+        final int initHeight = (int) screenHeight - DensityUtil.dpToPx(this, 25);
         scrollView = findViewById(R.id.scroll_nested);
         final View topBg = findViewById(R.id.view_top_bg);
         // View.setOnScrollChangeListener exists only from API 23. Below that, topBg keeps whatever
@@ -365,7 +365,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         initFooter();
         initEmptyTip();
         teacherRecycler = findViewById(R.id.recycle_teachers);
-        teacherRecycler.a(new RecyclerScrollListener() {
+        teacherRecycler.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
             public void onBottomReached() {
@@ -459,7 +459,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
             // container.
             if (i != 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil.dp2px(this, 5), 0, 0, 0);
+                params.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
                 tv.setLayoutParams(params);
             }
             tabContent.addView(tv);
@@ -518,7 +518,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         if (!NetworkUtils.isNetworkAvailable()) return;
         // Fields are written on the background thread. load_all restarts at page 1; load_more
         // waits 500 ms before requesting the next page.
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             this.loadMode = loadMode;
             if (loadMode.equals("load_all")) this.pageNum = 1;
             else SystemClock.sleep(500); //加载更多前稍作延迟

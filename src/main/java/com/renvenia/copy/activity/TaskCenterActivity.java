@@ -22,12 +22,12 @@ import com.renvenia.unit.activity.DialogSendFreeMinuteActivity;
 import com.renvenia.unit.activity.WebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.edu.base.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.ui.callback.SignInView;
 import lib.edu.course.presenter.TaskCenterPresenter;
-import lib.edu.service.AppServices;
+import app.course.common.AppServices;
 
 import java.util.ArrayList;
 
@@ -70,8 +70,8 @@ public class TaskCenterActivity extends BaseActivity2<TaskCenterPresenter> imple
 
         MobclickAgent.onEvent(activity, "EDU_task_center_page");
 
-        setViewText(R.id.tv_title, "任务中心");
-        initBackButton(R.id.iv_back);
+        setTitleText(R.id.tv_title, "任务中心");
+        setBackButton(R.id.iv_back);
 
         freeMinutes = getIntent().getIntExtra("freetime", 0);
         String expire = getIntent().getStringExtra("expire");
@@ -214,7 +214,7 @@ public class TaskCenterActivity extends BaseActivity2<TaskCenterPresenter> imple
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isValidClick())
+        if (!NetworkUtils.isClickAllowed())
             return;
         switch (v.getId()) {
             case R.id.rl_do_sign_bg:

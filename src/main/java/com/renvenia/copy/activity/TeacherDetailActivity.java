@@ -38,15 +38,15 @@ import com.renvenia.unit.view.flowlayout.FlowLayout;
 import com.renvenia.unit.view.flowlayout.TagFlowLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.core.base.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.DensityUtil;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import lib.core.common.im.rtm.ImManager;
+import app.edu.im.sdk.manager.ImManager;
 import lib.core.common.widget.tag.TagAdapter;
-import lib.core.data.user.UserManager;
+import app.edu.data.user.UserManager;
 import app.course.adapter.TabPagerAdapter;
 import app.lesson.list.TeacherDetailFragment;
 import app.presenter.TeacherDetailPresenter;
@@ -190,7 +190,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
                 // A click does not start the call directly. It disables the button and sets
                 // callPending, then reloads the teacher. The fresh status is checked in
                 // showTeacherDetail → checkOnline → handleCallStatus.
-                if (!NetworkUtils.canClick()) {
+                if (!NetworkUtils.isClickAllowed()) {
                     return;
                 } else if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToastRes(this, R.string.net_error);
@@ -227,7 +227,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.release();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
             textView.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
             if (i != 0) {
                 LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                l.setMargins(DensityUtil.dip2px(this, 5), 0, 0, 0);
+                l.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
                 textView.setLayoutParams(l);
             }
             tabContent.addView(textView);
@@ -404,7 +404,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
         adapter.setFragments(list);
         adapter.setTitles(postiionLable);
         viewPager.setAdapter(adapter);
-        indicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 30));
+        indicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 30));
     }
     /**
      * 显示详情里面的老师信息
@@ -532,7 +532,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
         // answerLeastTime decides whether the student has enough minutes. The room is entered only
         // when canAnswer is true, carrying the consume id in question.cid.
         if (!info.answerLeastTime.canAnswer) {
-            DialogNoTimeActivity.startWithConsume(this, info);
+            DialogNoTimeActivity.start(this, info);
         } else {
             MobclickAgent.onEvent(this, "EDU_Answer_Teacher_LHC");
             question.cid = info.cid;
@@ -575,7 +575,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
         Set<String> peerIds = new HashSet<>();
         peerIds.add(selfId);
         peerIds.add(recordId);
-        ImManager.getInstance().getRtmClient().queryPeersOnlineStatus(peerIds, new ResultCallback<Map<String, Boolean>>() {
+        ImManager.getInstance().getClient().queryPeersOnlineStatus(peerIds, new ResultCallback<Map<String, Boolean>>() {
             @Override
             public void onSuccess(final Map<String, Boolean> stringBooleanMap) {
                 // The RTM callback may arrive off the main thread. UI work and callPending changes
@@ -589,7 +589,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
                         // only drops the pending call, with no message.
                         if (!selfOnline) {
                             showToast("当前状态未登录，请重新登录！");
-                            LoginRegisterActivity.startLoginActivity(activity, true);
+                            LoginRegisterActivity.start(activity, true);
                         } else if (!recordOnline) {
                             callPending = false;
                         } else {
@@ -607,7 +607,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
                     public void run() {
                         // Any query failure is treated as the student being logged out.
                         showToast("当前状态未登录，请重新登录！");
-                        LoginRegisterActivity.startLoginActivity(activity, true);
+                        LoginRegisterActivity.start(activity, true);
                     }
                 });
             }

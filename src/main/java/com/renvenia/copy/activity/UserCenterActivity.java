@@ -22,10 +22,10 @@ import app.ui.callback.ProfileView;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import core.edu.base.activity.BaseActivity2;
-import core.edu.data.manager.MessageManager;
-import core.edu.data.manager.UserManager;
-import core.edu.common.constant.DegreeNames;
+import app.base.BaseActivity2;
+import edu.app.data.repository.MessageRepository;
+import app.edu.data.user.UserManager;
+import app.edu.ui.constant.DegreeNames;
 
 public class UserCenterActivity extends BaseActivity2<ProfilePresenter> implements ProfileView, View.OnClickListener{
     public ImageView backIv;
@@ -138,11 +138,11 @@ public class UserCenterActivity extends BaseActivity2<ProfilePresenter> implemen
      * 加载未读消息
      */
     public final void loadUnreadMessages() {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                UnreadMessageInfo response = MessageManager.getUnreadMessages();
-                sendUiMessage(20754,response);
+                UnreadMessageInfo response = MessageRepository.getUnreadMessages();
+                sendHandlerMessage(20754,response);
             }
         });
     }
@@ -166,8 +166,8 @@ public class UserCenterActivity extends BaseActivity2<ProfilePresenter> implemen
      * 主线程消息回调
      */
     @Override
-    public void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 20754:
                 if (msg.obj == null) {

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.renvenia.copy.R;
 
-import core.edu.base.activity.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.util.NetworkUtils;
 
 /**
@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
                     return;
                 }
                 Activity activity = WelcomeActivity.this;
-                LoginRegisterActivity.startLoginActivity(activity);
+                LoginRegisterActivity.start(activity);
             }
         });
     }

@@ -41,7 +41,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        NetworkUtils.putPreference(this, "guide_activity_show_flag", true);
+        NetworkUtils.put(this, "guide_activity_show_flag", true);
         Intent intent = getIntent();
         if (intent != null) {
             enterFlag = getIntent().getBooleanExtra("enterflag", false);
@@ -133,7 +133,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
         if (enterFlag) {
             MainContentActivity.start(this);
         } else {
-            LoginRegisterActivity.startLoginActivity((Context) this,false);
+            LoginRegisterActivity.start((Context) this,false);
         }
         finish();
     }
