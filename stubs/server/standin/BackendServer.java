@@ -170,7 +170,7 @@ public class BackendServer {
     private void addOps() {
         // accounts
         ops.put("user/sendCode", c -> {
-            String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+            String code = String.format(Locale.US, "%04d", random.nextInt(10000));
             codes.put(c.get("phone"), code);
             System.out.println("[backend] 验证码 " + c.get("phone") + ": " + code);
             return new JsonObject();
@@ -377,6 +377,7 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        AccountOps.add(this);
     }
 
     User newUser(String phone) {

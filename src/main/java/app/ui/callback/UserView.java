@@ -9,16 +9,33 @@ import com.renvenia.model.entity.UserInfo;
  */
 public interface UserView extends BaseView {
 
-    void showLoginPage();
+    default void showLoginPage() {
+    }
 
-    void showUserInfo(UserInfo UserInfo);
+    default void showUserInfo(UserInfo UserInfo) {
+    }
 
-    void showUpdatedUser(UserInfo user);
+    default void showUpdatedUser(UserInfo user) {
+    }
 
     /**
      * Returns synchronously, so the implementer must have the token ready when asked.
      */
-    String getToken();
+    default String getToken() {
+        return null;
+    }
+
+    void showNormalLogin();
+
+    void onPhoneChecked();
+
+    void onLoginResult(UserInfo info);
+
+    void onOneKeyLoginSuccess(UserInfo info);
+
+    void onOneKeyLoginFailed(String message);
+
+    String getPhoneNumber();
 
     void onLoginSuccess();
 

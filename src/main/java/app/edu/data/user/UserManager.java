@@ -2,9 +2,15 @@ package app.edu.data.user;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+import com.renvenia.common.location.LocationInfo;
+import com.renvenia.model.entity.ForceShowInfo;
 import com.renvenia.model.entity.ProfileInfo;
+import com.renvenia.model.entity.SignInfo;
+import com.renvenia.model.entity.TaskCenterInfo;
 import com.renvenia.model.entity.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.main.core.callback.ApiCallback;
@@ -118,5 +124,63 @@ public class UserManager {
         public void onComplete() {
             callback.onComplete();
         }
+    }
+
+    /** onSuccess gets {registered}; an ill-formed number is an error. */
+    public void checkPhone(String phone, ApiCallback callback) {
+        ApiClient.post("user/checkPhone", ApiClient.params("phone", phone), Object.class, callback);
+    }
+
+    /** Signs in with a platform's code (type "wechat", "qq", "weibo"); onSuccess gets the UserInfo. */
+    public void thirdLogin(String code, String type, ApiCallback callback) {
+        ApiClient.post("user/thirdLogin", ApiClient.params("code", code, "type", type), UserInfo.class, keepUser(callback));
+    }
+
+    /** Signs in with the carrier's one-key token; onSuccess gets the UserInfo. */
+    public void oneKeyLogin(String loginToken, ApiCallback callback) {
+        ApiClient.post("user/oneKeyLogin", ApiClient.params("loginToken", loginToken), UserInfo.class, keepUser(callback));
+    }
+
+    /** Binds the phone to the signed-in (third-party) user; onSuccess gets the UserInfo. */
+    public void bindPhone(String phone, String code, UserInfo info, String platform, ApiCallback callback) {
+        ApiClient.post("user/bindPhone", ApiClient.params("phone", phone, "code", code, "uid", info == null ? "" : info.uid,
+                "platform", platform), UserInfo.class, keepUser(callback));
+    }
+
+    /** Saves the grade picked after sign-up and where the user is; onSuccess gets a ForceShowInfo or null. */
+    public void saveGrade(final String grade, String locationText, LocationInfo location, ApiCallback callback) {
+        ApiClient.post("user/saveGrade", ApiClient.params("grade", grade, "location", locationText,
+                "province", location == null ? "" : location.province, "city", location == null ? "" : location.city),
+                ForceShowInfo.class, new Forward(callback) {
+                    @Override
+                    public void onSuccess(Object object) {
+                        userInfo.degree = grade;
+                        saveUser(userInfo);
+                        callback.onSuccess(object);
+                    }
+                });
+    }
+
+    public void getTasks(ApiCallback callback) {
+        ApiClient.post("task/getTasks", ApiClient.params(), new TypeToken<ArrayList<TaskCenterInfo>>() {
+        }.getType(), callback);
+    }
+
+    public void getSignInfo(ApiCallback callback) {
+        ApiClient.post("task/getSignInfo", ApiClient.params(), SignInfo.class, callback);
+    }
+
+    public void signIn(ApiCallback callback) {
+        ApiClient.post("task/signIn", ApiClient.params(), Object.class, callback);
+    }
+
+    private ApiCallback keepUser(final ApiCallback callback) {
+        return new Forward(callback) {
+            @Override
+            public void onSuccess(Object object) {
+                saveUser((UserInfo) object);
+                callback.onSuccess(object);
+            }
+        };
     }
 }

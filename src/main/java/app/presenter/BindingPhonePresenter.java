@@ -1,0 +1,103 @@
+package app.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.renvenia.model.entity.UserInfo;
+
+import app.edu.data.user.UserManager;
+import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.ui.callback.FormFieldView;
+
+/**
+ * Binding a phone after third-party login: the code (with its 60 s wait on the button) and the
+ * binding.
+ */
+public class BindingPhonePresenter extends BasePresenter<FormFieldView> {
+
+    private static final int TAG_CODE_SENT = 8737;
+    private static final int TAG_BIND_OK = 8738;
+    private static final int TAG_BIND_ERROR = -101;
+    private static final int WAIT_SECONDS = 60;
+
+    public int seconds;
+    public Handler timer = new Handler(Looper.getMainLooper());
+    public Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (view == null) {
+                return;
+            }
+            if (seconds <= 0) {
+                view.setFieldText("重新获取");
+                view.setFieldEnabled(true);
+                return;
+            }
+            view.setFieldText(seconds + "s");
+            seconds--;
+            timer.postDelayed(this, 1000);
+        }
+    };
+
+    public BindingPhonePresenter(FormFieldView view) {
+        attachView(view);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        view.dismissProgress();
+        switch (msg.what) {
+            case TAG_CODE_SENT:
+                seconds = WAIT_SECONDS;
+                view.setFieldEnabled(false);
+                tick.run();
+                break;
+            case TAG_BIND_OK:
+                view.clearField();
+                break;
+            case TAG_BIND_ERROR:
+                view.showToast((String) msg.obj);
+                break;
+        }
+    }
+
+    public void sendCode(String phone) {
+        UserManager.getInstance().sendCode(phone, new BindCallback(TAG_CODE_SENT));
+    }
+
+    public void bindPhone(String phone, String code, UserInfo info, String platform) {
+        UserManager.getInstance().bindPhone(phone, code, info, platform, new BindCallback(TAG_BIND_OK));
+    }
+
+    @Override
+    public void release() {
+        timer.removeCallbacks(tick);
+        super.release();
+    }
+
+    class BindCallback extends ApiCallback {
+        final int tag;
+
+        BindCallback(int tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            sendMessage(tag, object);
+        }
+
+        @Override
+        public void onError(String error) {
+            sendMessage(TAG_BIND_ERROR, error);
+        }
+
+        @Override
+        public void onFailure() {
+            sendMessage(TAG_BIND_ERROR, "网络异常，请稍后重试");
+        }
+    }
+}

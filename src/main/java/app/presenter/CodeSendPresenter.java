@@ -1,0 +1,108 @@
+package app.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.edu.data.user.UserManager;
+import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.ui.callback.RefreshView;
+
+/**
+ * The code screen: the wait before a new code may be asked for, logging in with the code, and
+ * asking for a new one.
+ */
+public class CodeSendPresenter extends BasePresenter<RefreshView> {
+
+    private static final int TAG_LOGIN_OK = 8721;
+    private static final int TAG_CODE_SENT = 8722;
+    private static final int TAG_CODE_ERROR = -101;
+    private static final int WAIT_SECONDS = 60;
+
+    public int seconds;
+    public Handler timer = new Handler(Looper.getMainLooper());
+    public Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (view == null) {
+                return;
+            }
+            if (seconds <= 0) {
+                view.setRefreshing(true);
+                return;
+            }
+            view.showRefreshError(seconds + "s");
+            seconds--;
+            timer.postDelayed(this, 1000);
+        }
+    };
+
+    public CodeSendPresenter(RefreshView view) {
+        attachView(view);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        view.dismissProgress();
+        switch (msg.what) {
+            case TAG_LOGIN_OK:
+                view.onRefreshComplete();
+                break;
+            case TAG_CODE_SENT:
+                startCountDown();
+                break;
+            case TAG_CODE_ERROR:
+                view.showToast((String) msg.obj);
+                break;
+        }
+    }
+
+    /** A new code may be asked for after 60 s; the button shows the seconds left. */
+    public void startCountDown() {
+        timer.removeCallbacks(tick);
+        seconds = WAIT_SECONDS;
+        view.setRefreshing(false);
+        tick.run();
+    }
+
+    public void submitCode(String phone, String code) {
+        view.showProgress();
+        UserManager.getInstance().loginByCode(phone, code, new CodeCallback(TAG_LOGIN_OK));
+    }
+
+    public void sendCode(String phone) {
+        view.showProgress();
+        UserManager.getInstance().sendCode(phone, new CodeCallback(TAG_CODE_SENT));
+    }
+
+    @Override
+    public void release() {
+        timer.removeCallbacks(tick);
+        super.release();
+    }
+
+    class CodeCallback extends ApiCallback {
+        final int tag;
+
+        CodeCallback(int tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            sendMessage(tag, object);
+        }
+
+        @Override
+        public void onError(String error) {
+            sendMessage(TAG_CODE_ERROR, error);
+        }
+
+        @Override
+        public void onFailure() {
+            sendMessage(TAG_CODE_ERROR, "网络异常，请稍后重试");
+        }
+    }
+}
