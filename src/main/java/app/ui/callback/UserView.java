@@ -39,7 +39,8 @@ public interface UserView extends BaseView {
 
     void onLoginSuccess();
 
-    void showMessage(String message);
+    default void showMessage(String message) {
+    }
 
     void hideLoading();
 }
