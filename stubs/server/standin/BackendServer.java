@@ -106,6 +106,9 @@ public class BackendServer {
     public static class Order {
         public String oid, uid, kind, id, ids, price;
         public boolean paid;
+        public String payType = "", minute = "";
+        public boolean deleted;
+        public long ctime = System.currentTimeMillis();
     }
 
     public static class Appointment {
@@ -398,6 +401,7 @@ public class BackendServer {
         });
         PhoneOps.add(this);
         RatingOps.add(this);
+        PayOps.add(this);
         FamilyOps.add(this);
         TeacherOps.add(this);
         LiveOps.add(this);
