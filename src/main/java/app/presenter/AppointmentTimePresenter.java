@@ -40,8 +40,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Only these tags reach the view. The -101 error tags match no case and are dropped. view
-        // is used without a null check.
+        // Only these tags reach the view; the -101 error tags end the progress and show the error.
+        // view is used without a null check.
         switch (msg.what) {
             case TAG_TIME_LOAD_OK:
                 ApointmentTimeInfo info = (ApointmentTimeInfo) msg.obj;
@@ -61,6 +61,10 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
             case TAG_COMMIT_ERROR:
                 view.dismissProgress();
                 dismissDialog();
+                view.showError((String) msg.obj);
+                break;
+            case TAG_ERROR:
+                view.dismissProgress();
                 view.showError((String) msg.obj);
                 break;
         }
