@@ -5,6 +5,7 @@ import com.renvenia.model.entity.AnwserDetailListInfo;
 import com.renvenia.model.entity.CoursePayInfo;
 import com.renvenia.model.entity.LessonOrderInfo;
 import com.renvenia.model.entity.OrderListInfo;
+import com.renvenia.model.entity.PreferentialCardInfo;
 import com.renvenia.model.entity.RechargeInfo;
 import com.renvenia.model.entity.VipPurchaseInfo;
 
@@ -64,5 +65,10 @@ public class OrderRepository {
     public static void getAnswerDetails(ApiCallback callback) {
         ApiClient.post("order/getAnswerDetails", ApiClient.params(), new TypeToken<ArrayList<AnwserDetailListInfo>>() {
         }.getType(), callback);
+    }
+
+    /** The VIP cards on sale and the user's VIP state; onSuccess gets PreferentialCardInfo. */
+    public static void getPreferentialCard(ApiCallback callback) {
+        ApiClient.post("order/getPreferentialCard", ApiClient.params(), PreferentialCardInfo.class, callback);
     }
 }

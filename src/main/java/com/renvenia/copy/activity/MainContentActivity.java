@@ -26,7 +26,7 @@ public class MainContentActivity extends BaseActivity {
         setContentView(R.layout.act_main_content);
         if (getSupportFragmentManager().findFragmentByTag("main_fragment_tag") == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_main, new MainContentFragment(), "main_fragment_tag")
+                    .add(R.id.fl_main_content, new MainContentFragment(), "main_fragment_tag")
                     .commitNow();
         }
     }
