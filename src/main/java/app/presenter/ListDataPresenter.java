@@ -3,6 +3,8 @@ package app.presenter;
 import android.os.Message;
 
 import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.main.data.api.SubjectApi;
 import app.ui.callback.BannerListView;
 
 import java.util.ArrayList;
@@ -26,5 +28,15 @@ public class ListDataPresenter extends BasePresenter<BannerListView> {
                 view.showBanners((ArrayList) msg.obj);
                 break;
         }
+    }
+
+    //加载banner
+    public void loadBanners() {
+        SubjectApi.getBannerList(new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                sendMessage(TAG_BANNER_LOAD_OK, object);
+            }
+        });
     }
 }

@@ -31,6 +31,7 @@ import app.util.NetworkUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.course.adapter.TabPagerAdapter;
+import app.edu.main.fragment.TeacherListFragment;
 import app.ui.callback.HomeView;
 import app.presenter.QuestionPresenter;
 import app.edu.data.user.UserManager;
@@ -148,7 +149,7 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
 
     @Override
     public void showError(String msg) {
-
+        activity.showToast(msg);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
             titles.add(subjects.get(index).name);
         }
         for (int index = 0; index < titles.size(); index++) {
-            pages.add(TeacherListFragment.newInstance(index, titles.get(index), subjects.get(index).sid));
+            pages.add(TeacherListFragment.newInstance(subjects.get(index).sid, "", "", "", "answer"));
         }
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(pages);

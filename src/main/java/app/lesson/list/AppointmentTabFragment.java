@@ -19,6 +19,7 @@ import com.renvenia.unit.activity.DialogBindPhoneActivity;
 import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.FontMediumTextView;
 import com.renvenia.unit.view.RatioLinearLayout;
+import com.renvenia.unit.compoment.BannerGlideImageLoader;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -26,7 +27,7 @@ import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.ui.callback.BannerListView;
-import app.edu.main.presenter.AppointmentPresenter;
+import app.presenter.ListDataPresenter;
 import app.edu.data.user.UserManager;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Appointment tab page: entry points for booking by teacher or by time, the user's appointments,
  * the rules page, recharge and the study-time total.
  */
-public class AppointmentTabFragment extends BaseFragment2<AppointmentPresenter> implements BannerListView, View.OnClickListener, OnBannerListener {
+public class AppointmentTabFragment extends BaseFragment2<ListDataPresenter> implements BannerListView, View.OnClickListener, OnBannerListener {
 
     public FontMediumTextView allTimeText;
 
@@ -86,11 +87,15 @@ public class AppointmentTabFragment extends BaseFragment2<AppointmentPresenter> 
         view.findViewById(R.id.ll_apointment).setOnClickListener(this);
         view.findViewById(R.id.rl_by_teacher).setOnClickListener(this);
         view.findViewById(R.id.rl_by_time).setOnClickListener(this);
+        bannerContainer = view.findViewById(R.id.ratio_linearlayout);
+        banner = view.findViewById(R.id.banner);
+        banner.setOnBannerListener(this);
+        banner.setImageLoader(new BannerGlideImageLoader());
     }
 
     @Override
-    public AppointmentPresenter createPresenter() {
-        return new AppointmentPresenter(this);
+    public ListDataPresenter createPresenter() {
+        return new ListDataPresenter(this);
     }
 
     @Override
@@ -139,6 +144,7 @@ public class AppointmentTabFragment extends BaseFragment2<AppointmentPresenter> 
                 if(!NetworkUtils.isNetworkAvailable()){
                     return;
                 }
+                presenter.loadBanners();
             }
         }
         lastDegree = UserManager.getInstance().getUserInfo().degree;

@@ -67,7 +67,7 @@ public class HomeClassFragment extends
     public LinearLayout noDataLayout, enterLayout;
     public TextView noDataText;
     public ImageView noDataImage;
-    public View rootView;
+    public View rootLayout;
     public boolean loaded = false;
     public String degree;
     public CoursePageDataInfo pageData;
@@ -117,10 +117,10 @@ public class HomeClassFragment extends
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The inflated view is kept and reused when the view is recreated.
-        if (contentView == null)
-            contentView = inflater.inflate(
+        if (rootView == null)
+            rootView = inflater.inflate(
                     R.layout.frg_main_light_class, container, false);
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -341,13 +341,13 @@ public class HomeClassFragment extends
      */
     public final void showNoData(boolean show, String msg, int resid) {
         if (show) {
-            rootView.setVisibility(View.GONE);
+            rootLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
             noDataText.setText(msg);
             noDataImage.setImageResource(resid);
         } else {
             noDataLayout.setVisibility(View.GONE);
-            rootView.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -410,7 +410,7 @@ public class HomeClassFragment extends
     }
 
     public final void initViews(View view) {
-        rootView = view.findViewById(R.id.root);
+        rootLayout = view.findViewById(R.id.root);
 
         scrollView = view.findViewById(R.id.scroll_nested);
         header = view.findViewById(R.id.header);

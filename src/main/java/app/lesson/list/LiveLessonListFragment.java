@@ -134,7 +134,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
-            public void onScrollToBottom() {
+            public void onLoadMore() {
                 // The next page is requested only when the previous page was full and no load-more
                 // is pending.
                 if (hasMore == 1 && !loading) {
@@ -142,15 +142,6 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
                 }
             }
 
-            @Override
-            public void onScrollToTop() {
-
-            }
-
-            @Override
-            public void onScrolling() {
-
-            }
         });
     }
 
@@ -181,7 +172,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
 
     @Override
     public void hideLoading() {
-        activity.hideLoading();
+        activity.dismissLoading();
     }
 
     @Override

@@ -271,15 +271,16 @@ public class MainPageFragment extends BaseFragment2<MainPagePresenter> implement
     public final void showGradeDialog() {
         gradeDialog = new ActionDialog(activity);
         // Android requires window features to be requested before content is added, so this
-        // precedes setLayout.
+        // precedes setContentLayout.
         gradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        gradeDialog.setLayout(R.layout.dialog_select_grade_new);
+        gradeDialog.setContentLayout(R.layout.dialog_select_grade_new);
         initGradeDialog(gradeDialog);
         // Runs after initGradeDialog, because highlightGrade reads the gradeViews filled by
         // bindGradeItems.
         if (UserManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserManager.getInstance().getUserInfo().degree)) {
             highlightGrade(Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1);
         }
+        gradeDialog.showDialog();
     }
 
     public void showSpecialCourse(){

@@ -31,7 +31,7 @@ import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
-import app.ui.callback.MessageCenterView;
+import app.ui.callback.VipView;
 import app.presenter.VipPresenter;
 import app.edu.data.user.UserManager;
 import app.edu.ui.constant.DegreeNames;
@@ -44,7 +44,7 @@ import app.course.common.AppServices;
 public class MeFragment extends
         BaseFragment2<VipPresenter>
         implements
-        MessageCenterView, View.OnClickListener {
+        VipView, View.OnClickListener {
 
     public ImageView avatar;
     public TextView nickname, grade;
@@ -116,10 +116,10 @@ public class MeFragment extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (contentView == null)
-            contentView = inflater.inflate(
+        if (rootView == null)
+            rootView = inflater.inflate(
                     R.layout.frg_main_me_new, container, false);
-        return contentView;
+        return rootView;
     }
 
     @Override

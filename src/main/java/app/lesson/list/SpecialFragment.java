@@ -88,12 +88,12 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void onHiddenChanged(boolean hidden) {   //隐藏时
-        setUserVisible(!hidden);
+        onVisibleChanged(!hidden);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Views are bound before super.onViewCreated. If setUserVisible runs from there, it reads
+        // Views are bound before super.onViewCreated. If onVisibleChanged runs from there, it reads
         // header and the no-data views and finds them assigned.
         initViews(view);
         initRecycler();
@@ -115,19 +115,13 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void onScrollToBottom() {
+            public void onLoadMore() {
                 // Ignored while a load_more is pending or after a short page.
                 if (hasMore == 1 && !loadingMore) {
                     loadMore();
                 }
             }
 
-            @Override
-            public void onScrollToTop() {
-            }
-
-            @Override
-            public void onScrollIdle() {}
         });
     }
 
@@ -194,11 +188,11 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void onReloadDone() {
-        this.activity.hideLoading();
+        this.activity.dismissLoading();
     }
 
     @Override
-    public void onError(String message) {
+    public void showError(String message) {
         this.activity.showError(message);
     }
 
@@ -242,8 +236,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
     }
 
     @Override
-    public void setUserVisible(boolean isVisible) {
-        super.setUserVisible(isVisible);
+    public void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         // The no-data tip is hidden first, then shown again when offline. loaded stays false until
         // a page arrives, so every time the fragment becomes visible before that, it tries again.
         if(isVisible) {

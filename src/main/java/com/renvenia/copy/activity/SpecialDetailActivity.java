@@ -368,20 +368,11 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         teacherRecycler.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
-            public void onBottomReached() {
+            public void onLoadMore() {
                 // moreFlag and loadingMore are both maintained by showComments and loadMore.
                 if (moreFlag == 1 && !loadingMore) loadMore(); //还有更多且不在加载中
             }
 
-            @Override
-            public void onScrolledUp() {
-
-            }
-
-            @Override
-            public void onScrolledDown() {
-
-            }
         });
         WebSettings settings = detailWeb.getSettings();
         settings.setDomStorageEnabled(true);
