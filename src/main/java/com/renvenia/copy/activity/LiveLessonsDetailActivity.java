@@ -468,7 +468,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
         // When offline, the error layout is shown and view setup ends here. onCreate still goes on
         // to initRecyclerView and startRefresh afterwards.
         if (NetworkUtils.isNetworkAvailable() == false) {
-            ToastUtils.showToastRes(context, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             setContentState(true, getResources().getString(R.string.err_no_net),
                     R.mipmap.err_no_net);
             return;
@@ -560,7 +560,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
     public final void initFooterView() {
         // Inflated with a null parent, which drops the root's layout params from the XML, so they
         // are set explicitly here.
-        loadMoreView = LayoutInflater.from(context).inflate(R.layout.item_load_more_footer, null);
+        loadMoreView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, null);
         loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT));
         loadMoreProgress = loadMoreView.findViewById(R.id.progressBar);
@@ -586,7 +586,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
                 share.setShareDes("2分钟搞定难点，谁还不是别人家的孩子啦！");
                 share.setShareDesForWeibo("家教辅导1对11s钟搞定难点，谁还不是别人家的孩子啦！");
                 share.setShareFrom("live");
-                ShareActivity.start(context, share);
+                ShareActivity.start(activity, share);
                 break;
 
             case R.id.iv_back:
@@ -597,7 +597,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
                 // liveDetail is null until the first successful load, and taps before then are
                 // ignored.
                 if (liveDetail != null) {
-                    TeacherDetailActivity.start(this, liveDetail.teacher_info.tid);
+                    TeacherDetailActivity.startTeacherDetailActivity(this, liveDetail.teacher_info.tid);
                 }
                 break;
 
@@ -691,7 +691,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
      * rather than touching views directly. onComplete does nothing.
      */
     public final void enrollLive(String lid,String subject_type,String pay_price){
-        LiveApi.signUp(lid, subject_type, pay_price, new ApiCallback() {
+        LiveApi.createOrder(lid, "live", null, pay_price, new ApiCallback() {
             @Override
             public void onComplete() {
 
@@ -760,7 +760,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
      */
     public void loadData(final String from) {
         if (NetworkUtils.isNetworkAvailable() == false) {
-            ToastUtils.showToastRes(context, R.string.net_error_teacher_list);
+            ToastUtils.showToastRes(activity, R.string.net_error_teacher_list);
             // No load will follow, so the refresh indicator is stopped here or it would keep
             // spinning.
             headerView.stopRefresh();
@@ -826,17 +826,17 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
 
     @Override
     public void showMessage(String msg) {
-        showMessage(msg);
+        showToast(msg);
     }
 
 
     @Override
-    public void refreshData() {
+    public void onLoadComplete() {
         dismissLoading();
     }
 
     @Override
-    public void onDataChanged(Object... args) {
+    public void handleEvent(Object... args) {
 
     }
 
@@ -881,7 +881,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
         // A null detail keeps the error layout and returns before liveDetail is touched, so any
         // earlier liveDetail stays.
         if(detail == null){
-            ToastUtils.showShortToastText(context, "数据异常，请退出重进哦");
+            ToastUtils.showShortToastText(activity, "数据异常，请退出重进哦");
             setContentState(true, "暂无内容",
                     R.mipmap.err_no_data_konwledge_detail);
             return;

@@ -54,7 +54,7 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.act_message_info);
         BaseAppApplication.should_load_message_info = true;
         MobclickAgent.onEvent(this, "EDU_Mine_Infor_LHC");
-        setText(R.id.tv_title, "我的消息");
+        setTitleText(R.id.tv_title, "我的消息");
         setBackButton(R.id.iv_back);
         initViews();
     }
@@ -63,11 +63,10 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
         messageContainer = (LinearLayout) this.findViewById(R.id.ll_message_content);
         refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.common_yellow_color));
-        // Pulling only hides the spinner; the rows are reloaded in onResume, not here.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshLayout.setRefreshing(false);
+                loadMessages();
             }
         });
     }
@@ -106,9 +105,12 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
                     info.replayMsgCount = unreadInfo.consumeCmt;
                     info.totalMsgCount = unreadInfo.total;
                 }
-                // A null course or system list stops here and nothing is posted, so the rows from
-                // the previous load stay on screen.
-                if (courseMessages == null || systemMessages == null) return;
+                // A null course or system list stops here, so the rows from the previous load stay
+                // on screen.
+                if (courseMessages == null || systemMessages == null) {
+                    runOnUiThread(() -> refreshLayout.setRefreshing(false));
+                    return;
+                }
                 // Only index 0 is read; the date set here later decides whether the row is shown.
                 for (int i = 0; i < courseMessages.size(); i++) {
                     MessageInfo item = courseMessages.get(i);
@@ -134,15 +136,15 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                // 8720 must match the case handled in dispatchMessage.
+                // 8720 must match the case handled in handleMessage.
                 sendHandlerMessage(8720, info);
             }
         });
     }
 
     @Override
-    public void dispatchMessage(Message msg) {
-        super.dispatchMessage(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8720:
                 refreshLayout.setRefreshing(false);

@@ -89,7 +89,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_message_system);
         title = getIntent().getStringExtra("EXTRA_TITLE");
-        setText(R.id.tv_title, title);
+        setTitleText(R.id.tv_title, title);
         setBackButton(R.id.iv_back);
         // initViews must run first: it creates footerView and finds recyclerView, both used by
         // initRecyclerView.
@@ -100,7 +100,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void initFooter() {
-        footerView = LayoutInflater.from(context).inflate(R.layout.item_load_more_footer, null);
+        footerView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loadingBar = (ProgressBar) footerView.findViewById(R.id.progressBar);
         footerText = (TextView) footerView.findViewById(R.id.tv_load);
@@ -122,16 +122,16 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
      */
     public final void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (title.equals("答疑评论")) {
-            replyAdapter = new ReplyMessageAdapter(context, footerView);
+            replyAdapter = new ReplyMessageAdapter(activity, footerView);
             recyclerView.setAdapter(replyAdapter);
             replyAdapter.setListener(replyItemListener);
         } else {
-            systemAdapter = new MessageAdapter(context, footerView);
+            systemAdapter = new MessageAdapter(activity, footerView);
             recyclerView.setAdapter(systemAdapter);
             systemAdapter.setListener(systemItemListener);
         }
@@ -146,7 +146,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshLayout.setRefreshing(false);
+                loadData("load_all");
             }
         });
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
@@ -211,9 +211,11 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 ArrayList<MessageInfo> messages = MessageRepository.getSystemMessages(page, pageSize);
-                // On a null result nothing is posted and the unread count stays; it is cleared
-                // only after a page arrives.
-                if (messages == null) return;
+                // On a null result the unread count stays; it is cleared only after a page arrives.
+                if (messages == null) {
+                    runOnUiThread(MessageSystemActivity.this::stopLoading);
+                    return;
+                }
                 MessageRepository.clearSystemUnread();
                 sendHandlerMessage(8466, messages);
             }
@@ -226,7 +228,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 ArrayList<MessageInfo> messages = MessageRepository.getCourseMessages(page, pageSize);
-                if (messages == null) return;
+                if (messages == null) {
+                    runOnUiThread(MessageSystemActivity.this::stopLoading);
+                    return;
+                }
                 MessageRepository.clearCourseUnread();
                 // Course and system notices share 8466 since both yield MessageInfo lists; replies
                 // use 8467.
@@ -241,7 +246,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 ArrayList<ReplayMessageInfo> messages = MessageRepository.getReplyMessages(page, pageSize);
-                if (messages == null) return;
+                if (messages == null) {
+                    runOnUiThread(MessageSystemActivity.this::stopLoading);
+                    return;
+                }
                 MessageRepository.clearReplyUnread();
                 sendHandlerMessage(8467, messages);
             }
@@ -249,9 +257,14 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    public final void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
+    }
+
     @Override
-    public void dispatchMessage(Message msg) {
-        super.dispatchMessage(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8466:
                 onMessagesLoaded((ArrayList<MessageInfo>) msg.obj);
@@ -354,7 +367,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         public void onItemClick(View view, int position) {
             // position indexes replyMessages, the list last handed to the adapter.
             ReplayMessageInfo messageInfo = replyMessages.get(position);
-            TeacherDetailActivity.start(MessageSystemActivity.this, messageInfo.tid, messageInfo.sourceId);
+            TeacherDetailActivity.startTeacherDetailActivityWithComment(MessageSystemActivity.this, messageInfo.tid, messageInfo.sourceId);
         }
     };
 

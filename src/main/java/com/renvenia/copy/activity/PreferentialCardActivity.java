@@ -101,9 +101,9 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
             switch (msg.what) {
                 //下单成功
                 case 29281:
-                    // The success payload is cast to String and passed to PayVIPActivity with the
-                    // WeChat channel.
-                    PayVIPActivity.start(PreferentialCardActivity.this, (String) msg.obj, LiveConstants.payChannel.wechat);
+                    // The success payload is the order id, passed to PayVIPActivity with the VIP order
+                    // type.
+                    PayVIPActivity.start(PreferentialCardActivity.this, (String) msg.obj, LiveConstants.OrderType.VIP);
                     break;
                 case 29282:
                     ToastUtils.showShortToastText(PreferentialCardActivity.this,(String) msg.obj);
@@ -359,7 +359,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      * @param price     对应的价格
      */
     public final void payOrder(String itemId, String itemKey,String price) {
-        LiveApi.placeOrder(itemId, itemKey, price, new ApiCallback() {
+        LiveApi.createOrder(itemId, itemKey, null, price, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Message msg = new Message();
@@ -387,16 +387,18 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      * 选择卡片时更新描述、价格和ID的监听器
      */
     public PreferentialCardAdapter.OnItemClickListener cardClickListener = (itemView, position) -> {
-        // Without a network, or when the tapped card has an empty desc, the previous description,
-        // price and id stay selected. position indexes cardInfo.card, the same list given to the
-        // adapter.
+        // The tapped card is the one bought, as the adapter shows it selected. Without a network,
+        // or when the card has an empty desc, the previous description stays. position indexes
+        // cardInfo.card, the same list given to the adapter.
+        if (cardInfo.card.get(position) != null) {
+            priceLimit = cardInfo.card.get(position).price_limit;
+            cardId = cardInfo.card.get(position).id;
+        }
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(PreferentialCardActivity.this, R.string.net_error);
         } else {
             if (cardInfo.card.get(position) != null && !TextUtils.isEmpty(cardInfo.card.get(position).desc)) {
                 introText.setText(cardInfo.card.get(position).desc);
-                priceLimit = cardInfo.card.get(position).price_limit;
-                cardId = cardInfo.card.get(position).id;
             }
         }
     };
@@ -425,7 +427,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      */
     @Override
     public void showError(String event) {
-        showError(event);
+        showToast(event);
     }
 
     @Override
@@ -516,7 +518,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
     }
 
     @Override
-    public void showData(Object... objs) {
+    public void handleEvent(Object... objs) {
 
     }
 

@@ -280,7 +280,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
     }
 
     public final void initFooter() {
-        footerView = LayoutInflater.from(context).inflate(R.layout.item_load_more_footer, null);
+        footerView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loadProgress = footerView.findViewById(R.id.progressBar);
         loadText = footerView.findViewById(R.id.tv_load);
@@ -302,12 +302,12 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // The RecyclerView's own size does not depend on the adapter's item count, so data updates
         // skip a full relayout.
         teacherRecycler.setHasFixedSize(true);
-        this.layoutManager = new LinearLayoutManager(context);
+        this.layoutManager = new LinearLayoutManager(activity);
         teacherRecycler.setLayoutManager(layoutManager);
         teacherRecycler.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator) teacherRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         // footerView must already exist; initFooter runs inside initViews.
-        adapter = new CommentAdapter(context, footerView);
+        adapter = new CommentAdapter(activity, footerView);
         teacherRecycler.setAdapter(adapter);
     }
 
@@ -631,7 +631,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // The click gate is checked before the network check, so a rejected click shows no toast.
         if (!NetworkUtils.isClickAllowed()) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToastRes(context, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
         switch (view.getId()) {
@@ -662,7 +662,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
             case R.id.ll_teacher_detail:
                 // Uses the tid from the intent rather than detail.tid, so this works before the
                 // detail has loaded.
-                TeacherDetailActivity.start(this, tid);
+                TeacherDetailActivity.startTeacherDetailActivity(this, tid);
                 break;
         }
     }
