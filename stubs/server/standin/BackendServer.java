@@ -377,6 +377,7 @@ public class BackendServer {
             files.put(path, Base64.getDecoder().decode(c.get("file")));
             return baseUrl() + path;
         });
+        CourseOps.add(this);
     }
 
     User newUser(String phone) {

@@ -12,11 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.copy.R;
 import com.renvenia.copy.activity.LessonDetailActivity;
@@ -30,16 +29,16 @@ import com.renvenia.unit.activity.WebViewPlayerActivity;
 import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 
-import app.edu.base.net.ApiCallback;
-import app.edu.base.ui.BaseFragment2;
+import app.main.core.callback.ApiCallback;
+import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.LessonListAdapter;
 import app.presenter.LessonListPresenter;
 import app.ui.callback.SectionLessonView;
-import app.edu.data.api.CourseApi;
-import app.edu.data.api.UserManager;
+import app.main.data.api.CourseApi;
+import app.edu.data.user.UserManager;
 import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
@@ -68,14 +67,14 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     public String videoId;
     public int lessonType;
     public LessonListAdapter.OnItemClickListener itemClickListener = (holder, position) -> {
-        if (!NetworkUtils.isValidClick()) {
+        if (!NetworkUtils.isClickAllowed()) {
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(getContext(), R.string.net_error);
             return;
         }
-        if (lessonArgs == null) {
+        if (lessonArgs == null || position == RecyclerView.NO_POSITION) {
             return;
         }
         SectionLessonEntity.LessonEntity lessonEntity = adapter.getLesson(position);
@@ -100,7 +99,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
 
     @Override
     public void hideLoading2() {
-        activity.hideLoading();
+        activity.dismissLoading();
     }
 
     @Override
@@ -108,9 +107,9 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     }
 
     public void scrollToTop() {
-        recyclerView.i(0);
+        recyclerView.scrollToPosition(0);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.b(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +149,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         // hands to the adapter, and autoRefresh runs last, once the refresh listener is set.
         initViews(view);
         initRecyclerView();
-        headerView.autoRefresh();
+        headerView.startRefresh();
     }
 
     @Override
@@ -186,13 +185,13 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         headerView = (BaseHeaderView) view.findViewById(R.id.header);
         headerView.setOnRefreshListener(this);
         footerView = view.findViewById(R.id.footer);
-        footerText = footerView.findViewById(com.mobile.auth.R.id.text);
+        footerText = footerView.findViewById(R.id.text);
         footerView.setOnLoadListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_lesson_list);
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
-            public void onScrollToBottom() {
+            public void onLoadMore() {
                 // The next page is requested only while more pages are expected and no full load
                 // is marked in flight.
                 if (isLoadingMore && !refreshing) {
@@ -201,11 +200,11 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void onScrolling() {
+            public void onScrollDown() {
             }
         });
     }
@@ -227,8 +226,8 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     public final void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new LessonListAdapter(activity, loadMoreView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
@@ -244,14 +243,14 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
             showEmptyState(true, error, R.mipmap.err_no_data_konwledge_detail);
         }
         if (headerView != null) {
-            headerView.finishRefresh();
+            headerView.stopRefresh();
         }
     }
 
     @Override
     public void showSectionLesson(final SectionLessonEntity data) {
         if (headerView != null) {
-            headerView.finishRefresh();
+            headerView.stopRefresh();
         }
         refreshing = false;
         if (data != null && data.list != null && !data.list.isEmpty()) {
@@ -301,7 +300,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         adapter.setShowLockMark(this.isBought);
         adapter.setSelectedVid(((LessonDetailActivity) activity).currentVid);
         if (!adapter.isEmpty()) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -313,23 +312,23 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         if (position < 1) {
             return;
         }
-        int firstPos = recyclerView.f(recyclerView.getChildAt(0));
-        int lastPos = recyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() -
+        int firstPos = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
+        int lastPos = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() -
                 1));
         // 目标位置在可见列表上方
         if (position < firstPos) {
-            recyclerView.j(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastPos) {// 目标位置在可见列表之间
             // For example, firstPos 3 and position 5 give child index 2. The range check keeps
             // getChildAt within the attached children.
             int visiblePos = position - firstPos;
             if (visiblePos >= 0 && visiblePos < recyclerView.getChildCount()) {
                 int top = recyclerView.getChildAt(visiblePos).getTop();
-                recyclerView.j(0, top);
+                recyclerView.smoothScrollBy(0, top);
             }
         } else {
             // 目标位置在可见列表下方
-            recyclerView.j(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -342,16 +341,16 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     public void onLoadMore(BaseFooterView minifyView) {
         // A pull on the footer only ends its own animation after 100 ms. Paging itself is driven
         // by the scroll listener.
-        minifyView.postDelayed(minifyView::finishLoad, 100);
+        minifyView.postDelayed(minifyView::stopLoad, 100);
     }
 
     @Override
     public void onRefresh(BaseHeaderView baseHeaderView) {
         // When offline, stop the indicator, show the no-network state only for an empty list, and
         // toast.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (headerView != null) {
-                headerView.finishRefresh();
+                headerView.stopRefresh();
             }
             if (adapter.getLessons().isEmpty()) {
                 showEmptyState(true, getResources().getString(R.string.err_no_net),
@@ -390,7 +389,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     public final void loadMore() {
         // When offline, isLoadingMore stays unchanged, so a later scroll to the bottom tries
         // again.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             loadingProgress.setVisibility(View.GONE);
             loadingText.setText("妈耶，加载失败~");
             return;
@@ -400,15 +399,15 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     }
 
     public void loadData(final String loadType) {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(activity, R.string.net_error_teacher_list);
-            headerView.finishRefresh();
+            headerView.stopRefresh();
             return;
         }
         // Without a bookId, no request is made.
         if (lessonArgs == null || TextUtils.isEmpty(lessonArgs.bookId)) {
             ToastUtils.showToastRes(activity, R.string.data_error);
-            headerView.finishRefresh();
+            headerView.stopRefresh();
             return;
         }
         // Runs off the main thread. "load_all" resets page to 1, and any other loadType waits 500
@@ -433,12 +432,12 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         videoId = vid;
         CourseApi.getVideoPlayInfo(vid, new ApiCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 activity.runOnUiThread(() -> showToast("获取视频播放信息失败"));
             }
 
             @Override
-            public void onFailure(final String msg) {
+            public void onError(final String msg) {
                 activity.runOnUiThread(() -> showToast("获取视频播放信息失败 ：" + msg));
             }
 
@@ -469,7 +468,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         // Tapping the empty state requests the current page directly, with no refresh delay and no
         // reset to page 1.
         noDataLayout.setOnClickListener(view -> {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 showEmptyState(true, getResources().getString(R.string.err_no_net),
                         R.mipmap.err_no_net);

@@ -1,5 +1,7 @@
 package com.renvenia.copy.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,14 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.p.c.b_2;
-import b.p.c.l;
-
-import c.a.o;
 
 import cn.jzvd.Jzvd;
 
@@ -26,7 +25,7 @@ import com.renvenia.copy.R;
 import com.renvenia.model.entity.VideoListInfo;
 import com.renvenia.model.pojo.SharePojo;
 
-import app.core.base.mvp.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
@@ -36,8 +35,8 @@ import app.course.purchase.VideoActionDialog;
 import app.presenter.CourseCataloguePresenter;
 import app.ui.callback.VideoListView;
 import app.reply.PageSizeLayout;
-import app.core.ui.listener.RecyclerScrollListener;
-import app.core.ui.panel.SlideListPanel;
+import app.edu.widget.recycler.RecyclerScrollListener;
+import app.core.ui.panel.RightPanel;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public RecyclerView listRecycler;
     public LinearLayoutManager courseLayoutManager;
     public CourseMenuAdapter listAdapter;
-    public SlideListPanel rightListPanel;
+    public RightPanel rightListPanel;
     public CourseCatalogueAdapter catalogueAdapter;
 
     public LinearLayout footerLayout;
@@ -74,7 +73,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public int hasMore = 0;
 
     /**
-     * Set before a load-more request and cleared when a non-null list is shown; it keeps repeated
+     * Set before a load-more request and cleared when its result arrives; it keeps repeated
      * bottom-scroll events from stacking requests.
      */
     public boolean loading = false;
@@ -98,9 +97,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
         setContentView(R.layout.act_course_catalogue);
 
-        Jzvd.L = false;
-
-        setViewText(R.id.tv_title, "课程目录");
+        setTitleText(R.id.tv_title, "课程目录");
 
         findViewById(R.id.iv_back).setOnClickListener(v -> handleBack());
 
@@ -129,10 +126,10 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public CourseCatalogueAdapter.CatalogueClickListener catalogueListener = new CourseCatalogueAdapter.CatalogueClickListener() {
         @Override
         public void onCommentClick(View view, int position) {
-            if (!NetworkUtils.isClickValid()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -145,10 +142,10 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
         @Override
         public void onBuyClick(View view, int position) {
-            if (!NetworkUtils.isClickValid()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -157,10 +154,10 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
         @Override
         public void onShareClick(View view, int position) {
-            if (!NetworkUtils.isClickValid()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
@@ -181,7 +178,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         public void onItemClick(View view, int position) {
             // The panel closes before scrolling. The same position is used in the course list
             // because both adapters hold the same videos.
-            rightListPanel.setOpen(false);
+            rightListPanel.setShown(false);
             listAdapter.setSelectedPosition(position);
             smoothScrollToPosition(position);
         }
@@ -195,7 +192,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         initNoDataTip();
         LinearLayout llRightList = findViewById(R.id.ll_right_list);
         View viewBG = findViewById(R.id.view_bg);
-        rightListPanel = new SlideListPanel(llRightList, viewBG);
+        rightListPanel = new RightPanel(llRightList, viewBG);
         findViewById(R.id.iv_course_list).setOnClickListener(this);
 
         //获取RecyclerView实例
@@ -206,37 +203,37 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.app_purple));
         refreshLayout.setOnRefreshListener(() -> loadData("load_all"));
 
-        courseRecycler.a(new RecyclerScrollListener() {
+        courseRecycler.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void onScrolledToBottom() {
+            public void onLoadMore() {
                 // A bottom event triggers load-more only while the last page was full and no load
                 // is running.
                 if (hasMore == 1 && !loading) {
-                    onLoadMore();
+                    CourseCatalogueActivity.this.onLoadMore();
                 }
             }
 
             @Override
-            public void onScrolledUp() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void onScrolledDown() {
+            public void onScrollDown() {
 
             }
         });
 
-        courseRecycler.a(new RecyclerView.o() {
+        courseRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 //释放掉屏幕的视频播放
                 Jzvd jzvd = view.findViewById(R.id.video_player);
-                if (jzvd != null && jzvd.o_2.a(o.d())) {
-                    Jzvd jzvdPlayer = c.a.r.b();
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    Jzvd jzvdPlayer = Jzvd.CURRENT_JZVD;
                     if (jzvdPlayer != null) {
                         try {
-                            if (jzvdPlayer.c_4 != 2) {
-                                Jzvd.I();
+                            if (jzvdPlayer.screen != Jzvd.SCREEN_FULLSCREEN) {
+                                Jzvd.releaseAllVideos();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -246,7 +243,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });
@@ -280,8 +277,8 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         listRecycler.setLayoutManager(layoutManager);
         // 创建并设置Adapter
-        listRecycler.setItemAnimator(new b_2());
-        ((l) listRecycler.getItemAnimator()).a(false);
+        listRecycler.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) listRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         listAdapter = new CourseMenuAdapter(activity);
         listRecycler.setAdapter(listAdapter);
 
@@ -298,8 +295,8 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         courseRecycler.setLayoutManager(courseLayoutManager);
 
         // 创建并设置Adapter
-        courseRecycler.setItemAnimator(new b_2());
-        ((l) courseRecycler.getItemAnimator()).a(false);
+        courseRecycler.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) courseRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         catalogueAdapter = new CourseCatalogueAdapter(activity, footerView);
         courseRecycler.setAdapter(catalogueAdapter);
 
@@ -309,7 +306,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
     }
 
     public final void onLoadMore() {
@@ -320,8 +317,8 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     }
 
     public final void handleBack() {
-        if (rightListPanel.isOpen()) {
-            rightListPanel.setOpen(false);
+        if (rightListPanel.isShown()) {
+            rightListPanel.setShown(false);
         } else {
             finish();
         }
@@ -329,7 +326,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -338,6 +335,10 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // A fullscreen video takes the back key first.
+            if (Jzvd.backPress()) {
+                return true;
+            }
             handleBack();
             return false;
         }
@@ -349,9 +350,16 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
         int clickId = v.getId();
         switch (clickId) {
             case R.id.iv_course_list://课程目录
-                rightListPanel.setOpen(!rightListPanel.isOpen());
+                rightListPanel.setShown(!rightListPanel.isShown());
                 break;
         }
+    }
+
+    public static void start(Context context, String kid) {
+        Intent intent = new Intent();
+        intent.putExtra("_kid", kid);
+        intent.setClass(context, CourseCatalogueActivity.class);
+        context.startActivity(intent);
     }
 
     public void loadData(String type) {
@@ -368,7 +376,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
                 } else {
                     SystemClock.sleep(500);
                 }
-                presenter.loadVideoList(courseId);
+                presenter.loadVideoList(courseId, page, pageSize);
             }
         });
     }
@@ -377,9 +385,11 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public void showVideoList(ArrayList<VideoListInfo> videoListInfos) {
         refreshLayout.setRefreshing(false);
 
-        // A null result keeps the current items and only refreshes the empty-state tip.
+        // A null result keeps the current items, refreshes the empty-state tip and allows the next
+        // load-more.
         if (videoListInfos == null) {
             updateNoDataTip(videos);
+            loading = false;
             return;
         }
 
@@ -424,7 +434,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
      */
     public final void smoothScrollToPosition(int positon) {
         PageSizeLayout linearSmoothScroller = new PageSizeLayout(this);
-        linearSmoothScroller.c(positon);
+        linearSmoothScroller.setTargetPosition(positon);
         courseLayoutManager.startSmoothScroll(linearSmoothScroller);
     }
 

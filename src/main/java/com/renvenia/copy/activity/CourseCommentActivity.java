@@ -1,6 +1,8 @@
 package com.renvenia.copy.activity;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -23,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.edu.base.activity.BaseMvpActivity;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
@@ -42,7 +44,7 @@ import java.util.ArrayList;
 /**
  * 评论
  */
-public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> implements VideoCommentView, View.OnClickListener {
+public class CourseCommentActivity extends BaseActivity2<CommentPresenter> implements VideoCommentView, View.OnClickListener {
     public LinearLayout bottomLayout;
     public EditText editText;
     public TextView sendView;
@@ -69,29 +71,30 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
     public String replyParentId = "";
     public String replyToUserId = "";
     public String replyToName = "";
+    public LinearLayout noDataLayout;
 
     /**
      * Remembers the reply target; sendComment sends a reply instead of a top-level comment only
-     * while replyToUserId is non-empty.
+     * while replyParentId is non-empty.
      */
     public CourseCommentAdapter.CommentReplyListener replyClickListener = new CourseCommentAdapter.CommentReplyListener() {
         @Override
-        public void onReplyClick(View view, String parentId, String toUserId, String toUserName, String toNickName) {
+        public void onReplyClick(View view, String parentId, String type, String toUserId, String toName) {
             // Not logged in returns silently with no toast, unlike the network check below.
             if (!NetworkUtils.isLoggedIn()) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
 
             replyParentId = parentId;
             replyToUserId = toUserId;
-            replyToName = toUserName;
+            replyToName = toName;
             //显示输入框
             NetworkUtils.showKeyboard(editText);
-            editText.setHint("回复 " + toNickName + "：");
+            editText.setHint("回复 " + toName + "：");
         }
     };
 
@@ -103,7 +106,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
 
         setContentView(R.layout.act_course_comment);
         setTitleText(R.id.tv_title, "评论");
-        initBackButton(R.id.iv_back);
+        setBackButton(R.id.iv_back);
 
         initViews();
         initKeyboardListener();
@@ -134,12 +137,12 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
 
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void onScrollStarted() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void onScrollEnded() {
+            public void onScrollDown() {
 
             }
 
@@ -155,7 +158,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
     }
 
     public final void initEmptyView() {
-        LinearLayout noData = (LinearLayout) findViewById(R.id.ll_no_data_tip);
+        noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data_tip);
         ImageView iv_tip = (ImageView) findViewById(R.id.iv_no_data_tip);
         iv_tip.setImageResource(R.mipmap.icon_no_teacher_bg);
         TextView tv_tip = (TextView) findViewById(R.id.tv_no_data_tip);
@@ -236,7 +239,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         String content = editText.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
             editText.setText("");
-            if (TextUtils.isEmpty(replyToUserId)) {
+            if (TextUtils.isEmpty(replyParentId)) {
                 presenter.sendComment(videoId, content);
             } else {
                 presenter.replyComment(replyParentId, content, replyToUserId, replyToName);
@@ -253,6 +256,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         animateBottomMargin(bottomLayout, 0);
         // Closing the keyboard drops the reply target, so the next send is a top-level comment
         // unless a reply is picked again.
+        replyParentId = "";
         replyToUserId = "";
         editText.setHint("请输入文字");
     }
@@ -319,8 +323,10 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
     @Override
     public void showVideoComments(ArrayList<VideoCommentListInfo> result) {
         swipeRefreshLayout.setRefreshing(false);
-        // A null result only stops the spinner; page, hasMore and the list stay as they were.
+        // A null result stops the spinner and allows the next load-more; page, hasMore and the
+        // list stay as they were.
         if (result == null) {
+            loading = false;
             return;
         }
         if (loadType.equals("load_all")) {
@@ -336,6 +342,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         }
 
         comments.addAll(result);
+        noDataLayout.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
         updateFooterState(hasMore, comments);
         commentAdapter.setComments(comments);
         loading = false;
@@ -359,6 +366,14 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
             footerProgressBar.setVisibility(View.GONE);
             footerLoadText.setText("没有更多了");
         }
+    }
+
+    public static void start(Context context, String kid, String vid) {
+        Intent intent = new Intent();
+        intent.setClass(context, CourseCommentActivity.class);
+        intent.putExtra("EXTRA_KID", kid);
+        intent.putExtra("EXTRA_VID", vid);
+        context.startActivity(intent);
     }
 
     @Override

@@ -25,18 +25,18 @@ import com.renvenia.copy.R;
 import com.renvenia.model.entity.VideoListInfo;
 import com.renvenia.model.pojo.SharePojo;
 
-import app.core.common.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.core.course.adapter.CourseAdapter;
 import app.course.adapter.CourseMenuAdapter;
 import app.core.course.dialog.BottomDialog;
-import app.core.course.presenter.CourseWebviewPresenter;
+import app.presenter.CourseCataloguePresenter;
 import app.reply.PageSizeLayout;
 import app.ui.callback.VideoListView;
 import app.core.track.report.TrackUtils;
-import app.core.ui.listener.RecyclerScrollListener;
+import app.edu.widget.recycler.RecyclerScrollListener;
 import app.core.ui.panel.RightPanel;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 /**
  * 课程目录
  */
-public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter> implements VideoListView, View.OnClickListener{
+public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresenter> implements VideoListView, View.OnClickListener{
 
 	public RecyclerView courseRecycler;
 
@@ -75,8 +75,8 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 	public SwipeRefreshLayout refreshLayout;
 
 	/**
-	 * Set by loadMore and cleared only when a non-null list arrives in showVideoList, so repeated
-	 * bottom scrolls don't start overlapping loads.
+	 * Set by loadMore and cleared when its result arrives in showVideoList, so repeated bottom
+	 * scrolls don't start overlapping loads.
 	 */
 	public boolean isLoadingMore = false;
 
@@ -170,7 +170,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 
 		courseRecycler.addOnScrollListener(new RecyclerScrollListener() {
 			@Override
-			public void onScrollBottom() {
+			public void onLoadMore() {
 				if(hasMore==1){
 					if(!isLoadingMore) loadMore();//当前不在刷新状态
 				}
@@ -219,7 +219,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 		bottomDialog = new BottomDialog();
 
 		setContentView(R.layout.act_course_catalogue);
-		setText(R.id.tv_title, "课程目录");
+		setTitleText(R.id.tv_title, "课程目录");
 
 		View backView = findViewById(R.id.iv_back);
 		backView.setOnClickListener(view -> handleBack());
@@ -291,6 +291,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 		if(videos==null)
 		{
 			updateEmptyView(videoList);
+			isLoadingMore = false;
 		}
 		else
 		{
@@ -314,7 +315,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 
 			// Reporting runs off the UI thread and covers only this page. Only videos that are
 			// bought or open for audition are reported.
-			ThreadUtils.runInBackground(new Runnable() {
+			ThreadUtils.execute(new Runnable() {
 				@Override
 				public void run() {
 					for (VideoListInfo videoInfo : videos) {
@@ -329,8 +330,8 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 	}
 
 	@Override
-	public CourseWebviewPresenter createPresenter() {
-		return new CourseWebviewPresenter(this);
+	public CourseCataloguePresenter createPresenter() {
+		return new CourseCataloguePresenter(this);
 	}
 
 
@@ -370,7 +371,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 			if (!NetworkUtils.isClickAllowed()) {
 				return;
 			}
-			if (!NetworkUtils.isNetworkConnected()) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				ToastUtils.showToastRes(activity, R.string.net_error);
 				return;
 			}
@@ -386,7 +387,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 			if (!NetworkUtils.isClickAllowed()) {
 				return;
 			}
-			if (!NetworkUtils.isNetworkConnected()) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				ToastUtils.showToastRes(activity, R.string.net_error);
 				return;
 			}
@@ -399,7 +400,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 			if (!NetworkUtils.isClickAllowed()) {
 				return;
 			}
-			if (!NetworkUtils.isNetworkConnected()) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				ToastUtils.showToastRes(activity, R.string.net_error);
 				return;
 			}
@@ -441,14 +442,14 @@ public class CourseWebviewActivity extends BaseActivity2<CourseWebviewPresenter>
 	 * the request.
 	 */
 	public void loadData(final String tag){
-		ThreadUtils.runInBackground(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
 				loadType=tag;
 				if(tag.equals("load_all")){
 					pageIndex=1;
 				}else SystemClock.sleep(500);
-				presenter.loadCourses(kid);
+				presenter.loadVideoList(kid, pageIndex, pageSize);
 			}
 		});
 	}

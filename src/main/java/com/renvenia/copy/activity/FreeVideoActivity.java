@@ -25,7 +25,7 @@ import com.renvenia.model.entity.VideoFreeListInfo;
 import com.renvenia.model.entity.VideoPlayInfo;
 import com.renvenia.unit.videoplayer.JzvdStdCustomFreeSingle;
 
-import core.app.common.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.course.adapter.FreeVideoAdapter;
@@ -57,14 +57,14 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
     public ArrayList<VideoFreeListInfo.Video> videoList = new ArrayList<>();
 
     /**
-     * Handles a tap on row index. It is ignored when NetworkUtils.isClickValid() rejects it or
+     * Handles a tap on row index. It is ignored when NetworkUtils.isClickAllowed() rejects it or
      * there is no network. Otherwise it remembers the row and asks the presenter for that video.
      * index must lie within videoList.
      */
     public FreeVideoAdapter.OnVideoClickListener itemClickListener = index -> {
-        if (!NetworkUtils.isClickValid()) return;
+        if (!NetworkUtils.isClickAllowed()) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToastRes(context, R.string.net_error);
+            ToastUtils.showToastRes(activity, R.string.net_error);
             return;
         }
         // Nothing in this class resets this flag, so after the first tap every later load also
@@ -97,11 +97,11 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter = new FreeVideoAdapter(context, null);
+        adapter = new FreeVideoAdapter(activity, null);
         recyclerView.setAdapter(adapter);
         adapter.setListener(itemClickListener);
     }
@@ -208,7 +208,6 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
         Jzvd.releaseAllVideos();
         adapter.setSelectedPosition(selectedIndex);
         videoPlayer.setUp(info.url, info.title, 0);
-        videoPlayer.X();
         Glide.with(videoPlayer.getContext()).load(info.cover)
             .apply(requestOptions)
             .listener(new RequestListener<Drawable>() {
@@ -226,10 +225,10 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
                     Drawable resource, Object model, Target<Drawable> target,
                     DataSource dataSource, boolean isFirstResource) {
                     // Center-crop is applied only after a cover has actually loaded.
-                    getVideoPlayer(FreeVideoActivity.this).a0.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    getVideoPlayer(FreeVideoActivity.this).posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     return false;
                 }
-            }).into(videoPlayer.a0);
+            }).into(videoPlayer.posterImageView);
         // Plays automatically only after a user tap. Otherwise the video waits for the start
         // button.
         if (clickPending) {

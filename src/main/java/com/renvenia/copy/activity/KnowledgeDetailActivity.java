@@ -31,11 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.KnowledgeBuyInfo;
@@ -62,7 +61,7 @@ import app.core.module.presenter.KnowledgePresenter;
 import app.course.purchase.DataView;
 import app.course.purchase.KnowledgeBuyPopup;
 import app.pay.KnowledgeDetailCallback;
-import app.core.base.activity.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 
@@ -127,9 +126,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         }
 
         if (getIntent() != null) {
-            if (getIntent().getStringExtra("isOpen") != null) {
-                isOpen = getIntent().getBooleanExtra("isOpen", false);
-            }
+            isOpen = getIntent().getBooleanExtra("isOpen", false);
         }
 
         setContentView(R.layout.activity_detail_knowledge);
@@ -198,7 +195,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
 
     @Override
     public void showMessage(String message) {
-        showMessage(message);
+        showToast(message);
     }
 
     @Override
@@ -222,8 +219,8 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     }
 
     @Override
-    public void retryLoad() {
-        hideLoadingDialog();
+    public void onLoadComplete() {
+        dismissLoading();
     }
 
     @Override
@@ -299,7 +296,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
                     return;
                 }
                 if (isBuyAll.equals("1")) {
-                    CourseWebviewActivity.start(activity, knowledgeId);
+                    CourseCatalogueActivity.start(activity, knowledgeId);
                     return;
                 }
                 buyKnowledge();
@@ -327,7 +324,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
             showErrorState(true, getResources().getString(R.string.err_no_net), R.mipmap.err_no_net);
             return;
         }
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             // "load_all" restarts both lists from page 1. Any other source keeps the current pages
             // and waits 500 ms first. The three presenter calls are made from this background
             // thread.
@@ -470,10 +467,9 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         if (!TextUtils.isEmpty(headInfo.isBuyAll)) {
             isBuyAll = headInfo.isBuyAll;
         }
-        // "1" means everything is bought: the buy button is dimmed and made unclickable.
+        // "1" means everything is bought: the buy button is dimmed and opens the catalogue.
         if (isBuyAll.equals("1")) {
             btnBuy.setText("已购买");
-            btnBuy.setClickable(false);
             btnBuy.setAlpha(0.5f);
         } else {
             btnBuy.setText("立即购买");
@@ -567,8 +563,8 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         recycleCommentList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleCommentList.setLayoutManager(manager);
-        recycleCommentList.setItemAnimator(new b_2());
-        ((l) recycleCommentList.getItemAnimator()).a(false);
+        recycleCommentList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recycleCommentList.getItemAnimator()).setSupportsChangeAnimations(false);
         commentAdapter = new CommentAdapter(this, loadMoreView);
 
         recycleCommentList.setAdapter(commentAdapter);
@@ -583,8 +579,8 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         recycleCourseList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleCourseList.setLayoutManager(manager);
-        recycleCourseList.setItemAnimator(new b_2());
-        ((l) recycleCourseList.getItemAnimator()).a(false);
+        recycleCourseList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recycleCourseList.getItemAnimator()).setSupportsChangeAnimations(false);
         courseAdapter = new CourseAdapter(this);
 
         recycleCourseList.setAdapter(courseAdapter);
@@ -644,9 +640,9 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
 
     }
 
-    public CommentAdapter.ItemClickListener commentItemClickListener = (view, position) -> {
+    public CommentAdapter.OnItemClickListener commentItemClickListener = (view, position) -> {
         // Without a login the tap is ignored and no message is shown.
-        if (NetworkUtils.isLogin()) {
+        if (NetworkUtils.isLoggedIn()) {
             if (NetworkUtils.isNetworkAvailable()) {
                 SubCommentActivity.start(activity, commentList.get(position).id, commentList.get(position), buyStatus);
             } else {
@@ -656,7 +652,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     };
 
     public CourseAdapter.ItemClickListener courseItemClickListener = (view, pos) -> {
-        if (NetworkUtils.isLogin()) {
+        if (NetworkUtils.isLoggedIn()) {
             if (NetworkUtils.isNetworkAvailable()) {
 
                 selectedCourse = courseList.get(pos);
@@ -702,13 +698,13 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     }
 
     @Override
-    public void showBuyInfo(ArrayList<KnowledgeBuyInfo> list) {
+    public void showBuyList(ArrayList<KnowledgeBuyInfo> list) {
         KnowledgeBuyPopup.Builder builder = new KnowledgeBuyPopup.Builder(this);
-        builder.setBuyList(list);
-        builder.setKnowledgeId(knowledgeId);
+        builder.setAllItems(list);
+        builder.setCourseId(knowledgeId);
         builder.setCallback(new KnowledgeDetailCallback(this));
-        builder.setCancelText("取消");
-        builder.setConfirmText("完成");
+        builder.setNote("取消");
+        builder.setHint("完成");
         builder.setTitle("选择购买");
         // limitPrice comes from the latest head load and is null before one arrives.
         builder.setPrice(limitPrice);
@@ -925,7 +921,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         guideView.show();
         // Setting the flag right after show stops any later list load from scheduling the guide
         // again.
-        NetworkUtils.putBoolean(activity, "knowledge_detail_guide_flag", true);
+        NetworkUtils.put(activity, "knowledge_detail_guide_flag", true);
     }
 
     @Override

@@ -22,16 +22,16 @@ import com.renvenia.unit.activity.DialogBindPhoneActivity;
 import com.renvenia.unit.view.LessonViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.common.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import app.core.config.AppConfig;
+import app.course.common.AppServices;
 import app.course.adapter.TabPagerAdapter;
 import app.lesson.list.LessonListFragment;
 import app.core.lesson.presenter.LessonDetailPresenter;
 import app.ui.callback.LessonDetailView;
-import app.core.user.manager.UserManager;
+import app.edu.data.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -129,7 +129,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		// When offline, no request is made and the no-data view is shown. Tapping that view
 		// retries the load.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			ToastUtils.showToastRes(context, R.string.net_error_teacher_list);
+			ToastUtils.showToastRes(activity, R.string.net_error_teacher_list);
 			showNoDataState(true, getResources().getString(R.string.err_no_net),
 					R.mipmap.err_no_net);
 			return;
@@ -158,7 +158,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		// loadData.
 		noDataLayout.setOnClickListener(view -> {
 			if (!NetworkUtils.isNetworkAvailable()) {
-				ToastUtils.showToastRes(context, R.string.net_error);
+				ToastUtils.showToastRes(activity, R.string.net_error);
 				showNoDataState(true, getResources().getString(R.string.err_no_net),
 						R.mipmap.err_no_net);
 				return;
@@ -200,7 +200,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		pager.setAdapter(pagerAdapter);
 		// The tab bar width is the screen width minus 30dp.
 		indicator.setViewPager(
-				pager, DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 30));
+				pager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 30));
 		pagerAdapter.notifyDataSetChanged();
 		pager.setCurrentItem(currentPage);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -243,12 +243,12 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		lessonNameView.setText(titleName);
 		bindClickListeners();
 		if (!NetworkUtils.isNetworkAvailable()) {
-			ToastUtils.showToastRes(context, R.string.net_error);
+			ToastUtils.showToastRes(activity, R.string.net_error);
 			showNoDataState(true, getResources().getString(R.string.err_no_net),
 					R.mipmap.err_no_net);
 		}
 		if (!TextUtils.isEmpty(headCover)) {
-			AppConfig.getInstance().getImageLoader().displayImage(context, headCover, headBgView, 0, 0);
+			AppServices.getInstance().getImageLoader().displayImage(activity, headCover, headBgView, 0, 0);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 			((LessonListFragment) fragments.get(currentPage)).updateLockState(bought, locked);
 			pageLoaded.set(currentPage, false);
 		} else if (resultCode == 4100) {
-			MyNewCourseActivity.start(context, "type_apointment");
+			MyNewCourseActivity.start(activity, "type_apointment");
 			finish();
 		}
 	}
@@ -298,7 +298,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 				if (mainLayout.getVisibility() != View.VISIBLE) {
 					return;
 				}
-				((LessonListFragment) pagerAdapter.getItem(currentPage)).onLessonNameClicked();
+				((LessonListFragment) pagerAdapter.getItem(currentPage)).scrollToTop();
 				break;
 			case R.id.btn_buy_lesson:
 				if (mainLayout.getVisibility() != View.VISIBLE) {
@@ -313,7 +313,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 					DialogBindPhoneActivity.start(this);
 					return;
 				}
-				PayLessonActivity.start(context, lessonId,
+				PayLessonActivity.start(activity, lessonId,
 						titleName, lessonDesc, versionName, lessonTotal, lessonPrice);
 				break;
 			case R.id.iv_share:
@@ -333,7 +333,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 					shareInfo.setShareDes("同步课程全科学，在家就像在课堂！");
 					shareInfo.setShareDesForWeibo("1s钟搞定难点，谁还不是别人家的孩子啦！");
 				}
-				ShareActivity.start(context, shareInfo);
+				ShareActivity.start(activity, shareInfo);
 				break;
 			default:
 				break;
@@ -353,7 +353,9 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		lessonArgs = new LessonArgs();
 		fillInfo(entity.info);
 		setPayDesc(entity.info.paydesc);
-		SharePojo share = entity.share;
+		if (entity.share != null) {
+			shareInfo = entity.share;
+		}
 		showNoDataState(false, "", 0);
 		tabs.clear();
 		tabs.addAll(entity.tabsList);
@@ -425,6 +427,7 @@ public class LessonDetailActivity extends BaseActivity2<LessonDetailPresenter>
 		lessonArgs.isBought = bought;
 		lessonArgs.bookId = lessonId;
 		lessonArgs.title = titleName;
+		lessonArgs.desc = lessonDesc;
 		lessonArgs.total = lessonTotal;
 		lessonArgs.versionName = versionName;
 		lessonArgs.price = lessonPrice;

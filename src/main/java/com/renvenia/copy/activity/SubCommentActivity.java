@@ -32,16 +32,16 @@ import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.edu.base.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import lib.edu.course.adapter.CommentAdapter;
+import app.core.module.adapter.CommentAdapter;
 import app.ui.callback.KnowledgeCommentView;
 import lib.edu.course.presenter.KnowledgeCommentPresenter;
-import lib.edu.data.user.UserManager;
-import lib.edu.widget.recycler.RecyclerScrollListener;
+import app.edu.data.user.UserManager;
+import app.edu.widget.recycler.RecyclerScrollListener;
 
 import java.util.ArrayList;
 
@@ -159,10 +159,10 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
 
         // 滑到底部时加载更多评论
-        recyclerView.a(new RecyclerScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener() {
 
             @Override
-            public void onScrolledToBottom() {
+            public void onLoadMore() {
                 // loadingMore blocks a second load while one is running. It is set in loadMore and
                 // cleared only when a page arrives.
                 if (hasMoreData == 1 && !loadingMore) {
@@ -171,12 +171,12 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             }
 
             @Override
-            public void onScrolledToTop() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void onScrolling() {
+            public void onScrollDown() {
 
             }
         });
@@ -275,7 +275,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
         @Override
         public void onItemClick(View view, int pos) {
             // isValidClick drops rapid repeat taps.
-            if (!NetworkUtils.isValidClick()) {
+            if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -315,7 +315,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
     }
 
     @Override
-    public void onLoad(BaseFooterView view) {
+    public void onLoadMore(BaseFooterView view) {
         // The footer pull only stops its animation; paging is driven by the scroll listener
         // instead.
         view.postDelayed(new Runnable() {
@@ -381,9 +381,11 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
         if (datas.size() == pageSize)
             hasMoreData = 1;
         comments.addAll(datas);
-        // The first-level comment is put at index 0 after the page is appended, so it always heads
-        // the list and item click positions count it as row 0.
-        comments.add(0, mainComment);
+        // The first-level comment is put at index 0 of a full load, so it always heads the list
+        // once and item click positions count it as row 0.
+        if (loadType.equals("load_all")) {
+            comments.add(0, mainComment);
+        }
         hideNoDataView(comments);
         updateFooter(hasMoreData, comments);
         adapter.setData(comments);
@@ -392,7 +394,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
 
     @Override
     public void showMessage(String message) {
-        showMessage(message);
+        showToast(message);
     }
 
     @Override
@@ -402,7 +404,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
 
     @Override
     public void hideLoading() {
-        presenter.getSubComments(commentId, 1, 20, UserManager.getInstance().getUserInfo().uid);
+        loadComments("load_all");
     }
 
     /**
@@ -448,7 +450,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
                 } else {
                     SystemClock.sleep(500);
                 }
-                presenter.getSubComments(commentId, 1, 20, UserManager.getInstance().getUserInfo().uid);
+                presenter.getSubComments(commentId, page, pageSize, UserManager.getInstance().getUserInfo().uid);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.renvenia.model.entity;
 import java.util.List;
 
 public class KnowledgeSubCourseListInfo {
+    public String title;
     public String is_buy;
     public String audition;
     public List<Videos> videos;

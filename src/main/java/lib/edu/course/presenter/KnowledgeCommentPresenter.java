@@ -1,0 +1,90 @@
+package lib.edu.course.presenter;
+
+import android.os.Message;
+
+import com.renvenia.model.entity.KnowledgeCommentListInfo;
+
+import java.util.ArrayList;
+
+import app.main.core.base.BasePresenter;
+import app.main.core.callback.ApiCallback;
+import app.main.data.api.CourseApi;
+import app.ui.callback.KnowledgeCommentView;
+
+/**
+ * Replies to a knowledge package comment, by page, and a new reply (type "1" to the comment, "2"
+ * to the user replyUid). A sent reply reaches the view as hideLoading(); a failed page as null.
+ */
+public class KnowledgeCommentPresenter extends BasePresenter<KnowledgeCommentView> {
+
+    private static final int TAG_SUB_COMMENTS_OK = 5185;
+    private static final int TAG_SUB_COMMENTS_ERROR = -101;
+    private static final int TAG_SEND_OK = 5186;
+    private static final int TAG_SEND_ERROR = -102;
+
+    public KnowledgeCommentPresenter(KnowledgeCommentView view) {
+        attachView(view);
+    }
+
+    public void sendComment(String commentId, String content, String type, String replyUid) {
+        view.showProgress();
+        CourseApi.sendSubComment(commentId, content, type, replyUid, new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                sendMessage(TAG_SEND_OK, object);
+            }
+
+            @Override
+            public void onError(String error) {
+                sendMessage(TAG_SEND_ERROR, error);
+            }
+
+            @Override
+            public void onFailure() {
+                sendMessage(TAG_SEND_ERROR, "评论失败");
+            }
+        });
+    }
+
+    public void getSubComments(String commentId, int page, int pageSize, String uid) {
+        CourseApi.getSubComments(commentId, page, pageSize, uid, new ApiCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                sendMessage(TAG_SUB_COMMENTS_OK, object);
+            }
+
+            @Override
+            public void onError(String error) {
+                sendMessage(TAG_SUB_COMMENTS_ERROR, error);
+            }
+
+            @Override
+            public void onFailure() {
+                sendMessage(TAG_SUB_COMMENTS_ERROR, "获取评论失败");
+            }
+        });
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case TAG_SUB_COMMENTS_OK:
+                view.showKnowledgeComments((ArrayList<KnowledgeCommentListInfo>) msg.obj);
+                break;
+            case TAG_SUB_COMMENTS_ERROR:
+                view.showMessage((String) msg.obj);
+                view.showKnowledgeComments(null);
+                break;
+            case TAG_SEND_OK:
+                view.onRequestEnd();
+                view.hideLoading();
+                break;
+            case TAG_SEND_ERROR:
+                view.onRequestEnd();
+                view.showMessage((String) msg.obj);
+                break;
+        }
+    }
+}
