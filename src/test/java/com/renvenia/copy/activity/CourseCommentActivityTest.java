@@ -1,0 +1,64 @@
+package com.renvenia.copy.activity;
+
+import static app.TestSupport.await;
+import static app.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvenia.copy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.TestSupport;
+import standin.BackendServer;
+
+/**
+ * A catalogue video's comments: they list, and a reply to one reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCommentActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(server, "13800000031");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void commentsListAndAReplyReachesTheServer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseCommentActivity.start(caller, "k1", "k1v1");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        CourseCommentActivity activity = Robolectric.buildActivity(CourseCommentActivity.class, intent).setup().get();
+        await(() -> activity.comments.size() == 1);
+        assertEquals("老师讲得好", activity.comments.get(0).content);
+
+        RecyclerView list = activity.findViewById(R.id.recycle_comment);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_content_one));
+        EditText input = activity.findViewById(R.id.edit_text);
+        assertEquals("回复 小明：", input.getHint().toString());
+        input.setText("谢谢老师");
+        tap(activity.findViewById(R.id.comment_send));
+        await(() -> activity.comments.get(0).comment_second.size() == 2);
+        assertEquals("谢谢老师", activity.comments.get(0).comment_second.get(1).content);
+        assertEquals("1", activity.comments.get(0).comment_second.get(1).type);
+    }
+}
