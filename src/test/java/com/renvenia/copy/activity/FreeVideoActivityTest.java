@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,7 +53,9 @@ public class FreeVideoActivityTest {
 
     @Test
     public void freeVideosListAndPlay() {
-        FreeVideoActivity activity = Robolectric.buildActivity(FreeVideoActivity.class).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FreeVideoActivity.start(caller);
+        FreeVideoActivity activity = Robolectric.buildActivity(FreeVideoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         await(() -> activity.videoPlayer.jzDataSource != null);
         assertEquals(2, activity.adapter.getItemCount());
         assertEquals("名师讲解", ((TextView) activity.findViewById(R.id.tv_title_one)).getText().toString());
