@@ -399,6 +399,8 @@ public class BackendServer {
         PhoneOps.add(this);
         RatingOps.add(this);
         FamilyOps.add(this);
+        TeacherOps.add(this);
+        LiveOps.add(this);
         CourseOps.add(this);
     }
 
