@@ -65,19 +65,22 @@ class CourseOps {
                     JsonObject course = new JsonObject();
                     course.addProperty("id", kid + "c" + n);
                     course.addProperty("title", "第" + n + "讲");
-                    course.addProperty("price", pack.get("price").getAsString());
+                    course.addProperty("number", "第" + n + "讲");
                     course.addProperty("audition", n == 1 ? "1" : "0");
-                    course.addProperty("vid", kid + "v" + n);
+                    course.addProperty("price", n == 1 ? "0" : pack.get("coursePrice").getAsString());
                     courses.add(course);
                 }
-                pack.add("courses", courses);
+                pack.add("buyList", courses);
             }
-            for (JsonElement c : pack.getAsJsonArray("courses")) {
+            for (JsonElement c : pack.getAsJsonArray("buyList")) {
                 JsonObject course = c.getAsJsonObject();
+                if (!course.has("vid")) {
+                    course.addProperty("vid", kid + "v" + course.get("id").getAsString());
+                }
                 addVideo(s, course.get("vid").getAsString(), course.get("title").getAsString(), s.baseUrl() + "media/" + kid + ".png");
             }
             JsonArray comments = new JsonArray();
-            for (JsonElement c : pack.getAsJsonArray("comments")) {
+            for (JsonElement c : pack.has("comments") ? pack.getAsJsonArray("comments") : new JsonArray()) {
                 JsonObject seed = c.getAsJsonObject();
                 JsonObject comment = comment(seed.get("id").getAsString(), seed.get("uid").getAsString(), seed.get("name").getAsString(),
                         seed.get("content").getAsString(), seed.get("ctime").getAsString(), null);
@@ -152,17 +155,19 @@ class CourseOps {
         // knowledge packages
         s.ops.put("course/getKnowledgeHead", c -> {
             JsonObject pack = s.find("knowledge", "kid", c.get("kid"), "知识包不存在");
-            JsonArray courses = pack.getAsJsonArray("courses");
+            JsonArray courses = pack.getAsJsonArray("buyList");
             int bought = 0;
             for (JsonElement course : courses) {
                 bought += paid(s, c.user, c.get("kid"), course.getAsJsonObject().get("id").getAsString()) ? 1 : 0;
             }
             JsonObject count = new JsonObject();
             count.addProperty("section", String.valueOf(courses.size()));
-            count.add("watch", pack.get("watch"));
+            count.addProperty("watch", pack.has("watch") ? pack.get("watch").getAsString() : "0");
             count.addProperty("comment", String.valueOf(knowledgeComments.get(c.get("kid")).size()));
             JsonObject price = new JsonObject();
-            for (String key : Arrays.asList("original_price", "limit_price", "type", "buy_number", "number_surplus", "startTime", "endTime")) {
+            price.add("limit_price", pack.get("price"));
+            price.addProperty("type", "1");
+            for (String key : Arrays.asList("original_price", "type", "buy_number", "number_surplus", "startTime", "endTime")) {
                 if (pack.has(key)) {
                     price.add(key, pack.get(key));
                 }
@@ -177,7 +182,7 @@ class CourseOps {
         });
         s.ops.put("course/getKnowledgeCourses", c -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : s.find("knowledge", "kid", c.get("kid"), "知识包不存在").getAsJsonArray("courses")) {
+            for (JsonElement e : s.find("knowledge", "kid", c.get("kid"), "知识包不存在").getAsJsonArray("buyList")) {
                 JsonObject course = e.getAsJsonObject();
                 JsonObject video = s.find("videos", "vid", course.get("vid").getAsString(), "视频不存在");
                 JsonObject v = new JsonObject();
@@ -196,19 +201,7 @@ class CourseOps {
             }
             return page(list, c.getInt("page", 1), c.getInt("size", 20));
         });
-        s.ops.put("course/getKnowledgeBuyList", c -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : s.find("knowledge", "kid", c.get("kid"), "知识包不存在").getAsJsonArray("courses")) {
-                JsonObject course = e.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                for (String key : Arrays.asList("id", "title", "audition", "price")) {
-                    item.add(key, course.get(key));
-                }
-                item.addProperty("number", "1");
-                list.add(item);
-            }
-            return list;
-        });
+        s.ops.put("course/getKnowledgeBuyList", c -> s.find("knowledge", "kid", c.get("kid"), "知识包不存在").get("buyList"));
         s.ops.put("course/getKnowledgeComments", c -> {
             JsonArray comments = knowledgeComments.get(c.get("kid"));
             if (comments == null) {
@@ -254,7 +247,7 @@ class CourseOps {
         // a package's video catalogue and its comments
         s.ops.put("course/getVideoList", c -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : s.find("knowledge", "kid", c.get("kid"), "知识包不存在").getAsJsonArray("courses")) {
+            for (JsonElement e : s.find("knowledge", "kid", c.get("kid"), "知识包不存在").getAsJsonArray("buyList")) {
                 JsonObject course = e.getAsJsonObject();
                 String vid = course.get("vid").getAsString();
                 JsonObject video = s.find("videos", "vid", vid, "视频不存在");
