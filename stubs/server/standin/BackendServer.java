@@ -113,6 +113,7 @@ public class BackendServer {
 
     public static class Appointment {
         public String id, uid, tid, date, clock, task;
+        public String status = "0", uuid = "", roomtoken = "", audioUrl = "";
     }
 
     final Map<String, Op> ops = new HashMap<>();
@@ -309,7 +310,7 @@ public class BackendServer {
             User user = c.user();
             for (String clock : freeClocks(find("teachers", "tid", c.get("tid"), "老师不存在"), c)) {
                 Appointment a = new Appointment();
-                a.id = String.valueOf(appointments.size() + 1);
+                a.id = UUID.randomUUID().toString().substring(0, 8);
                 a.uid = user.uid;
                 a.tid = c.get("tid");
                 a.date = c.get("date");
@@ -405,6 +406,7 @@ public class BackendServer {
         FamilyOps.add(this);
         TeacherOps.add(this);
         LiveOps.add(this);
+        MyCourseOps.add(this);
         CourseOps.add(this);
     }
 

@@ -23,7 +23,8 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseActivit
 
     @Override
     public void showProgress() {
-        showLoading();
+        // not showLoading(): screens override it as a signal of their own
+        showLoading("加载中...");
     }
 
     @Override

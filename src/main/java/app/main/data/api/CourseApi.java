@@ -1,6 +1,7 @@
 package app.main.data.api;
 
 import com.google.gson.reflect.TypeToken;
+import com.renvenia.model.entity.CourseNewInfo;
 import com.renvenia.model.entity.CoursePageDataInfo;
 import com.renvenia.model.entity.KnowledgeBuyInfo;
 import com.renvenia.model.entity.KnowledgeCommentListInfo;
@@ -91,5 +92,10 @@ public class CourseApi {
 
     public static void sendSubComment(String commentId, String content, String type, String replyUid, ApiCallback callback) {
         ApiClient.post("course/sendSubComment", ApiClient.params("commentId", commentId, "content", content, "type", type, "replyUid", replyUid), Object.class, callback);
+    }
+    /** The light courses the user has bought. */
+    public static void getMyCourses(ApiCallback callback) {
+        ApiClient.post("course/getMyCourses", ApiClient.params(), new TypeToken<ArrayList<CourseNewInfo>>() {
+        }.getType(), callback);
     }
 }
