@@ -18,6 +18,7 @@ import java.util.Map;
  * and replies, buy list), a package's video catalogue with its comments, free videos and the
  * tracking report. Bought means a paid order of the user for the lesson or package (or, for one
  * course of a package, a paid "course" order naming it); a free lesson (price "0") counts as bought.
+ * A package's courses are its "buyList", which the pay operations read too.
  */
 class CourseOps {
 

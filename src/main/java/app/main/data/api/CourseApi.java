@@ -93,6 +93,7 @@ public class CourseApi {
     public static void sendSubComment(String commentId, String content, String type, String replyUid, ApiCallback callback) {
         ApiClient.post("course/sendSubComment", ApiClient.params("commentId", commentId, "content", content, "type", type, "replyUid", replyUid), Object.class, callback);
     }
+
     /** The light courses the user has bought. */
     public static void getMyCourses(ApiCallback callback) {
         ApiClient.post("course/getMyCourses", ApiClient.params(), new TypeToken<ArrayList<CourseNewInfo>>() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.TestSupport;
 import standin.BackendServer;
@@ -89,6 +90,7 @@ public class CourseCatalogueActivityTest {
     public void theCommentActionOpensTheVideosComments() {
         CourseCatalogueActivity activity = openCatalogue(CourseCatalogueActivity.class, "k1");
         await(() -> activity.videos.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(activity.courseRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_comment_video));
         tapAction("评论");
         Intent comments = shadowOf(activity).getNextStartedActivity();
@@ -100,6 +102,7 @@ public class CourseCatalogueActivityTest {
     public void theWebCataloguePlaysAChosenVideoInItsRow() {
         CourseWebviewActivity activity = openCatalogue(CourseWebviewActivity.class, "k1");
         await(() -> activity.videoList.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = activity.courseRecycler.findViewHolderForAdapterPosition(0).itemView;
         tap(row.findViewById(R.id.iv_video_play));
         tapAction("播放");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.TestSupport;
 import standin.BackendServer;
@@ -50,6 +53,7 @@ public class CourseCommentActivityTest {
         CourseCommentActivity activity = Robolectric.buildActivity(CourseCommentActivity.class, intent).setup().get();
         await(() -> activity.comments.size() == 1);
         assertEquals("老师讲得好", activity.comments.get(0).content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         RecyclerView list = activity.findViewById(R.id.recycle_comment);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_content_one));

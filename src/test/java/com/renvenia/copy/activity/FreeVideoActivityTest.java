@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import app.TestSupport;
 import cn.jzvd.Jzvd;
@@ -64,6 +67,7 @@ public class FreeVideoActivityTest {
         assertEquals(server.baseUrl() + "media/f1.mp4", activity.videoPlayer.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_NORMAL, activity.videoPlayer.state);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         tap(list.findViewHolderForAdapterPosition(1).itemView);
         await(() -> (server.baseUrl() + "media/f2.mp4").equals(activity.videoPlayer.jzDataSource.getCurrentUrl()));

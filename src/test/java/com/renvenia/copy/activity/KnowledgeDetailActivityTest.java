@@ -71,6 +71,7 @@ public class KnowledgeDetailActivityTest {
         // the pull header starts the load after 600 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> activity.courseAdapter.getDataCount() == courses && activity.limitPrice != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
 
@@ -87,7 +88,7 @@ public class KnowledgeDetailActivityTest {
         assertEquals("小学数学思维训练", ((TextView) activity.findViewById(R.id.tv_sub_title)).getText().toString());
         RecyclerView courses = activity.findViewById(R.id.recycle_course_list);
         assertEquals("第2讲 加减法", ((TextView) courses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_course_title)).getText().toString());
-        assertEquals(2, activity.commentList.size());
+        await(() -> activity.commentList.size() == 2);
 
         tap(activity.findViewById(R.id.tv_comment_detail));
         ((EditText) activity.findViewById(R.id.edt_comment_content)).setText("孩子很喜欢");

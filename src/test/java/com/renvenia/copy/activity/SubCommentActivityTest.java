@@ -61,6 +61,7 @@ public class SubCommentActivityTest {
         await(() -> activity.comments.size() == 21);
         assertEquals("kc1", activity.comments.get(0).id);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = activity.findViewById(R.id.recycle_sub_comment);
         list.scrollBy(0, 100000);
         await(() -> activity.comments.size() == 26);
