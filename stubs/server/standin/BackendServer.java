@@ -180,7 +180,7 @@ public class BackendServer {
     private void addOps() {
         // accounts
         ops.put("user/sendCode", c -> {
-            String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+            String code = String.format(Locale.US, "%04d", random.nextInt(10000));
             codes.put(c.get("phone"), code);
             System.out.println("[backend] 验证码 " + c.get("phone") + ": " + code);
             return new JsonObject();
@@ -407,6 +407,7 @@ public class BackendServer {
         TeacherOps.add(this);
         LiveOps.add(this);
         MyCourseOps.add(this);
+        AccountOps.add(this);
         CourseOps.add(this);
     }
 
