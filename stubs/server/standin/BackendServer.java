@@ -408,6 +408,7 @@ public class BackendServer {
         LiveOps.add(this);
         MyCourseOps.add(this);
         AccountOps.add(this);
+        CourseOps.add(this);
     }
 
     User newUser(String phone) {
