@@ -148,9 +148,9 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
                     fileInfo.setFile(imageItem.path);
                     String pic = FileUploader.upload(fileInfo);
                     if (TextUtils.isEmpty(pic)) {
-                        sendMessage(8483, Integer.valueOf(0));
+                        sendHandlerMessage(8483, Integer.valueOf(0));
                     } else {
-                        sendMessage(8482, pic);
+                        sendHandlerMessage(8482, pic);
                     }
                 }
             });

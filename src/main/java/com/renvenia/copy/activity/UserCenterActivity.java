@@ -141,7 +141,7 @@ public class UserCenterActivity extends BaseActivity2<ProfilePresenter> implemen
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                UnreadMessageInfo response = MessageRepository.getUnreadMessages();
+                UnreadMessageInfo response = MessageRepository.getUnreadMessageInfo();
                 sendHandlerMessage(20754,response);
             }
         });
