@@ -177,6 +177,17 @@ public class BackendServer {
         return new ArrayList<>(appointments);
     }
 
+    /** Sets a teacher's answer state ("1" online, "0" offline, other busy), as the teacher's own app would. */
+    public synchronized void setTeacherStatus(String tid, String status) throws Fail {
+        find("teacherProfiles", "tid", tid, "老师不存在").addProperty("status", status);
+    }
+
+    /** Sets the answer time (seconds) a user has left, as calls that used it up would. */
+    public synchronized void setAnswerTime(String phone, long seconds) {
+        users.get(phone).free = seconds;
+        users.get(phone).charge = 0;
+    }
+
     private void addOps() {
         // accounts
         ops.put("user/sendCode", c -> {

@@ -147,8 +147,8 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only the tags below reach the view. Messages tagged -101 from the error paths match no
-        // case and are dropped. view is used without a null check.
+        // Only the tags below reach the view; -101 carries the error paths' message. view is used
+        // without a null check.
         switch (msg.what) {
             case TAG_ANSWERS_LOAD_OK:
                 // The result of loadAnswers is shown as subjects, and the result of loadSubjects
@@ -173,6 +173,10 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
             case TAG_COMMIT_ERROR:
                 view.dismissProgress();
                 dismissDialog();
+                view.showError((String) msg.obj);
+                break;
+            case TAG_ERROR:
+                view.dismissProgress();
                 view.showError((String) msg.obj);
                 break;
         }

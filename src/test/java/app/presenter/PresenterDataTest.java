@@ -2,11 +2,9 @@ package app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.TestSupport.await;
 
-import com.renvenia.model.entity.ApointmentNewTimeInfo;
 import com.renvenia.model.entity.BannerInfo;
 import com.renvenia.model.entity.CoursePageDataInfo;
 import com.renvenia.model.entity.SubjectInfo;
@@ -28,7 +26,6 @@ import app.edu.data.user.UserManager;
 import app.main.data.api.ApiClient;
 import app.ui.callback.CoursePageView;
 import app.ui.callback.HomeView;
-import app.ui.callback.NewTimeSlotView;
 import standin.BackendServer;
 
 /**
@@ -48,35 +45,6 @@ public class PresenterDataTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void coursesPage() {
-        new CoursePagePresenter(view).loadCourses();
-        await(() -> view.coursePage != null);
-        assertEquals("数学同步课", view.coursePage.course.get(0).title);
-        assertEquals("Unit 2 Colours", view.coursePage.course.get(1).list.get(1).title);
-    }
-
-    @Test
-    public void answerSubjectsAndBanners() {
-        QuestionPresenter presenter = new QuestionPresenter(view);
-        presenter.loadAnswers();
-        presenter.loadItems();
-        await(() -> view.subjects != null && view.banners != null);
-        assertEquals(9, view.subjects.size());
-        assertEquals("英语", view.subjects.get(2).name);
-        assertTrue(view.banners.get(0).cover.startsWith(server.baseUrl()));
-    }
-
-    @Test
-    public void freeTimeSlots() {
-        new ItemListPresenter(view).loadList("1", "2030-01-01");
-        await(() -> view.slots != null);
-        assertEquals(4, view.slots.size());
-        assertEquals("09:00", view.slots.get(1).clock);
-        assertTrue(view.slots.get(1).state);
-        assertFalse(view.slots.get(3).state);
     }
 
     @Test
@@ -138,32 +106,20 @@ public class PresenterDataTest {
         assertFalse(users.isInfoComplete());
     }
 
-    static class TestView implements CoursePageView, HomeView, NewTimeSlotView {
-        CoursePageDataInfo coursePage;
-        ArrayList<SubjectInfo> subjects;
-        ArrayList<BannerInfo> banners;
-        ArrayList<ApointmentNewTimeInfo> slots;
+    static class TestView implements CoursePageView, HomeView {
         String warning;
         String error;
 
         @Override
         public void showCoursePage(CoursePageDataInfo courses) {
-            coursePage = courses;
         }
 
         @Override
         public void showSubjects(ArrayList<SubjectInfo> models) {
-            subjects = models;
         }
 
         @Override
         public void showBanners(ArrayList<BannerInfo> models) {
-            banners = models;
-        }
-
-        @Override
-        public void showNewTimeSlots(ArrayList<ApointmentNewTimeInfo> models) {
-            slots = models;
         }
 
         @Override

@@ -298,7 +298,8 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
                 timePosition.clear();
                 timeInfoList.clear();
 
-                // 重新设置时间段
+                // 重新设置时间段: the pages start again at 上午
+                period = "1";
                 setupTimePages(date);
                 // Teacher lists are reloaded for the new date with no time slot selected.
                 applyTimeSelection("");

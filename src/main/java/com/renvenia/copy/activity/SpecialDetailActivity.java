@@ -486,6 +486,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         if (BaseAppApplication.should_load_comment_message_info) {
             BaseAppApplication.should_load_comment_message_info = false;
             refreshCount++;
+            requestComments("load_all");
         }
     }
 

@@ -315,9 +315,11 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
         presenter.loadProfile();
         bindTeacher(info);
 
-        // The call decision waits for this online check. It reads the teacherInfo stored by
+        // A call, once tapped, waits for this online check. It reads the teacherInfo stored by
         // bindTeacher on the line above.
-        checkOnline(UserManager.getInstance().getUserInfo().uid, info.tid);
+        if (callPending) {
+            checkOnline(UserManager.getInstance().getUserInfo().uid, info.tid);
+        }
         if (!TextUtils.isEmpty(commentId)) {
             stickyNavLayout.setHiddenTop();
         }
@@ -583,8 +585,8 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean selfOnline = stringBooleanMap.get(selfId);
-                        boolean recordOnline = stringBooleanMap.get(recordId);
+                        boolean selfOnline = Boolean.TRUE.equals(stringBooleanMap.get(selfId));
+                        boolean recordOnline = Boolean.TRUE.equals(stringBooleanMap.get(recordId));
                         // The student being offline sends them to login. The teacher being offline
                         // only drops the pending call, with no message.
                         if (!selfOnline) {

@@ -194,6 +194,8 @@ public class SharedScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(call.isFinishing());
         assertTrue(BaseAppApplication.should_load_show_dialog);
+        // the flag outlives the test; the teacher's page of a later test would take it
+        BaseAppApplication.should_load_show_dialog = false;
     }
 
     @Test
