@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for Aliyun one-key login (sign-in with the SIM's number). It is unavailable here:
- * checkEnvAvailable and getLoginToken report failure to the listener, on the main thread after
+ * getLoginToken reports failure to the listener, on the main thread after
  * the call returns, so the phone-and-code form is used. The auth page never opens, so its
  * configuration is accepted and dropped.
  */
@@ -20,13 +20,6 @@ public class PhoneNumberAuthHelper {
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         return new PhoneNumberAuthHelper(listener);
-    }
-
-    public void setAuthSDKInfo(String secretInfo) {
-    }
-
-    public void checkEnvAvailable(int type) {
-        fail();
     }
 
     public void getLoginToken(Context context, int timeout) {

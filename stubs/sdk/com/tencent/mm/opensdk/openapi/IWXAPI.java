@@ -1,7 +1,5 @@
 package com.tencent.mm.opensdk.openapi;
 
-import android.content.Intent;
-
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 /**
@@ -17,6 +15,4 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean sendReq(BaseReq req);
-
-    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,7 +1,6 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
@@ -38,11 +37,6 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 return installed;
-            }
-
-            @Override
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
             }
         };
     }
