@@ -165,7 +165,14 @@ public class BackendServer {
 
     /** Pays an order: the only way an order becomes paid. */
     public synchronized void markPaid(String oid) {
-        orders.get(oid).paid = true;
+        Order order = orders.get(oid);
+        order.paid = true;
+        // a paid recharge adds its answer minutes to the buyer's account
+        for (User user : users.values()) {
+            if (user.uid.equals(order.uid) && !order.minute.isEmpty()) {
+                user.charge += Long.parseLong(order.minute) * 60;
+            }
+        }
     }
 
     /** The rating given to a lesson, by its id; null before one is given. */
