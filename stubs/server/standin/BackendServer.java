@@ -173,6 +173,11 @@ public class BackendServer {
         return ratings.get(id);
     }
 
+    /** The account of the phone as the server holds it; null before its first sign-in. */
+    public synchronized User user(String phone) {
+        return users.get(phone);
+    }
+
     public synchronized List<Appointment> appointments() {
         return new ArrayList<>(appointments);
     }

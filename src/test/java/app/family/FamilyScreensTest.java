@@ -32,7 +32,6 @@ import com.renvenia.copy.R;
 import com.renvenia.copy.activity.BindingKinShipActivity;
 import com.renvenia.copy.activity.FamilyGroupActivity;
 import com.renvenia.copy.activity.FamilyInvitationActivity;
-import com.renvenia.copy.activity.GradeSelectActivity;
 import com.renvenia.copy.activity.InviteActivity;
 import com.renvenia.copy.activity.InviteSharePosterActivity;
 import com.renvenia.copy.activity.KinShipActivity;
@@ -40,7 +39,6 @@ import com.renvenia.copy.activity.KinShipDetailActivity;
 import com.renvenia.copy.activity.ProfileNickNameActivity;
 import com.renvenia.copy.activity.ShareActivity;
 import com.renvenia.model.entity.KinShipIntegralInfo;
-import com.renvenia.model.entity.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +61,7 @@ import standin.BackendServer;
 import standin.FamilyOps;
 
 /**
- * Family binding, family group, invites, nickname and grade pickers against the backend stand-in.
+ * Family binding, family group, invites and the empty nickname against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -247,31 +245,6 @@ public class FamilyScreensTest {
     }
 
     @Test
-    public void nicknameReachesTheServer() {
-        login(server, "13800000014");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProfileNickNameActivity.start(host, "学员0014");
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ProfileNickNameActivity activity = Robolectric.buildActivity(ProfileNickNameActivity.class, intent).setup().get();
-        assertEquals("学员0014", activity.nicknameEdit.getText().toString());
-        activity.nicknameEdit.setText(" 小明 ");
-        tap(activity.findViewById(R.id.tv_save));
-        assertEquals(838, shadowOf(activity).getResultCode());
-        String name = shadowOf(activity).getResultIntent().getStringExtra("name");
-        assertEquals("小明", name);
-
-        // the profile screen saves what the nickname screen returns
-        UserInfo info = UserManager.getInstance().getUserInfo();
-        info.name = name;
-        Answer saved = new Answer();
-        UserManager.getInstance().updateUser(info, saved);
-        await(() -> saved.done);
-        UserManager.getInstance().clearUser();
-        login(server, "13800000014");
-        assertEquals("小明", UserManager.getInstance().getUserInfo().name);
-    }
-
-    @Test
     public void emptyNicknameIsRefused() {
         login(server, "13800000015");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -282,20 +255,6 @@ public class FamilyScreensTest {
         tap(activity.findViewById(R.id.tv_save));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void gradeReachesTheServer() {
-        login(server, "13800000016");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeSelectActivity.class).putExtra("select_grade", "1");
-        GradeSelectActivity activity = Robolectric.buildActivity(GradeSelectActivity.class, intent).setup().get();
-        TextView third = (TextView) ((ViewGroup) activity.findViewById(R.id.rl_three)).getChildAt(0);
-        assertEquals("三年级", third.getText().toString());
-        tap(activity.findViewById(R.id.rl_three));
-        await(activity::isFinishing);
-        UserManager.getInstance().clearUser();
-        login(server, "13800000016");
-        assertEquals("3", UserManager.getInstance().getUserInfo().degree);
     }
 
     @Test

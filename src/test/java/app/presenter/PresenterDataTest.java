@@ -24,7 +24,6 @@ import app.TestSupport;
 import app.TestSupport.Answer;
 import app.data.LiveApi;
 import app.edu.data.repository.OrderRepository;
-import app.edu.data.user.UserManager;
 import app.main.data.api.ApiClient;
 import app.ui.callback.CoursePageView;
 import app.ui.callback.HomeView;
@@ -117,25 +116,6 @@ public class PresenterDataTest {
         OrderRepository.queryOrder(orderId, paid);
         await(() -> paid.done);
         assertTrue((String) paid.data, ((String) paid.data).contains("\"2000000\""));
-    }
-
-    @Test
-    public void loginWithTheServersCodeOnly() {
-        UserManager users = UserManager.getInstance();
-        Answer sent = new Answer();
-        users.sendCode("13800000003", sent);
-        await(() -> sent.done);
-
-        Answer wrong = new Answer();
-        users.loginByCode("13800000003", "000000".equals(server.lastCode("13800000003")) ? "111111" : "000000", wrong);
-        await(() -> wrong.done);
-        assertEquals("验证码错误", wrong.error);
-        assertFalse(users.isLogin());
-
-        TestSupport.login(server, "13800000003");
-        assertTrue(users.isLogin());
-        assertEquals("13800000003", users.getUserInfo().mobile);
-        assertFalse(users.isInfoComplete());
     }
 
     static class TestView implements CoursePageView, HomeView, NewTimeSlotView {

@@ -1,5 +1,7 @@
 package app.main.data.api;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvenia.copy.R;
+import com.renvenia.copy.activity.DialogExitActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,10 +36,12 @@ import app.util.ThreadUtils;
 public class ApiClient {
 
     public static final String SUCCESS = "2000000";
+    public static final String NOT_LOGGED_IN = "4010001";
 
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String baseUrl;
+    private static String signedOutToken;
 
     /** Points the app at another backend (tests: the port they started). */
     public static void setBaseUrl(String url) {
@@ -76,6 +81,7 @@ public class ApiClient {
     public static <T> T postSync(String op, Map<String, String> params, Type type) {
         try {
             JsonObject json = JsonParser.parseString(request(op, params)).getAsJsonObject();
+            checkSignedOut(json, json.has("msg") ? json.get("msg").getAsString() : "");
             return SUCCESS.equals(json.get("retcode").getAsString()) ? (T) GSON.fromJson(json.get("data"), type) : null;
         } catch (IOException | RuntimeException e) {
             return null;
@@ -94,9 +100,23 @@ public class ApiClient {
                 return () -> callback.onSuccess(data);
             }
             final String msg = json.has("msg") ? json.get("msg").getAsString() : "";
+            checkSignedOut(json, msg);
             return () -> callback.onError(msg);
         } catch (IOException | RuntimeException e) {
             return callback::onFailure;
+        }
+    }
+
+    /** The server no longer knows the token (signed in elsewhere): the signed-out prompt, once per token. */
+    private static void checkSignedOut(JsonObject json, final String msg) {
+        final String token = UserManager.getInstance().getToken();
+        if (NOT_LOGGED_IN.equals(json.get("retcode").getAsString()) && !TextUtils.isEmpty(token) && !token.equals(signedOutToken)) {
+            signedOutToken = token;
+            MAIN.post(() -> {
+                Context context = NetworkUtils.getContext();
+                context.startActivity(new Intent(context, DialogExitActivity.class).putExtra("title", msg)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            });
         }
     }
 

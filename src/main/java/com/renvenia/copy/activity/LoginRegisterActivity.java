@@ -359,6 +359,8 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         } else if (id == R.id.tv_user_protocol || id == R.id.tv_user_protocol_one) {
             WebViewActivity.start(this, "https://www.learnapp.example/h5/fromapp/protocol/serviceagreement/index.html",
                     "服务协议");
+        } else if (id == R.id.tv_one_key_login) {
+            presenter.getAuthHelper().getLoginToken(this, 5000);
         }else if(id == R.id.tv_switch_other){
             showOneKeyLogin(false);
         }

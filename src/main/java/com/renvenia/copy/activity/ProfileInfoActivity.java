@@ -217,6 +217,8 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
             presenter.userInfo = UserManager.getInstance().getUserInfo();
             BaseAppApplication.should_load_phonenumber_page = false;
         }
+        // redrawn on each return: the phone binding and the grade picker change the user
+        showUserInfo(presenter.userInfo);
         //显示性别：未选择、男、女
         if (UserManager.getInstance().getUserInfo().gender.equals("0")) {
             sexView.setText("未选择");

@@ -118,7 +118,7 @@ public class TaskCenterActivity extends BaseActivity2<TaskCenterPresenter> imple
 
     @Override
     public void onSignInDone() {
-        // This flag makes the next showSignIn open the reward dialog. It is never reset here.
+        // This flag makes the next showSignIn open the reward dialog, once.
         isLaunchSignInNow = true;
         presenter.refreshSignInfo();
     }
@@ -175,6 +175,7 @@ public class TaskCenterActivity extends BaseActivity2<TaskCenterPresenter> imple
         // 刚完成签到时弹出领到的免费时长
         if (isLaunchSignInNow) {
             DialogSendFreeMinuteActivity.start(this, signInfo);
+            isLaunchSignInNow = false;
         }
 
         // Re-enabled first so a refresh can unlock it; setSignButtonDisabled may lock it again

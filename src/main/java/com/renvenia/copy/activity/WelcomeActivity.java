@@ -1,6 +1,7 @@
 package com.renvenia.copy.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,7 +29,11 @@ public class WelcomeActivity extends BaseActivity {
                     return;
                 }
                 Activity activity = WelcomeActivity.this;
-                LoginRegisterActivity.start(activity);
+                if (!NetworkUtils.getBoolean("guide_activity_show_flag", false)) {
+                    activity.startActivity(new Intent(activity, WelcomeGuideActivity.class));
+                } else {
+                    LoginRegisterActivity.start(activity);
+                }
             }
         });
     }
