@@ -22,11 +22,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.edu.data.user.UserManager;
 import app.main.core.callback.ApiCallback;
 import app.util.NetworkUtils;
-import app.util.ThreadUtils;
 
 /**
  * Posts an operation to the backend as a form (with the user's token) and unwraps the answer
@@ -42,6 +43,12 @@ public class ApiClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String baseUrl;
     private static String signedOutToken;
+    /** One worker, so answers come back in the order the calls were made. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "api");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Points the app at another backend (tests: the port they started). */
     public static void setBaseUrl(String url) {
@@ -61,7 +68,7 @@ public class ApiClient {
      * whole answer as a String to onSuccess.
      */
     public static void post(final String op, final Map<String, String> params, final Type type, final ApiCallback callback) {
-        ThreadUtils.execute(new Runnable() {
+        WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 final Runnable answer = answer(op, params, type, callback);
@@ -108,7 +115,7 @@ public class ApiClient {
     }
 
     /** The server no longer knows the token (signed in elsewhere): the signed-out prompt, once per token. */
-    private static void checkSignedOut(JsonObject json, final String msg) {
+    private static synchronized void checkSignedOut(JsonObject json, final String msg) {
         final String token = UserManager.getInstance().getToken();
         if (NOT_LOGGED_IN.equals(json.get("retcode").getAsString()) && !TextUtils.isEmpty(token) && !token.equals(signedOutToken)) {
             signedOutToken = token;

@@ -58,8 +58,19 @@ public class BookingTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // answers still on their way (a list may be asked for twice) arrive first; then the list
+        // is laid out tall enough to hold every row, whatever room its page leaves it
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
