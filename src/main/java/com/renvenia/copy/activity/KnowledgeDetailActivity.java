@@ -296,7 +296,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
                     return;
                 }
                 if (isBuyAll.equals("1")) {
-                    CourseCatalogueActivity.start(activity, knowledgeId);
+                    CourseWebviewActivity.start(activity, knowledgeId);
                     return;
                 }
                 buyKnowledge();

@@ -37,7 +37,7 @@ public class SchemeActivity extends BaseActivity {
         }
         switch (link.getHost()) {
             case "catalogue":
-                context.startActivity(new Intent(context, CourseCatalogueActivity.class).putExtra("_kid", link.getQueryParameter("kid")));
+                CourseCatalogueActivity.start(context, link.getQueryParameter("kid"));
                 break;
             case "knowledge":
                 KnowledgeDetailActivity.start(context, link.getQueryParameter("kid"));
