@@ -41,13 +41,16 @@ public class HomePresenter extends BasePresenter<StringListView> {
                 ArrayList<String> contents = (ArrayList<String>) msg.obj;
                 view.showStringList(contents);
                 break;
+            case TAG_DATA_ERROR:
+                view.dismissProgress();
+                view.showError((String) msg.obj);
+                break;
         }
     }
 
     //加载数据
     public void loadData() {
-        // Progress is shown before the request. Only TAG_DATA_OK has a case; errors post -101,
-        // which matches none.
+        // Progress is shown before the request; errors post -101, which hides it again.
         view.showProgress();
         AppointmentApi.getSubjects(new ApiCallback() {
             @Override
