@@ -1,6 +1,7 @@
 package com.renvenia.model.entity;
 
 public class CourseNewInfo {
+    public String id;
     public String ctime;
     public String version;
     public String price;

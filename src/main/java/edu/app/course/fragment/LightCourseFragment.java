@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvenia.copy.R;
+import com.renvenia.copy.activity.LessonDetailActivity;
 import com.renvenia.model.entity.ApointmentTokenInfo;
 import com.renvenia.model.entity.CourseNewInfo;
 import com.renvenia.model.entity.MyApointmentInfo;
@@ -61,6 +62,10 @@ public class LightCourseFragment extends BaseFragment<MyCoursePresenter> impleme
         View footerView = LayoutInflater.from(activity).inflate(R.layout.item_load_more_footer, recyclerView, false);
         footerView.setVisibility(View.GONE);
         adapter = new MyCourseAdapter(activity, footerView);
+        adapter.setClickListener((v, position) -> {
+            CourseNewInfo course = adapter.courses.get(position);
+            LessonDetailActivity.start(activity, course.title, course.id, course.coverMyCourse);
+        });
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setRefreshing(true);
         presenter.loadMyCourses();

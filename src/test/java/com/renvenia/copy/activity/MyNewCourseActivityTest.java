@@ -200,6 +200,9 @@ public class MyNewCourseActivityTest {
         LightCourseFragment light = (LightCourseFragment) courses.viewPager.getAdapter().instantiateItem(courses.viewPager, 3);
         await(() -> light.adapter.courses.size() == 1);
         assertEquals("分数的初步认识", light.adapter.courses.get(0).title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(((RecyclerView) light.getView().findViewById(R.id.recycle_course)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("201", shadowOf(courses).getNextStartedActivity().getStringExtra("mId"));
     }
 
     @Test
