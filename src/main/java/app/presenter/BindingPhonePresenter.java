@@ -8,7 +8,6 @@ import com.renvenia.model.entity.UserInfo;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.FormFieldView;
 
 /**
@@ -65,39 +64,16 @@ public class BindingPhonePresenter extends BasePresenter<FormFieldView> {
     }
 
     public void sendCode(String phone) {
-        UserManager.getInstance().sendCode(phone, new BindCallback(TAG_CODE_SENT));
+        UserManager.getInstance().sendCode(phone, new Reply(TAG_CODE_SENT, TAG_BIND_ERROR, "网络异常，请稍后重试"));
     }
 
     public void bindPhone(String phone, String code, UserInfo info, String platform) {
-        UserManager.getInstance().bindPhone(phone, code, info, platform, new BindCallback(TAG_BIND_OK));
+        UserManager.getInstance().bindPhone(phone, code, info, platform, new Reply(TAG_BIND_OK, TAG_BIND_ERROR, "网络异常，请稍后重试"));
     }
 
     @Override
     public void release() {
         timer.removeCallbacks(tick);
         super.release();
-    }
-
-    class BindCallback extends ApiCallback {
-        final int tag;
-
-        BindCallback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_BIND_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_BIND_ERROR, "网络异常，请稍后重试");
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.RefreshView;
 
 /**
@@ -69,40 +68,17 @@ public class CodeSendPresenter extends BasePresenter<RefreshView> {
 
     public void submitCode(String phone, String code) {
         view.showProgress();
-        UserManager.getInstance().loginByCode(phone, code, new CodeCallback(TAG_LOGIN_OK));
+        UserManager.getInstance().loginByCode(phone, code, new Reply(TAG_LOGIN_OK, TAG_CODE_ERROR, "网络异常，请稍后重试"));
     }
 
     public void sendCode(String phone) {
         view.showProgress();
-        UserManager.getInstance().sendCode(phone, new CodeCallback(TAG_CODE_SENT));
+        UserManager.getInstance().sendCode(phone, new Reply(TAG_CODE_SENT, TAG_CODE_ERROR, "网络异常，请稍后重试"));
     }
 
     @Override
     public void release() {
         timer.removeCallbacks(tick);
         super.release();
-    }
-
-    class CodeCallback extends ApiCallback {
-        final int tag;
-
-        CodeCallback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_CODE_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_CODE_ERROR, "网络异常，请稍后重试");
-        }
     }
 }

@@ -29,10 +29,6 @@ public class MyCoursePresenter extends BasePresenter<AppointmentCourseView> {
     private static final int TAG_DONE = 12803;
     private static final int TAG_COURSES_OK = 12804;
 
-    public static void sendResult(MyCoursePresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
-    }
-
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -82,22 +78,7 @@ public class MyCoursePresenter extends BasePresenter<AppointmentCourseView> {
     }
 
     private ApiCallback callback(final int tag, final BaseActivity activity) {
-        return new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendResult(MyCoursePresenter.this, tag, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendResult(MyCoursePresenter.this, TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendResult(MyCoursePresenter.this, TAG_ERROR, "获取失败");
-            }
-
+        return new Reply(tag, TAG_ERROR, "获取失败") {
             @Override
             public void onComplete() {
                 if (activity != null) {

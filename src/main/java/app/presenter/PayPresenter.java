@@ -6,7 +6,6 @@ import com.renvenia.model.entity.CoursePayInfo;
 
 import app.edu.data.repository.OrderRepository;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.CoursePayView;
 
 /**
@@ -81,72 +80,28 @@ public class PayPresenter extends BasePresenter<CoursePayView> {
 
     public void createOrder(String orderType, String id, String couponId, String payType, float amount) {
         view.showProgress();
-        OrderRepository.createPayOrder(orderType, id, couponId, payType, String.valueOf(amount), new PayCallback(payType));
+        OrderRepository.createPayOrder(orderType, id, couponId, payType, String.valueOf(amount), orderReply(payType));
     }
 
     /** Answer minutes; oid is the package's pid. */
     public void createAnswerOrder(String orderType, String payType, float amount, String minute, String oid) {
         view.showProgress();
-        OrderRepository.createAnswerOrder(orderType, payType, String.valueOf(amount), minute, oid, new PayCallback(payType));
+        OrderRepository.createAnswerOrder(orderType, payType, String.valueOf(amount), minute, oid, orderReply(payType));
     }
 
     private void pay(String orderId, String payType) {
         view.showProgress();
-        OrderRepository.createPayOrder("", orderId, "", payType, "", new PayCallback(payType));
+        OrderRepository.createPayOrder("", orderId, "", payType, "", orderReply(payType));
     }
 
     private void loadInfo(String kind, String id) {
-        OrderRepository.getPayInfo(kind, id, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_PAY_INFO_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_ERROR, "获取订单信息失败");
-            }
-        });
+        OrderRepository.getPayInfo(kind, id, new Reply(TAG_PAY_INFO_OK, TAG_ERROR, "获取订单信息失败"));
     }
 
-    private class PayCallback extends ApiCallback {
-        private final String payType;
-
-        PayCallback(String payType) {
-            this.payType = payType;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            switch (payType) {
-                case "alipay":
-                    sendMessage(TAG_ALIPAY_ORDER, object);
-                    break;
-                case "wxpay":
-                    sendMessage(TAG_WXPAY_ORDER, object);
-                    break;
-                case "qqpay":
-                    sendMessage(TAG_QQPAY_ORDER, object);
-                    break;
-                default:
-                    sendMessage(TAG_OTHER_ORDER, object);
-                    break;
-            }
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_ERROR, "下单失败");
-        }
+    /** A new order goes to the step of its pay type. */
+    private Reply orderReply(String payType) {
+        int tag = "alipay".equals(payType) ? TAG_ALIPAY_ORDER : "wxpay".equals(payType) ? TAG_WXPAY_ORDER
+                : "qqpay".equals(payType) ? TAG_QQPAY_ORDER : TAG_OTHER_ORDER;
+        return new Reply(tag, TAG_ERROR, "下单失败");
     }
 }

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.SelectionView;
 
 /**
@@ -21,10 +20,6 @@ public class ProfileAccountModifyPresenter extends BasePresenter<SelectionView> 
 
     public ProfileAccountModifyPresenter(SelectionView view) {
         attachView(view);
-    }
-
-    public static void sendResult(ProfileAccountModifyPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -46,35 +41,16 @@ public class ProfileAccountModifyPresenter extends BasePresenter<SelectionView> 
     }
 
     public void sendCode(String phone) {
-        UserManager.getInstance().sendCode(phone, callback(TAG_CODE_SENT));
+        UserManager.getInstance().sendCode(phone, new Reply(TAG_CODE_SENT, TAG_ERROR, "网络异常，请稍后重试"));
     }
 
     public void changePhone(String oldPhone, String oldCode, String newPhone, String newCode) {
         view.showProgress();
-        UserManager.getInstance().changePhone(oldPhone, oldCode, newPhone, newCode, callback(TAG_PHONE_CHANGED));
+        UserManager.getInstance().changePhone(oldPhone, oldCode, newPhone, newCode, new Reply(TAG_PHONE_CHANGED, TAG_ERROR, "网络异常，请稍后重试"));
     }
 
     public void bindPhone(String phone, String code) {
         changePhone("", "", phone, code);
-    }
-
-    public final ApiCallback callback(final int tag) {
-        return new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendResult(ProfileAccountModifyPresenter.this, tag, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendResult(ProfileAccountModifyPresenter.this, TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendResult(ProfileAccountModifyPresenter.this, TAG_ERROR, "网络异常，请稍后重试");
-            }
-        };
     }
 
     public final void startCountDown() {

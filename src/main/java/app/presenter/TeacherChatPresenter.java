@@ -5,7 +5,6 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.TeacherChatView;
 import edu.app.data.repository.MessageRepository;
 
@@ -21,10 +20,6 @@ public class TeacherChatPresenter extends BasePresenter<TeacherChatView> {
     private static final int TAG_ERROR = -101;
     private static final int TAG_MESSAGES_OK = 12849;
     private static final int TAG_SEND_OK = 12850;
-
-    public static void sendResult(TeacherChatPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
-    }
 
     @Override
     public void handleMessage(Message msg) {
@@ -44,29 +39,10 @@ public class TeacherChatPresenter extends BasePresenter<TeacherChatView> {
     }
 
     public void loadMessages(String tid) {
-        MessageRepository.getChatMessages(tid, callback(TAG_MESSAGES_OK));
+        MessageRepository.getChatMessages(tid, new Reply(TAG_MESSAGES_OK, TAG_ERROR, "获取失败"));
     }
 
     public void sendChatMessage(String tid, String content) {
-        MessageRepository.sendChatMessage(tid, content, callback(TAG_SEND_OK));
-    }
-
-    private ApiCallback callback(final int tag) {
-        return new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendResult(TeacherChatPresenter.this, tag, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendResult(TeacherChatPresenter.this, TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendResult(TeacherChatPresenter.this, TAG_ERROR, tag == TAG_SEND_OK ? "发送失败" : "获取失败");
-            }
-        };
+        MessageRepository.sendChatMessage(tid, content, new Reply(TAG_SEND_OK, TAG_ERROR, "发送失败"));
     }
 }

@@ -10,7 +10,6 @@ import com.renvenia.model.entity.TeacherDetailInfo;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.AppointmentApi;
 import app.main.data.api.SubjectApi;
 import app.ui.callback.TeacherProfileView;
@@ -33,10 +32,6 @@ public class TeacherDetailPresenter extends BasePresenter<TeacherProfileView> {
         attachView(view);
     }
 
-    public static void sendTeacherMessage(TeacherDetailPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
-    }
-
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -57,15 +52,15 @@ public class TeacherDetailPresenter extends BasePresenter<TeacherProfileView> {
     }
 
     public void loadTeacherDetail(String tid) {
-        SubjectApi.getTeacherDetail(tid, callback(TAG_TEACHER_OK, "获取老师资料失败"));
+        SubjectApi.getTeacherDetail(tid, new Reply(TAG_TEACHER_OK, TAG_ERROR, "获取老师资料失败"));
     }
 
     public void loadProfile() {
-        UserManager.getInstance().getProfile(callback(TAG_PROFILE_OK, "获取时长失败"));
+        UserManager.getInstance().getProfile(new Reply(TAG_PROFILE_OK, TAG_ERROR, "获取时长失败"));
     }
 
     public void startCall(QuestionInfo question) {
-        AppointmentApi.startCall(question, new Answer("呼叫老师失败") {
+        AppointmentApi.startCall(question, new Reply(0, TAG_ERROR, "呼叫老师失败") {
             @Override
             public void onSuccess(Object cid) {
                 loadConsume((String) cid);
@@ -74,34 +69,6 @@ public class TeacherDetailPresenter extends BasePresenter<TeacherProfileView> {
     }
 
     public void loadConsume(String cid) {
-        AppointmentApi.getConsume(cid, callback(TAG_CONSUME_OK, "获取时长失败"));
-    }
-
-    private ApiCallback callback(final int tag, String failure) {
-        return new Answer(failure) {
-            @Override
-            public void onSuccess(Object object) {
-                sendTeacherMessage(TeacherDetailPresenter.this, tag, object);
-            }
-        };
-    }
-
-    /** Errors reach the view's showError; no answer at all shows the given text. */
-    private abstract class Answer extends ApiCallback {
-        final String failure;
-
-        Answer(String failure) {
-            this.failure = failure;
-        }
-
-        @Override
-        public void onError(String error) {
-            sendTeacherMessage(TeacherDetailPresenter.this, TAG_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendTeacherMessage(TeacherDetailPresenter.this, TAG_ERROR, failure);
-        }
+        AppointmentApi.getConsume(cid, new Reply(TAG_CONSUME_OK, TAG_ERROR, "获取时长失败"));
     }
 }

@@ -10,7 +10,6 @@ import com.renvenia.model.entity.KnowledgeSubCourseListInfo;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.KnowledgeView;
 
@@ -33,51 +32,23 @@ public class KnowledgePresenter extends BasePresenter<KnowledgeView> {
     }
 
     public void loadDetail(String kid) {
-        CourseApi.getKnowledgeHead(kid, new Callback(TAG_HEAD_OK, TAG_HEAD_ERROR, "获取知识包详情失败"));
+        CourseApi.getKnowledgeHead(kid, new Reply(TAG_HEAD_OK, TAG_HEAD_ERROR, "获取知识包详情失败"));
     }
 
     public void loadSubCourses(String kid, String sid, int page, int pageSize) {
-        CourseApi.getKnowledgeCourses(kid, sid, page, pageSize, new Callback(TAG_COURSES_OK, TAG_TOAST, "获取课程列表失败"));
+        CourseApi.getKnowledgeCourses(kid, sid, page, pageSize, new Reply(TAG_COURSES_OK, TAG_TOAST, "获取课程列表失败"));
     }
 
     public void loadComments(String kid, int page, int pageSize) {
-        CourseApi.getKnowledgeComments(kid, page, pageSize, new Callback(TAG_COMMENTS_OK, TAG_TOAST, "获取评论失败"));
+        CourseApi.getKnowledgeComments(kid, page, pageSize, new Reply(TAG_COMMENTS_OK, TAG_TOAST, "获取评论失败"));
     }
 
     public void loadBuyInfo(String kid) {
-        CourseApi.getKnowledgeBuyList(kid, new Callback(TAG_BUY_LIST_OK, TAG_TOAST, "获取购买信息失败"));
+        CourseApi.getKnowledgeBuyList(kid, new Reply(TAG_BUY_LIST_OK, TAG_TOAST, "获取购买信息失败"));
     }
 
     public void sendComment(String kid, String content) {
-        CourseApi.sendKnowledgeComment(kid, content, new Callback(TAG_COMMENT_SENT, TAG_TOAST, "评论失败"));
-    }
-
-    /** Sends the answer's data with the success tag, or the error text with the error tag. */
-    private class Callback extends ApiCallback {
-        private final int okTag;
-        private final int errorTag;
-        private final String failure;
-
-        Callback(int okTag, int errorTag, String failure) {
-            this.okTag = okTag;
-            this.errorTag = errorTag;
-            this.failure = failure;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(okTag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(errorTag, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(errorTag, failure);
-        }
+        CourseApi.sendKnowledgeComment(kid, content, new Reply(TAG_COMMENT_SENT, TAG_TOAST, "评论失败"));
     }
 
     @Override

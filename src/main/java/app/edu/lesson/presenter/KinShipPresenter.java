@@ -6,7 +6,6 @@ import com.renvenia.model.entity.KinShipIntegralInfo;
 
 import app.core.data.manager.InviteRepository;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.KinShipIntegralView;
 
 import java.util.ArrayList;
@@ -28,22 +27,18 @@ public class KinShipPresenter extends BasePresenter<KinShipIntegralView> {
 
     // 已绑定的亲属
     public void loadIntegral(String mode) {
-        InviteRepository.getKinShips(mode, new Callback(TAG_INTEGRAL_LOAD_OK, "获取亲属失败"));
+        InviteRepository.getKinShips(mode, new Reply(TAG_INTEGRAL_LOAD_OK, TAG_KINSHIP_ERROR, "获取亲属失败"));
     }
 
     // 可选的亲属身份
     public void loadKinShips(String mode) {
-        InviteRepository.getKinShips(mode, new Callback(TAG_KINSHIPS_LOAD_OK, "获取亲属身份失败"));
+        InviteRepository.getKinShips(mode, new Reply(TAG_KINSHIPS_LOAD_OK, TAG_KINSHIP_ERROR, "获取亲属身份失败"));
     }
 
     // 解除绑定
     public void unbind(String id, String type) {
         view.showProgress();
-        InviteRepository.unbindKinShip(id, type, new Callback(TAG_UNBIND_OK, "解绑失败"));
-    }
-
-    public static void sendResult(KinShipPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
+        InviteRepository.unbindKinShip(id, type, new Reply(TAG_UNBIND_OK, TAG_KINSHIP_ERROR, "解绑失败"));
     }
 
     @Override
@@ -64,31 +59,6 @@ public class KinShipPresenter extends BasePresenter<KinShipIntegralView> {
                 view.dismissProgress();
                 view.showError((String) msg.obj);
                 break;
-        }
-    }
-
-    private class Callback extends ApiCallback {
-        final int tag;
-        final String failure;
-
-        Callback(int tag, String failure) {
-            this.tag = tag;
-            this.failure = failure;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendResult(KinShipPresenter.this, tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendResult(KinShipPresenter.this, TAG_KINSHIP_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendResult(KinShipPresenter.this, TAG_KINSHIP_ERROR, failure);
         }
     }
 }

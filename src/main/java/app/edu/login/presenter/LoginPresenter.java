@@ -11,7 +11,6 @@ import com.renvenia.model.entity.UserInfo;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.UserView;
 import app.util.NetworkUtils;
 
@@ -140,26 +139,15 @@ public class LoginPresenter extends BasePresenter<UserView> implements TokenResu
     }
 
     /** Hands the answer to handleMessage: data under the tag, a message under TAG_LOGIN_ERROR. */
-    class LoginCallback extends ApiCallback {
-        final int tag;
+    class LoginCallback extends Reply {
 
         LoginCallback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
+            super(tag, TAG_LOGIN_ERROR, "网络异常，请稍后重试");
         }
 
         @Override
         public void onError(String error) {
-            sendMessage(TAG_LOGIN_ERROR, TextUtils.isEmpty(error) ? "登录失败，请重试" : error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_LOGIN_ERROR, "网络异常，请稍后重试");
+            super.onError(TextUtils.isEmpty(error) ? "登录失败，请重试" : error);
         }
     }
 }

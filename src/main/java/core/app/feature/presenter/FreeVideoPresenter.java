@@ -6,7 +6,6 @@ import com.renvenia.model.entity.VideoFreeListInfo;
 import com.renvenia.model.entity.VideoPlayInfo;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.VideoPlayView;
 
@@ -24,36 +23,11 @@ public class FreeVideoPresenter extends BasePresenter<VideoPlayView> {
     }
 
     public void fetchData() {
-        CourseApi.getFreeVideos(new Callback(TAG_FREE_VIDEOS_OK, "获取视频列表失败"));
+        CourseApi.getFreeVideos(new Reply(TAG_FREE_VIDEOS_OK, TAG_ERROR, "获取视频列表失败"));
     }
 
     public void loadVideo(String vid) {
-        CourseApi.getVideoPlayInfo(vid, new Callback(TAG_VIDEO_PLAY_OK, "获取视频播放信息失败"));
-    }
-
-    private class Callback extends ApiCallback {
-        private final int okTag;
-        private final String failure;
-
-        Callback(int okTag, String failure) {
-            this.okTag = okTag;
-            this.failure = failure;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(okTag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_ERROR, failure);
-        }
+        CourseApi.getVideoPlayInfo(vid, new Reply(TAG_VIDEO_PLAY_OK, TAG_ERROR, "获取视频播放信息失败"));
     }
 
     @Override

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import app.edu.data.repository.OrderRepository;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.OrderListView;
 
 /**
@@ -43,37 +42,14 @@ public class OrderPresenter extends BasePresenter<OrderListView> {
     }
 
     public void loadOrderList(int page, int size) {
-        OrderRepository.getOrderList(page, size, new Callback(TAG_LIST_OK));
+        OrderRepository.getOrderList(page, size, new Reply(TAG_LIST_OK, TAG_ERROR, "网络异常，请稍后重试"));
     }
 
     public void deleteOrder(Activity activity, final String oid) {
         new AlertDialog.Builder(activity)
                 .setMessage("确定要删除该订单吗？")
-                .setPositiveButton("删除", (dialog, which) -> OrderRepository.deleteOrder(oid, new Callback(TAG_DELETE_OK)))
+                .setPositiveButton("删除", (dialog, which) -> OrderRepository.deleteOrder(oid, new Reply(TAG_DELETE_OK, TAG_ERROR, "网络异常，请稍后重试")))
                 .setNegativeButton("取消", null)
                 .show();
-    }
-
-    private class Callback extends ApiCallback {
-        private final int tag;
-
-        Callback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_ERROR, "网络异常，请稍后重试");
-        }
     }
 }

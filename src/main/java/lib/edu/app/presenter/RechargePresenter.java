@@ -19,7 +19,6 @@ import java.math.RoundingMode;
 import app.edu.data.repository.OrderRepository;
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.RechargeView;
 import app.util.ToastUtils;
 import app.widget.ActionDialog;
@@ -55,11 +54,11 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
     }
 
     public void loadProfile() {
-        UserManager.getInstance().getProfile(new Callback(TAG_PROFILE_OK));
+        UserManager.getInstance().getProfile(new Reply(TAG_PROFILE_OK, TAG_ERROR, "获取失败"));
     }
 
     public void loadRechargeInfo() {
-        OrderRepository.getRechargeInfo(new Callback(TAG_RECHARGE_OK));
+        OrderRepository.getRechargeInfo(new Reply(TAG_RECHARGE_OK, TAG_ERROR, "获取失败"));
     }
 
     public void showCustomDialog(final Activity activity, final String rule) {
@@ -97,28 +96,5 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
 
     private static String price(String minute, String rule) {
         return new BigDecimal(minute).multiply(new BigDecimal(rule)).setScale(2, RoundingMode.HALF_UP).toString();
-    }
-
-    private class Callback extends ApiCallback {
-        private final int tag;
-
-        Callback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_ERROR, "获取失败");
-        }
     }
 }

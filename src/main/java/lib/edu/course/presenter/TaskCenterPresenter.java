@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.SignInView;
 
 /**
@@ -48,39 +47,16 @@ public class TaskCenterPresenter extends BasePresenter<SignInView> {
     }
 
     public void loadData() {
-        UserManager.getInstance().getTasks(new TaskCallback(TAG_TASKS_OK));
+        UserManager.getInstance().getTasks(new Reply(TAG_TASKS_OK, TAG_TASK_ERROR, "网络异常，请稍后重试"));
         refreshSignInfo();
     }
 
     public void refreshSignInfo() {
-        UserManager.getInstance().getSignInfo(new TaskCallback(TAG_SIGN_INFO_OK));
+        UserManager.getInstance().getSignInfo(new Reply(TAG_SIGN_INFO_OK, TAG_TASK_ERROR, "网络异常，请稍后重试"));
     }
 
     public void signIn() {
         view.showProgress();
-        UserManager.getInstance().signIn(new TaskCallback(TAG_SIGN_IN_OK));
-    }
-
-    class TaskCallback extends ApiCallback {
-        final int tag;
-
-        TaskCallback(int tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(tag, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_TASK_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_TASK_ERROR, "网络异常，请稍后重试");
-        }
+        UserManager.getInstance().signIn(new Reply(TAG_SIGN_IN_OK, TAG_TASK_ERROR, "网络异常，请稍后重试"));
     }
 }
