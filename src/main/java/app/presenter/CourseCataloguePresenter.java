@@ -7,7 +7,6 @@ import com.renvenia.model.entity.VideoListInfo;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.VideoListView;
 
@@ -24,22 +23,7 @@ public class CourseCataloguePresenter extends BasePresenter<VideoListView> {
     }
 
     public void loadVideoList(String kid, int page, int pageSize) {
-        CourseApi.getVideoList(kid, page, pageSize, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_VIDEO_LIST_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_VIDEO_LIST_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_VIDEO_LIST_ERROR, "获取课程目录失败");
-            }
-        });
+        CourseApi.getVideoList(kid, page, pageSize, new Reply(TAG_VIDEO_LIST_OK, TAG_VIDEO_LIST_ERROR, "获取课程目录失败"));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Message;
 import com.renvenia.model.entity.SectionLessonEntity;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.SectionLessonView;
 
@@ -25,41 +24,11 @@ public class LessonListPresenter extends BasePresenter<SectionLessonView> {
     }
 
     public void loadSectionLessons(String bookId, String courseId, int page) {
-        CourseApi.getSectionLessons(bookId, courseId, page, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_SECTION_LESSON_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_SECTION_LESSON_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_SECTION_LESSON_ERROR, "获取课程列表失败");
-            }
-        });
+        CourseApi.getSectionLessons(bookId, courseId, page, new Reply(TAG_SECTION_LESSON_OK, TAG_SECTION_LESSON_ERROR, "获取课程列表失败"));
     }
 
     public void savePlayRecord(String bookId, String courseId, String vid) {
-        CourseApi.savePlayRecord(bookId, courseId, vid, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_PLAY_RECORD_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_PLAY_RECORD_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_PLAY_RECORD_ERROR, "保存播放记录失败");
-            }
-        });
+        CourseApi.savePlayRecord(bookId, courseId, vid, new Reply(TAG_PLAY_RECORD_OK, TAG_PLAY_RECORD_ERROR, "保存播放记录失败"));
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.renvenia.model.entity.LiveLessonsListInfo;
 
 import app.data.LiveApi;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.LiveLessonsListView;
 
 /**
@@ -19,10 +18,6 @@ public class LiveLessonListPresenter extends BasePresenter<LiveLessonsListView> 
 
     public LiveLessonListPresenter(LiveLessonsListView view) {
         attachView(view);
-    }
-
-    public static void sendLiveMessage(LiveLessonListPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -39,21 +34,6 @@ public class LiveLessonListPresenter extends BasePresenter<LiveLessonsListView> 
     }
 
     public void loadLiveLessons(int page, int size) {
-        LiveApi.getLiveLessons(page, size, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendLiveMessage(LiveLessonListPresenter.this, TAG_LIVE_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendLiveMessage(LiveLessonListPresenter.this, TAG_LIVE_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendLiveMessage(LiveLessonListPresenter.this, TAG_LIVE_ERROR, "获取直播课失败");
-            }
-        });
+        LiveApi.getLiveLessons(page, size, new Reply(TAG_LIVE_OK, TAG_LIVE_ERROR, "获取直播课失败"));
     }
 }

@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.WarningView;
 
 /**
@@ -41,21 +40,6 @@ public class MainPagePresenter extends BasePresenter<WarningView> {
         params.put("uid", UserManager.getInstance().getUserInfo().uid);
         params.put("degree", degree);
         view.showProgress();
-        UserManager.getInstance().updateDegree(params, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_DEGREE_CHANGED, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_DEGREE_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_DEGREE_ERROR, "切换失败，请稍后重试");
-            }
-        });
+        UserManager.getInstance().updateDegree(params, new Reply(TAG_DEGREE_CHANGED, TAG_DEGREE_ERROR, "切换失败，请稍后重试"));
     }
 }

@@ -10,7 +10,6 @@ import com.renvenia.model.entity.UserInfo;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.EmptyView;
 
 /**
@@ -44,22 +43,7 @@ public class ProfileInfoPresenter extends BasePresenter<EmptyView> {
 
     /** Saves the user as it is now (the screen already shows its spinner). */
     public void saveUserInfo(UserInfo info) {
-        UserManager.getInstance().updateUser(info, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_USER_SAVED, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_USER_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_USER_ERROR, "保存失败，请稍后重试");
-            }
-        });
+        UserManager.getInstance().updateUser(info, new Reply(TAG_USER_SAVED, TAG_USER_ERROR, "保存失败，请稍后重试"));
     }
 
     public void updateUser(UserInfo info) {

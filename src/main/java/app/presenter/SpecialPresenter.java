@@ -5,7 +5,6 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.SubjectApi;
 import app.ui.callback.SpecialListView;
 
@@ -19,10 +18,6 @@ public class SpecialPresenter extends BasePresenter<SpecialListView> {
 
     public SpecialPresenter(SpecialListView view) {
         attachView(view);
-    }
-
-    public static void sendListMessage(SpecialPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -39,21 +34,6 @@ public class SpecialPresenter extends BasePresenter<SpecialListView> {
     }
 
     public void loadSpecialList(int page, int size) {
-        SubjectApi.getSpecialList(page, size, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendListMessage(SpecialPresenter.this, TAG_LIST_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendListMessage(SpecialPresenter.this, TAG_LIST_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendListMessage(SpecialPresenter.this, TAG_LIST_ERROR, "获取专题课失败");
-            }
-        });
+        SubjectApi.getSpecialList(page, size, new Reply(TAG_LIST_OK, TAG_LIST_ERROR, "获取专题课失败"));
     }
 }

@@ -5,7 +5,6 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.SubjectApi;
 import app.ui.callback.CommentView;
 
@@ -19,10 +18,6 @@ public class TeacherCommentPresenter extends BasePresenter<CommentView> {
 
     public TeacherCommentPresenter(CommentView view) {
         attachView(view);
-    }
-
-    public static void sendComments(TeacherCommentPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -39,21 +34,6 @@ public class TeacherCommentPresenter extends BasePresenter<CommentView> {
     }
 
     public void loadComments(String tid, String label, String commentId) {
-        SubjectApi.getTeacherComments(tid, label, commentId, 1, 50, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendComments(TeacherCommentPresenter.this, TAG_COMMENTS_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendComments(TeacherCommentPresenter.this, TAG_COMMENTS_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendComments(TeacherCommentPresenter.this, TAG_COMMENTS_ERROR, "获取评价失败");
-            }
-        });
+        SubjectApi.getTeacherComments(tid, label, commentId, 1, 50, new Reply(TAG_COMMENTS_OK, TAG_COMMENTS_ERROR, "获取评价失败"));
     }
 }

@@ -50,22 +50,7 @@ public class SpecialDetailPresenter extends BasePresenter<CourseDetailView> {
     }
 
     public void loadSpecialDetail(String id) {
-        SubjectApi.getSpecialDetail(id, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendDetailMessage(SpecialDetailPresenter.this, TAG_DETAIL_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendDetailMessage(SpecialDetailPresenter.this, TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendDetailMessage(SpecialDetailPresenter.this, TAG_ERROR, "获取专题课失败");
-            }
-        });
+        SubjectApi.getSpecialDetail(id, new Reply(TAG_DETAIL_OK, TAG_ERROR, "获取专题课失败"));
     }
 
     /**

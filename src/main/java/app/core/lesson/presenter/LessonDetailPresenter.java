@@ -5,7 +5,6 @@ import android.os.Message;
 import com.renvenia.model.entity.LessonDetailEntity;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.LessonDetailView;
 
@@ -23,22 +22,7 @@ public class LessonDetailPresenter extends BasePresenter<LessonDetailView> {
 
     public void loadLessonDetail(String lessonId) {
         view.showProgress();
-        CourseApi.getLessonDetail(lessonId, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_LESSON_DETAIL_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_LESSON_DETAIL_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_LESSON_DETAIL_ERROR, "获取课程详情失败");
-            }
-        });
+        CourseApi.getLessonDetail(lessonId, new Reply(TAG_LESSON_DETAIL_OK, TAG_LESSON_DETAIL_ERROR, "获取课程详情失败"));
     }
 
     @Override

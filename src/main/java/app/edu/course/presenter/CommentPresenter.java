@@ -27,22 +27,7 @@ public class CommentPresenter extends BasePresenter<VideoCommentView> {
     }
 
     public void fetchComments(String vid, int page, int pageSize) {
-        CourseApi.getVideoComments(vid, page, pageSize, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_COMMENTS_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_COMMENTS_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_COMMENTS_ERROR, "获取评论失败");
-            }
-        });
+        CourseApi.getVideoComments(vid, page, pageSize, new Reply(TAG_COMMENTS_OK, TAG_COMMENTS_ERROR, "获取评论失败"));
     }
 
     public void sendComment(String vid, String content) {
@@ -53,22 +38,7 @@ public class CommentPresenter extends BasePresenter<VideoCommentView> {
         CourseApi.replyVideoComment(parentId, content, toUserId, toName, sendCallback);
     }
 
-    private final ApiCallback sendCallback = new ApiCallback() {
-        @Override
-        public void onSuccess(Object object) {
-            sendMessage(TAG_SEND_OK, object);
-        }
-
-        @Override
-        public void onError(String error) {
-            sendMessage(TAG_SEND_ERROR, error);
-        }
-
-        @Override
-        public void onFailure() {
-            sendMessage(TAG_SEND_ERROR, "评论失败");
-        }
-    };
+    private final ApiCallback sendCallback = new Reply(TAG_SEND_OK, TAG_SEND_ERROR, "评论失败");
 
     @Override
     @SuppressWarnings("unchecked")

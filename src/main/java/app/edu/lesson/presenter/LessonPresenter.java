@@ -5,7 +5,6 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.AppointmentApi;
 import app.ui.callback.HistoryView;
 
@@ -21,10 +20,6 @@ public class LessonPresenter extends BasePresenter<HistoryView> {
     private static final int TAG_HISTORY_OK = 12817;
     private static final int TAG_HISTORY_ERROR = -101;
 
-    public static void sendHistory(LessonPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
-    }
-
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -39,21 +34,6 @@ public class LessonPresenter extends BasePresenter<HistoryView> {
     }
 
     public void loadLessons(int page, int pageSize) {
-        AppointmentApi.getAppointmentHistory(page, pageSize, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendHistory(LessonPresenter.this, TAG_HISTORY_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendHistory(LessonPresenter.this, TAG_HISTORY_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendHistory(LessonPresenter.this, TAG_HISTORY_ERROR, "获取失败");
-            }
-        });
+        AppointmentApi.getAppointmentHistory(page, pageSize, new Reply(TAG_HISTORY_OK, TAG_HISTORY_ERROR, "获取失败"));
     }
 }

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.core.data.manager.InviteRepository;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.FormInputView;
 
 /**
@@ -27,43 +26,13 @@ public class KinShipBindPresenter extends BasePresenter<FormInputView> {
     // 获取验证码
     public void requestCode(String phone) {
         view.setLoadingEnabled(false);
-        InviteRepository.requestKinShipCode(phone, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_CODE_SEND_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_BIND_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_BIND_ERROR, "验证码发送失败");
-            }
-        });
+        InviteRepository.requestKinShipCode(phone, new Reply(TAG_CODE_SEND_OK, TAG_BIND_ERROR, "验证码发送失败"));
     }
 
     // 绑定亲属
     public void bindKinship(String kid, String type, String phone, String code) {
         view.showProgress();
-        InviteRepository.bindKinShip(kid, type, phone, code, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_BIND_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_BIND_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_BIND_ERROR, "绑定失败");
-            }
-        });
+        InviteRepository.bindKinShip(kid, type, phone, code, new Reply(TAG_BIND_OK, TAG_BIND_ERROR, "绑定失败"));
     }
 
     public final void startCountDown() {

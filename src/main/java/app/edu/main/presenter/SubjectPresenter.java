@@ -5,7 +5,6 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.SubjectApi;
 import app.ui.callback.SubjectListView;
 
@@ -19,10 +18,6 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
 
     public SubjectPresenter(SubjectListView view) {
         attachView(view);
-    }
-
-    public static void sendSubjectsMessage(SubjectPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -39,21 +34,6 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
     }
 
     public void loadSubjects() {
-        SubjectApi.getList("answer", new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendSubjectsMessage(SubjectPresenter.this, TAG_SUBJECTS_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendSubjectsMessage(SubjectPresenter.this, TAG_SUBJECTS_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendSubjectsMessage(SubjectPresenter.this, TAG_SUBJECTS_ERROR, "获取科目失败");
-            }
-        });
+        SubjectApi.getList("answer", new Reply(TAG_SUBJECTS_OK, TAG_SUBJECTS_ERROR, "获取科目失败"));
     }
 }

@@ -5,7 +5,6 @@ import android.os.Message;
 import com.renvenia.model.entity.TeacherListInfo;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.AppointmentApi;
 import app.ui.callback.TeacherListView;
 
@@ -19,10 +18,6 @@ public class TeacherListPresenter extends BasePresenter<TeacherListView> {
 
     public TeacherListPresenter(TeacherListView view) {
         attachView(view);
-    }
-
-    public static void sendTeachers(TeacherListPresenter presenter, int msg, Object obj) {
-        presenter.sendMessage(msg, obj);
     }
 
     @Override
@@ -39,21 +34,6 @@ public class TeacherListPresenter extends BasePresenter<TeacherListView> {
     }
 
     public void loadTeachers(String sid, String date, String period, String clocks, String flag, String mode) {
-        AppointmentApi.getTeachers(sid, date, period, clocks, flag, mode, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendTeachers(TeacherListPresenter.this, TAG_TEACHERS_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendTeachers(TeacherListPresenter.this, TAG_TEACHERS_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendTeachers(TeacherListPresenter.this, TAG_TEACHERS_ERROR, "获取老师列表失败");
-            }
-        });
+        AppointmentApi.getTeachers(sid, date, period, clocks, flag, mode, new Reply(TAG_TEACHERS_OK, TAG_TEACHERS_ERROR, "获取老师列表失败"));
     }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import app.edu.data.repository.OrderRepository;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.VipPurchaseView;
 
 /**
@@ -38,21 +37,6 @@ public class VipPurchasePresenter extends BasePresenter<VipPurchaseView> {
     }
 
     public void loadPurchases(int page, int size) {
-        OrderRepository.getVipPurchases(page, size, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_LIST_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_ERROR, "网络异常，请稍后重试");
-            }
-        });
+        OrderRepository.getVipPurchases(page, size, new Reply(TAG_LIST_OK, TAG_ERROR, "网络异常，请稍后重试"));
     }
 }

@@ -7,7 +7,6 @@ import com.renvenia.model.entity.ForceShowInfo;
 
 import app.edu.data.user.UserManager;
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.ui.callback.ForceShowDialogView;
 
 /**
@@ -43,21 +42,6 @@ public class RegisterGradePresenter extends BasePresenter<ForceShowDialogView> {
 
     /** grade: "1".."9"; location may be null. */
     public void saveGrade(String grade, String locationText, LocationInfo location) {
-        UserManager.getInstance().saveGrade(grade, locationText, location, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_GRADE_SAVED, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_GRADE_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_GRADE_ERROR, "保存失败，请稍后重试");
-            }
-        });
+        UserManager.getInstance().saveGrade(grade, locationText, location, new Reply(TAG_GRADE_SAVED, TAG_GRADE_ERROR, "保存失败，请稍后重试"));
     }
 }

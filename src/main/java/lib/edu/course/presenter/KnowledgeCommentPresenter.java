@@ -7,7 +7,6 @@ import com.renvenia.model.entity.KnowledgeCommentListInfo;
 import java.util.ArrayList;
 
 import app.main.core.base.BasePresenter;
-import app.main.core.callback.ApiCallback;
 import app.main.data.api.CourseApi;
 import app.ui.callback.KnowledgeCommentView;
 
@@ -28,41 +27,11 @@ public class KnowledgeCommentPresenter extends BasePresenter<KnowledgeCommentVie
 
     public void sendComment(String commentId, String content, String type, String replyUid) {
         view.showProgress();
-        CourseApi.sendSubComment(commentId, content, type, replyUid, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_SEND_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_SEND_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_SEND_ERROR, "评论失败");
-            }
-        });
+        CourseApi.sendSubComment(commentId, content, type, replyUid, new Reply(TAG_SEND_OK, TAG_SEND_ERROR, "评论失败"));
     }
 
     public void getSubComments(String commentId, int page, int pageSize, String uid) {
-        CourseApi.getSubComments(commentId, page, pageSize, uid, new ApiCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                sendMessage(TAG_SUB_COMMENTS_OK, object);
-            }
-
-            @Override
-            public void onError(String error) {
-                sendMessage(TAG_SUB_COMMENTS_ERROR, error);
-            }
-
-            @Override
-            public void onFailure() {
-                sendMessage(TAG_SUB_COMMENTS_ERROR, "获取评论失败");
-            }
-        });
+        CourseApi.getSubComments(commentId, page, pageSize, uid, new Reply(TAG_SUB_COMMENTS_OK, TAG_SUB_COMMENTS_ERROR, "获取评论失败"));
     }
 
     @Override
