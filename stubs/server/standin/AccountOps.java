@@ -8,8 +8,10 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import standin.BackendServer.Fail;
@@ -33,6 +35,8 @@ class AccountOps {
         Map<String, User> platforms = new HashMap<>();
         Map<String, Sign> signs = new HashMap<>();
         Map<String, String> locations = new HashMap<>();
+        // uid → the tasks the user has finished ("intro": the intro video watched)
+        Map<String, Set<String>> finished = new HashMap<>();
 
         s.ops.put("user/checkPhone", c -> {
             if (!c.get("phone").matches("1\\d{10}")) {
@@ -106,9 +110,22 @@ class AccountOps {
                     task.addProperty("finishNum", String.valueOf(done));
                     task.addProperty("isFinish", String.valueOf(done).equals(task.get("totalNum").getAsString()));
                 }
+                if (kind != null && finished.getOrDefault(user.uid, new HashSet<>()).contains(kind.getAsString())) {
+                    task.addProperty("isFinish", true);
+                }
                 tasks.add(task);
             }
             return tasks;
+        });
+        // a task finished in the app (its link names it): its minutes are given once
+        s.ops.put("task/finishTask", c -> {
+            User user = c.user();
+            JsonObject task = s.find("tasks", "kind", c.get("task"), "任务不存在");
+            if (!finished.computeIfAbsent(user.uid, uid -> new HashSet<>()).add(c.get("task"))) {
+                throw new Fail(BackendServer.BAD_REQUEST, "任务已完成");
+            }
+            user.free += task.get("rewardSeconds").getAsLong();
+            return new JsonObject();
         });
         s.ops.put("task/getSignInfo", c -> signInfo(signs, c.user()));
         s.ops.put("task/signIn", c -> {

@@ -126,6 +126,8 @@ public class BackendServer {
     final Map<String, JsonObject> ratings = new HashMap<>();
     final Random random = new Random();
     JsonObject data;
+    /** The one plain image served for every image the data names (media/*.png). */
+    byte[] placeholder;
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -139,6 +141,9 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${base}", baseUrl());
             data = JsonParser.parseString(text).getAsJsonObject();
+        }
+        try (InputStream in = BackendServer.class.getResourceAsStream("/placeholder.png")) {
+            placeholder = in.readAllBytes();
         }
         addOps();
         http.createContext("/", this::serve);
@@ -450,7 +455,7 @@ public class BackendServer {
 
     JsonObject find(String list, String key, String value, String missing) throws Fail {
         for (JsonElement item : data.getAsJsonArray(list)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+            if (item.getAsJsonObject().has(key) && item.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return item.getAsJsonObject();
             }
         }
@@ -512,6 +517,10 @@ public class BackendServer {
         byte[] file;
         synchronized (this) {
             file = files.get(path);
+        }
+        if (file == null && path.startsWith("media/") && path.endsWith(".png")) {
+            file = placeholder;
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
         }
         if (file != null) {
             out = file;

@@ -133,12 +133,16 @@ public class FamilyOps {
      */
     public static void signUpByInvite(BackendServer s, String inviterUid, String phone) {
         synchronized (s) {
-            for (BackendServer.User inviter : s.users.values()) {
-                if (inviter.uid.equals(inviterUid)) {
-                    s.newUser(phone);
-                    inviter.invited.add(phone);
-                    inviter.free += s.data.get("inviteRewardSeconds").getAsLong();
+            BackendServer.User inviter = null;
+            for (BackendServer.User user : s.users.values()) {
+                if (user.uid.equals(inviterUid)) {
+                    inviter = user;
                 }
+            }
+            if (inviter != null) {
+                s.newUser(phone);
+                inviter.invited.add(phone);
+                inviter.free += s.data.get("inviteRewardSeconds").getAsLong();
             }
         }
     }

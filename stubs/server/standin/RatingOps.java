@@ -11,7 +11,7 @@ class RatingOps {
 
     static void add(BackendServer s) {
         s.ops.put("comment/commentTeacher", c -> {
-            c.user();
+            BackendServer.User user = c.user();
             int score = c.getInt("score", 0);
             if (score < 1 || score > 5) {
                 throw new Fail(BackendServer.BAD_REQUEST, "请选择评分");
@@ -20,7 +20,10 @@ class RatingOps {
             rating.addProperty("score", score);
             rating.addProperty("content", c.get("content"));
             rating.addProperty("type", c.get("type"));
-            s.ratings.put(c.get("id"), rating);
+            // the rating's reward minutes, once per lesson
+            if (s.ratings.put(c.get("id"), rating) == null) {
+                user.free += s.data.get("commentRewardSeconds").getAsLong();
+            }
             return new JsonObject();
         });
     }

@@ -10,6 +10,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.renvenia.model.entity.ProfileInfo;
+
 import app.edu.data.user.UserManager;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
@@ -78,6 +80,14 @@ public final class TestSupport {
             }
         });
         await(() -> done[0]);
+    }
+
+    /** The signed-in user's free answer time (seconds), as the server holds it. */
+    public static long freeSeconds() {
+        Answer profile = new Answer();
+        UserManager.getInstance().getProfile(profile);
+        await(() -> profile.done);
+        return ((ProfileInfo) profile.data).consume.free;
     }
 
     /** Keeps what a server call answered. */

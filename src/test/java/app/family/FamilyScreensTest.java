@@ -165,17 +165,20 @@ public class FamilyScreensTest {
     @Test
     public void inviteLogLists() {
         login(server, "13800000031");
-        FamilyOps.signUpByInvite(server, UserManager.getInstance().getUserInfo().uid, "13800000032");
+        // two friends sign up through one invite
+        FamilyOps.signUpByInvite(server, UserManager.getInstance().getUserInfo().uid, "13800000035");
+        FamilyOps.signUpByInvite(server, UserManager.getInstance().getUserInfo().uid, "13800000036");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InviteActivity.start(host);
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> activity.inviteAdapter.getItemCount() == 1);
-        assertEquals("1人", activity.tvAllInvitePeople.getText().toString());
-        assertEquals("30分钟", activity.tvAllGetMinute.getText().toString());
+        await(() -> activity.inviteAdapter.getItemCount() == 2);
+        assertEquals("2人", activity.tvAllInvitePeople.getText().toString());
+        assertEquals("60分钟", activity.tvAllGetMinute.getText().toString());
         RecyclerView list = activity.recyclerView;
         layout(list);
-        assertEquals("学员0032", rowText(list, 0, R.id.tv_invite_name));
-        assertEquals("138****0032", rowText(list, 0, R.id.tv_invite_mobile));
+        assertEquals("学员0035", rowText(list, 0, R.id.tv_invite_name));
+        assertEquals("138****0035", rowText(list, 0, R.id.tv_invite_mobile));
+        assertEquals("学员0036", rowText(list, 1, R.id.tv_invite_name));
     }
 
     @Test

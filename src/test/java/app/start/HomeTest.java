@@ -42,7 +42,9 @@ import com.renvenia.copy.activity.WebFeedbackActivity;
 import com.renvenia.imagepicker.bean.ImageItem;
 import com.renvenia.imagepicker.ui.ImageGridActivity;
 import com.renvenia.unit.activity.DialogSendFreeMinuteActivity;
+import com.renvenia.unit.BaseAppApplication;
 import com.renvenia.unit.activity.DialogServiceActivity;
+import com.renvenia.unit.activity.VideoPlayerActivity;
 import com.renvenia.unit.activity.WebViewActivity;
 
 import java.io.File;
@@ -159,6 +161,28 @@ public class HomeTest {
         tasks.presenter.refreshSignInfo();
         await(() -> "已签到，请明日再来".equals(tasks.signButton.getText().toString()));
         assertNull(shadowOf(tasks).getNextStartedActivity());
+    }
+
+    @Test
+    public void introVideoTaskGivesItsMinutesOnce() {
+        BaseAppApplication.should_load_look_video_send_minute = false;
+        MeFragment me = me();
+        tap(me.getView().findViewById(R.id.tv_task_center));
+        ActivityController<TaskCenterActivity> controller = Robolectric.buildActivity(TaskCenterActivity.class,
+                shadowOf(me.getActivity()).getNextStartedActivity()).setup();
+        TaskCenterActivity tasks = controller.get();
+        await(() -> tasks.taskContainer.getChildCount() == 6);
+        long free = TestSupport.freeSeconds();
+        tap(tasks.taskContainer.getChildAt(1).findViewById(R.id.tv_to_do));
+        next(tasks, VideoPlayerActivity.class);
+        await(() -> BaseAppApplication.should_load_look_video_send_minute);
+        assertEquals(free + 600, TestSupport.freeSeconds());
+
+        // back on the task centre: the reward is shown and the task is done
+        controller.pause().resume();
+        DialogSendFreeMinuteActivity reward = next(tasks, DialogSendFreeMinuteActivity.class);
+        assertEquals("看完介绍视频，免费答疑时长已送到您的账户", ((TextView) reward.findViewById(R.id.tv_content)).getText().toString());
+        await(() -> !tasks.taskContainer.getChildAt(1).findViewById(R.id.tv_to_do).isEnabled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -97,6 +99,7 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void answerTabShowsSubjectsTeachersAndBanners() {
         AnswerTabFragment answer = page.answerFragment;
         await(() -> answer.dataLoaded && answer.banners.size() == 5);
@@ -115,8 +118,9 @@ public class HomeTabsTest {
         assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("101", teacher.getStringExtra("extra_tid"));
 
-        // the first banner is a web page
+        // the first banner is a web page, its image served by the backend
         ViewGroup bannerPager = (ViewGroup) answer.banner.getChildAt(0);
+        await(() -> ((ImageView) bannerPager.getChildAt(0)).getDrawable() != null);
         tap(bannerPager.getChildAt(0));
         Intent web = started(home);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -168,5 +172,12 @@ public class HomeTabsTest {
         Intent intent = started(home);
         assertEquals(LessonDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("201", intent.getStringExtra("mId"));
+
+        // every listed course opens its detail
+        tap(row(light.recyclerView, 4));
+        intent = started(home);
+        assertEquals("302", intent.getStringExtra("mId"));
+        LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        await(() -> !detail.fragments.isEmpty());
     }
 }

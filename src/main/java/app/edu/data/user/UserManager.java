@@ -198,6 +198,11 @@ public class UserManager {
         ApiClient.post("task/signIn", ApiClient.params(), Object.class, callback);
     }
 
+    /** Tells the server that the named task was done in the app (the intro video watched). */
+    public void finishTask(String task, ApiCallback callback) {
+        ApiClient.post("task/finishTask", ApiClient.params("task", task), Object.class, callback);
+    }
+
     private ApiCallback keepUser(final ApiCallback callback) {
         return new Forward(callback) {
             @Override

@@ -46,7 +46,8 @@ public class SchemeActivity extends BaseActivity {
                 FreeVideoActivity.start(context);
                 break;
             case "video":
-                VideoPlayerActivity.start(context, link.getQueryParameter("url"), link.getQueryParameter("title"), "");
+                VideoPlayerActivity.start(context, link.getQueryParameter("url"), link.getQueryParameter("title"), "",
+                        link.getQueryParameter("task"));
                 break;
             case "live":
                 LiveLessonListActivity.start(context);

@@ -1,6 +1,7 @@
 package com.renvenia.unit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.TestSupport.await;
@@ -93,12 +94,14 @@ public class SharedScreensTest {
     }
 
     @Test
-    public void videoPlaysAndEarnsTheTaskMinutes() {
+    public void videoPlaysWithoutTaskMinutes() {
         BaseAppApplication.should_load_look_video_send_minute = false;
         VideoPlayerActivity player = open(VideoPlayerActivity.class, host -> VideoPlayerActivity.start(host, "http://127.0.0.1/v.mp4", "第一课", ""));
         JzvdStd video = player.videoPlayer;
         assertEquals("http://127.0.0.1/v.mp4", video.jzDataSource.getCurrentUrl().toString());
-        assertTrue(BaseAppApplication.should_load_look_video_send_minute);
+        // only a task's video earns the task centre's minutes
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BaseAppApplication.should_load_look_video_send_minute);
     }
 
     @Test
@@ -146,6 +149,7 @@ public class SharedScreensTest {
     @Test
     public void ratingReachesTheBackend() {
         TestSupport.login(server, "13800000013");
+        long free = TestSupport.freeSeconds();
         CommentTeacherActivity rate = open(CommentTeacherActivity.class, host -> CommentTeacherActivity.start(host, "7", 0, "", "subcourse"));
         tap(rate.findViewById(R.id.tv_submit));
         await(() -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
@@ -156,6 +160,8 @@ public class SharedScreensTest {
         await(rate::isFinishing);
         assertEquals(4, server.rating("7").get("score").getAsInt());
         assertTrue(BaseAppApplication.should_load_comment_message_info);
+        // the reward that MyCourseLessonFragment then announces
+        assertEquals(free + 600, TestSupport.freeSeconds());
     }
 
     @Test
