@@ -189,6 +189,10 @@ public class BackendServer {
         return new ArrayList<>(appointments);
     }
 
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
     /** Sets a teacher's answer state ("1" online, "0" offline, other busy), as the teacher's own app would. */
     public synchronized void setTeacherStatus(String tid, String status) throws Fail {
         find("teacherProfiles", "tid", tid, "老师不存在").addProperty("status", status);

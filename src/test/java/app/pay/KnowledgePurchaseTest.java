@@ -73,8 +73,15 @@ public class KnowledgePurchaseTest {
     public void wholeSetPriceAndThePayStep() {
         show("12");
         assertEquals("12.0", total.getText().toString());
+        // unticking all at once leaves nothing to order
+        TestSupport.tap(rows.getRootView().findViewById(R.id.selectAllBtn));
+        assertEquals("0.0", total.getText().toString());
+        TestSupport.tap(rows.getRootView().findViewById(R.id.buy_now));
+        assertEquals("选择付费课程后才可以购买哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.orders().isEmpty());
         // every paid course without the free one is still the whole set
-        tapRow(2);
+        tapRow(0);
+        tapRow(1);
         assertEquals("12.0", total.getText().toString());
         TestSupport.tap(rows.getRootView().findViewById(R.id.buy_now));
         TestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);

@@ -153,6 +153,7 @@ public class KnowledgeBuyPopup {
                 selectAllBox.setChecked(true);
                 checkAllImage.setImageResource(R.mipmap.checked);
             } else if (size == 0) {
+                isWholeSet = false;
                 totalPriceView.setText("0.0");
                 all = 0f;
                 selectAllBox.setChecked(false);
