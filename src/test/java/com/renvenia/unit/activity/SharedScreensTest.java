@@ -175,11 +175,11 @@ public class SharedScreensTest {
         apointment.start = "1767225600";
         apointment.time_range = "09:00-10:00";
         apointment.teacherInfo = new MyApointmentInfo.Teacher();
-        apointment.teacherInfo.title = "王敏";
+        apointment.teacherInfo.title = "王老师";
         ApointmentTokenInfo token = new ApointmentTokenInfo();
         token.channel = "room-7";
         ApointmentRoomActivity room = open(ApointmentRoomActivity.class, host -> ApointmentRoomActivity.start(host, apointment, token));
-        assertEquals("王敏老师", ((TextView) room.findViewById(R.id.tv_who)).getText().toString());
+        assertEquals("王老师", ((TextView) room.findViewById(R.id.tv_who)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已进入", room.statusText.getText().toString());
         tap(room.findViewById(R.id.tv_leave));
@@ -187,10 +187,11 @@ public class SharedScreensTest {
 
         BaseAppApplication.should_load_show_dialog = false;
         QuestionInfo question = new QuestionInfo();
-        question.teaName = "王敏";
+        question.teaName = "王老师";
         question.cid = "c1";
         question.allTime = 2;
         ChatNewRoomActivity call = open(ChatNewRoomActivity.class, host -> ChatNewRoomActivity.start(host, question));
+        assertEquals("王老师", ((TextView) call.findViewById(R.id.tv_who)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(call.isFinishing());
         assertTrue(BaseAppApplication.should_load_show_dialog);

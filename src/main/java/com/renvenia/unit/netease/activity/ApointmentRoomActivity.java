@@ -28,7 +28,7 @@ public class ApointmentRoomActivity extends RoomActivity {
         MyApointmentInfo apointment = (MyApointmentInfo) getIntent().getSerializableExtra("apointment");
         ApointmentTokenInfo token = (ApointmentTokenInfo) getIntent().getSerializableExtra("token");
         String title = apointment.special != null ? apointment.special.title : "约课教室";
-        showRoom(title, apointment.teacherInfo.title + "老师",
+        showRoom(title, apointment.teacherInfo.title,
                 NetworkUtils.formatTime(apointment.start, "M月d日") + "  " + apointment.time_range);
         joinRoom(token.token, token.channel, 0);
     }

@@ -31,7 +31,7 @@ public class ChatNewRoomActivity extends RoomActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         QuestionInfo question = (QuestionInfo) getIntent().getSerializableExtra("question");
-        showRoom("答疑", question.teaName + "老师", "");
+        showRoom("答疑", question.teaName, "");
         loadImage(findViewById(R.id.iv_head), question.teaIcon, R.mipmap.icon_default_tea_head);
         joinRoom(null, question.cid, 0);
         TextView timeText = findViewById(R.id.tv_time);
