@@ -193,6 +193,8 @@ public class FamilyScreensTest {
         assertEquals("https://www.tutor-app.example/h5/fromapp/tuiguang/stuinvite/index.html?uid="
                 + UserManager.getInstance().getUserInfo().uid, text);
 
+        // the save-and-share control has no text: its placeholder is what shows
+        assertTrue(((TextView) activity.findViewById(R.id.tv_save)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
         tap(activity.findViewById(R.id.tv_save));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
