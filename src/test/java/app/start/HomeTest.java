@@ -123,6 +123,13 @@ public class HomeTest {
         assertEquals("5", server.user(PHONE).degree);
         assertEquals("五年级", page.gradeText.getText().toString());
         assertFalse(dialog.isShowing());
+
+        // an account without a grade picks its first one
+        TestSupport.login(server, "13800000113");
+        page = home().mainPageFragment;
+        tap(page.gradeText);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_two));
+        await(() -> "2".equals(server.user("13800000113").degree));
     }
 
     @Test

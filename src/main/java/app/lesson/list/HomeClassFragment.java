@@ -232,8 +232,9 @@ public class HomeClassFragment extends
         });
         // Every item gets a 15dp top gap. Here column holds the span size and span holds the span
         // index. A half-width item in index 0 gets a right inset and any other index gets a left
-        // inset, each spacing / 2. Example: spacing 45px gives 22 + 22, a 44px gutter.
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        // inset, each spacing / 2. Example: spacing 45px gives 22 + 22, a 44px gutter. A reused
+        // view keeps the decoration it already has.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {

@@ -410,17 +410,18 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
             headerView.stopRefresh();
             return;
         }
-        // Runs off the main thread. "load_all" resets page to 1, and any other loadType waits 500
-        // ms first. refreshing is set before the request and cleared again in showSectionLesson or
-        // showError.
+        // "load_all" resets page to 1, and refreshing is set here, before the hand-off, and cleared
+        // again in showSectionLesson or showError. The worker waits 500 ms for any other loadType.
+        if (loadType.equals("load_all")) {
+            page = 1;
+        }
+        refreshing = true;
+        final int requestPage = page;
         ThreadUtils.execute(() -> {
-            if (loadType.equals("load_all")) {
-                page = 1;
-            } else {
+            if (!loadType.equals("load_all")) {
                 SystemClock.sleep(500);
             }
-            refreshing = true;
-            presenter.loadSectionLessons(lessonArgs.bookId, courseId, page);
+            presenter.loadSectionLessons(lessonArgs.bookId, courseId, requestPage);
         });
     }
 

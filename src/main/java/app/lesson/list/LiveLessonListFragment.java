@@ -178,6 +178,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     @Override
     public void showError(String error) {
         showToast(error);
+        loading = false;
         if (lessons.isEmpty()) {
             showEmptyState(true, error, R.mipmap.err_no_data_konwledge_detail);
         }

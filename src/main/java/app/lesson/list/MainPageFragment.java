@@ -322,8 +322,9 @@ public class MainPageFragment extends BaseFragment2<MainPagePresenter> implement
             // A copy is needed because the lambda can only capture an effectively final local.
             int index = gradeIndex;
             gradeView.setOnClickListener(v -> {
-                // Tapping the grade already in use does nothing and leaves the dialog open.
-                if (index == Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1)
+                // Tapping the grade already in use does nothing and leaves the dialog open. A user
+                // without a grade yet has none in use.
+                if (String.valueOf(index + 1).equals(UserManager.getInstance().getUserInfo().degree))
                     return;
                 highlightGrade(index);
                 dismissGradeDialog();

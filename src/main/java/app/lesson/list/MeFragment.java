@@ -209,8 +209,10 @@ public class MeFragment extends
             return;
         UserInfo profileInfo = UserManager.getInstance().getUserInfo();
         nickname.setText(profileInfo.name);
-        // degree must be a decimal string from 1 to NAMES.length; "1" maps to NAMES[0].
-        grade.setText(DegreeNames.names[Integer.parseInt(profileInfo.degree) - 1]);
+        // degree must be empty (no grade yet, left unshown) or a decimal string from 1 to
+        // NAMES.length; "1" maps to NAMES[0].
+        if (!TextUtils.isEmpty(profileInfo.degree))
+            grade.setText(DegreeNames.names[Integer.parseInt(profileInfo.degree) - 1]);
         if (TextUtils.isEmpty(profileInfo.icon))
             avatar.setImageResource(R.mipmap.icon_head_default);
         else

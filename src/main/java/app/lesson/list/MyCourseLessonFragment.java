@@ -161,12 +161,13 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
         swipeRefreshLayout.setRefreshing(false);
         showNoData(false, "暂未购买课程", R.mipmap.err_no_data_course);
         // A null or empty page with nothing already listed shows the empty tip and returns before
-        // page and hasMore change. An empty page with earlier items falls through.
+        // page and hasMore change. With earlier items it falls through as an empty page.
         if (null == apointmentArrayList || apointmentArrayList.isEmpty()) {
             if (apointmentList.isEmpty()) {
                 showNoData(true, "暂未购买课程", R.mipmap.err_no_data_course);
                 return;
             }
+            apointmentArrayList = new ArrayList<>();
         }
         // Only load_all drops the old items.
         if (mode.equals("load_all")) apointmentList.clear();
@@ -179,6 +180,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
         apointmentList.addAll(apointmentArrayList);
         updateLoadMoreView(hasMore, apointmentList);
         adapter.setAppointments(apointmentList);
+        if (apointmentList.isEmpty()) showNoData(true, "暂未购买课程", R.mipmap.err_no_data_course);
         loadingMore = false;
     }
 

@@ -193,6 +193,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void showError(String message) {
+        header.stopRefresh();
+        loadingMore = false;
         this.activity.showError(message);
     }
 

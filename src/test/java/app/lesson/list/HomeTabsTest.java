@@ -159,6 +159,12 @@ public class HomeTabsTest {
         Intent teacher = started(detail);
         assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("101", teacher.getStringExtra("extra_tid"));
+
+        // a refresh that fails stops its header, so the list can be pulled again
+        server.stop();
+        special.startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !special.header.isRefreshing());
     }
 
     @Test

@@ -111,6 +111,18 @@ public class MyNewCourseActivityTest {
         for (BackendServer.Appointment a : server.appointments()) {
             assertFalse(a.id.equals(id));
         }
+
+        // cancelling the last one shows the empty tip
+        await(() -> fragment.apointmentList.size() == 3);
+        for (MyApointmentInfo a : fragment.apointmentList.subList(1, 3)) {
+            TestSupport.Answer cancelled = new TestSupport.Answer();
+            AppointmentApi.cancelAppointment(a.id, cancelled);
+            await(() -> cancelled.done);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(row(fragment, 0, R.id.iv_cancel));
+        await(() -> fragment.apointmentList.isEmpty());
+        assertEquals(View.VISIBLE, fragment.noDataLayout.getVisibility());
     }
 
     private ShadowActivity.PermissionsRequest join(MyNewCourseActivity activity, MyCourseLessonFragment fragment) {
