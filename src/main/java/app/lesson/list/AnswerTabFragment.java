@@ -226,9 +226,10 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
             // short-circuit evaluation.
             if (!dataLoaded || degreeChanged()) {
                 if(!NetworkUtils.isNetworkAvailable()){
-                    // Returning here skips the degree snapshot below. A missing first load is
-                    // retried on the next show because dataLoaded stays false, but a degree change
-                    // has already been taken by degreeChanged() and is not reported again.
+                    // Returning here skips the degree snapshot below. A degree change has already
+                    // been taken by degreeChanged(), so dataLoaded is cleared and the load is
+                    // retried on the next show.
+                    dataLoaded = false;
                     return;
                 }
                 this.presenter.loadAnswers();
@@ -272,9 +273,8 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
 
     public void showStudyTime(ProfileInfo profile) {
         if (profile != null && profile.consume != null && allTimeText != null) {
-            // free and charge are each cast and divided by 60 separately, so both truncate: free
-            // 150 and charge 90 give 2 + 1 = 3, not 240 / 60 = 4.
-            allTimeText.setText(String.valueOf((int) profile.consume.free / 60 + (int) profile.consume.charge / 60));
+            // Whole minutes of free and charge together: free 150 and charge 90 give 240 / 60 = 4.
+            allTimeText.setText(String.valueOf((profile.consume.free + profile.consume.charge) / 60));
         }
     }
 

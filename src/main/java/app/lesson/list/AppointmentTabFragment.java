@@ -142,6 +142,8 @@ public class AppointmentTabFragment extends BaseFragment2<ListDataPresenter> imp
             // bannerEmpty is true.
             if (!bannerEmpty||degreeChanged()) {
                 if(!NetworkUtils.isNetworkAvailable()){
+                    // a degree change taken by degreeChanged() is retried on the next show
+                    bannerEmpty = false;
                     return;
                 }
                 presenter.loadBanners();
@@ -164,9 +166,8 @@ public class AppointmentTabFragment extends BaseFragment2<ListDataPresenter> imp
 
     public void showStudyTime(ProfileInfo profile) {
         if (profile != null && profile.consume != null && allTimeText != null) {
-            // Minutes, with free and charge truncated separately: free 119 and charge 61 give 1 +
-            // 1 = 2.
-            allTimeText.setText(String.valueOf((int) profile.consume.free / 60 + (int) profile.consume.charge / 60));
+            // Whole minutes of free and charge together: free 119 and charge 61 give 180 / 60 = 3.
+            allTimeText.setText(String.valueOf((profile.consume.free + profile.consume.charge) / 60));
         }
     }
 

@@ -122,10 +122,14 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
         // list again.
         refreshLayout.setRefreshing(false);
         showNoData(false, "暂未约课记录", R.mipmap.err_no_data_course);
-        // A null or empty result shows the empty-state tip and leaves lessons, page and hasMore
-        // unchanged.
+        // A null or empty result leaves lessons, page and hasMore unchanged. It shows the
+        // empty-state tip only when nothing is listed, and otherwise marks the end of the list.
         if (list == null || list.isEmpty()) {
-            showNoData(true, "暂未约课记录", R.mipmap.err_no_data_course);
+            if (lessons.isEmpty()) {
+                showNoData(true, "暂未约课记录", R.mipmap.err_no_data_course);
+            } else {
+                updateFooter(0, lessons);
+            }
             return;
         }
         if (loadType.equals("load_all")) {
@@ -228,21 +232,23 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
     }
 
     /**
-     * Runs on a ThreadUtils worker. loadType and page are set there just before the presenter
-     * call, so "load_all" always requests page 1 and "load_more" requests the current page.
+     * loadType and page are set here, before the hand-off to a ThreadUtils worker, so "load_all"
+     * always requests page 1 and "load_more" requests the current page.
      */
     public void loadData(String type) {
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     // short pause before requesting the next page
                     SystemClock.sleep(500);
                 }
-                presenter.loadLessons(page, pageSize);
+                presenter.loadLessons(requestPage, pageSize);
             }
         });
     }

@@ -354,8 +354,8 @@ public class HomeClassFragment extends
 
     /**
      * The page reloads when it was never loaded or the user's degree changed; otherwise banner
-     * autoplay is resumed. The offline branch returns before degree is recorded, so the next
-     * visible call compares against the older value.
+     * autoplay is resumed. hasDegreeChanged() has already recorded a new degree when the offline
+     * branch returns, so that branch clears loaded and the next visible call reloads.
      */
     @Override
     public void onVisibleChanged(boolean visible) {
@@ -368,6 +368,7 @@ public class HomeClassFragment extends
                 if (!NetworkUtils.isNetworkAvailable()) {
                     showNoData(true, getResources().getString(
                             R.string.err_no_net), R.mipmap.err_no_net);
+                    loaded = false;
                     return;
                 }
                 header.startRefresh();

@@ -206,6 +206,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             } else {
                 updateFooterState(0, lessons);
             }
+            loading = false;
             return;
         }
         showEmptyState(false, "", R.mipmap.err_no_data_konwledge_detail);
@@ -283,18 +284,20 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             headerView.stopRefresh();
             return;
         }
-        // requestKey is set on the worker thread before the request, and showLiveLessons reads it
-        // to choose between replace and append.
+        // requestKey and page are set here, before the hand-off, and showLiveLessons reads
+        // requestKey to choose between replace and append.
+        requestKey = loadType;
+        if (requestKey.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                requestKey = loadType;
-                if (requestKey.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadLiveLessons(page, pageSize);
+                presenter.loadLiveLessons(requestPage, pageSize);
             }
         });
     }

@@ -320,18 +320,20 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
     }
 
     public void loadData(String mode) {
+        // mode and page are set here, before the hand-off, not when the runnable runs.
+        MyCourseLessonFragment.this.mode = mode;
+        if (mode.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // mode and page are set when the runnable runs, not when loadData is called.
-                MyCourseLessonFragment.this.mode = mode;
-                if (mode.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before the presenter call.
                     SystemClock.sleep(500);
                 }
-                presenter.loadMyAppointments(page, pageSize);
+                presenter.loadMyAppointments(requestPage, pageSize);
             }
         });
     }

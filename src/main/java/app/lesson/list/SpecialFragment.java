@@ -283,18 +283,20 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
     }
 
     public void loadData(String mode) {
+        // mode and page are written here, before the hand-off, not when the runnable runs.
+        SpecialFragment.this.mode = mode;
+        if (mode.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // mode and page are written when the runnable runs, not when loadData is called.
-                SpecialFragment.this.mode = mode;
-                if (mode.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before calling the presenter.
                     SystemClock.sleep(500);
                 }
-                presenter.loadSpecialList(page, pageSize);
+                presenter.loadSpecialList(requestPage, pageSize);
             }
         });
     }
