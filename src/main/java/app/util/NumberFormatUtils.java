@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Random;
 
 public class NumberFormatUtils {
@@ -41,15 +43,13 @@ public class NumberFormatUtils {
      * "0" is prefixed.
      */
     public static String formatDecimal(double number){
-        NumberFormat format = new DecimalFormat("#.0000000000");
+        NumberFormat format = new DecimalFormat("#.0000000000", DecimalFormatSymbols.getInstance(Locale.US));
 
         String decimal = format.format(number);
 
         if (".".equals(decimal.substring(0, 1))) {
             return "0" + decimal.substring(0, 2);
         }
-        // Only '.' is looked for. If the default locale uses another separator, the result is
-        // "0.0".
         int pos = indexOfChar(decimal, '.');
         if(pos == -1){
             return "0.0";
@@ -79,10 +79,10 @@ public class NumberFormatUtils {
                     result.append(rand.nextInt(10));
                     break;
                 case 1:
-                    result.append((char)(rand.nextInt(25) + 'A'));
+                    result.append((char)(rand.nextInt(26) + 'A'));
                     break;
                 case 2:
-                    result.append((char)(rand.nextInt(25) + 'a'));
+                    result.append((char)(rand.nextInt(26) + 'a'));
                     break;
             }
         }

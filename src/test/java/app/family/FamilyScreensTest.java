@@ -276,6 +276,10 @@ public class FamilyScreensTest {
         assertEquals("确定与“示例用户”组成家庭组吗？", activity.dialog.getContentView().getText().toString());
         activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> !activity.dialog.isShowing());
+        // the row that showed "自己", recycled for another member, offers joining
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_join_invitation).getVisibility());
 
         tap(activity.findViewById(R.id.tv_save));
         intent = shadowOf(activity).getNextStartedActivity();

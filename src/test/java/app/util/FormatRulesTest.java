@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -35,6 +36,14 @@ public class FormatRulesTest {
         assertEquals("0", NumberFormatUtils.formatCountString(""));
         assertEquals("0123", NumberFormatUtils.formatCountString("0123"));
         assertEquals("2.0万", NumberFormatUtils.formatCountString("20000"));
+        // the same on a device whose decimal separator is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.2万", NumberFormatUtils.formatCount(12345));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -62,15 +62,15 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String item = items.get(position);
             ((FamilyInvitationViewHolder) holder).nameView.setText("家庭成员" + item);
             ((FamilyInvitationViewHolder) holder).joinButton.setText("加入");
-            // The status shown depends on fixed positions 1, 3, 5 and 7, not on the item's value.
-            // Positions 1, 5 and 7 show a status label in place of the join button. Position 3
-            // shows the join button.
+            // The status shown depends on fixed positions 1, 5 and 7, not on the item's value.
+            // Positions 1, 5 and 7 show a status label in place of the join button. Every other
+            // position shows the join button.
             if (position == 1) {
                 ((FamilyInvitationViewHolder) holder).statusView.setVisibility(View.VISIBLE);
                 ((FamilyInvitationViewHolder) holder).joinButton.setVisibility(View.GONE);
                 ((FamilyInvitationViewHolder) holder).statusView.setText("自己");
                 ((FamilyInvitationViewHolder) holder).statusView.setTextColor(activity.getResources().getColor(R.color.text_one_level_color));
-            } else if (position == 3) {
+            } else if (position != 5 && position != 7) {
                 ((FamilyInvitationViewHolder) holder).statusView.setVisibility(View.GONE);
                 ((FamilyInvitationViewHolder) holder).joinButton.setVisibility(View.VISIBLE);
             } else if (position == 5) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.LiveLessonsDetailInfo;
 
@@ -58,17 +59,23 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String title = notice.title;
             String desc = notice.desc;
 
-            // An empty title, description or image leaves that view unchanged. A recycled row then
-            // keeps the earlier notice's value.
+            // An empty title, description or image clears that view, so a recycled row keeps
+            // nothing of the earlier notice.
             if (!TextUtils.isEmpty(title)) {
                 ((NoticeViewHolder)holder).titleView.setText(title);
+            } else {
+                ((NoticeViewHolder)holder).titleView.setText("");
             }
             if (!TextUtils.isEmpty(desc)) {
                 ((NoticeViewHolder)holder).descView.setText(desc);
+            } else {
+                ((NoticeViewHolder)holder).descView.setText("");
             }
 
             if (!TextUtils.isEmpty(notice.img)) {
                 AppServices.getInstance().getImageLoader().displayImage(activity, notice.img, ((NoticeViewHolder)holder).iconView);
+            } else {
+                Glide.with(activity).clear(((NoticeViewHolder)holder).iconView);
             }
         }
     }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renvenia.model.entity.LiveLessonsDetailInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.TestSupport;
+import app.course.adapter.NoticeAdapter;
 import app.lesson.list.LiveLessonListFragment;
 import standin.BackendServer;
 
@@ -74,6 +79,11 @@ public class LiveLessonTest {
 
         LiveLessonsDetailActivity free = openLesson(host, list, 0);
         assertEquals("立即报名", free.enterText.getText().toString());
+        // a notice without a title or text shows none of the last notice's
+        free.noticeAdapter.setNotices(new ArrayList<>(Collections.singletonList(new LiveLessonsDetailInfo.Notice())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        NoticeAdapter.NoticeViewHolder notice = (NoticeAdapter.NoticeViewHolder) free.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("", notice.titleView.getText().toString() + notice.descView.getText());
         tap(free.enterText);
         await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
