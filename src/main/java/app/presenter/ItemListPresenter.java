@@ -36,13 +36,15 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only TAG_LIST_OK reaches the view. Error and failure messages share -101 and match no
-        // case.
+        // Error and failure messages share -101 and reach the view's showError.
         switch (msg.what) {
             case TAG_LIST_OK:
                 // Raw ArrayList: the element types are not checked here.
                 ArrayList contents = (ArrayList) msg.obj;
                 view.showNewTimeSlots(contents);
+                break;
+            case TAG_LIST_ERROR:
+                view.showError((String) msg.obj);
                 break;
         }
     }

@@ -23,8 +23,7 @@ public class FastReplyDialog {
     }
 
     /**
-     * The static reference is cleared only when the dialog is showing; a dialog that is not
-     * showing keeps its reference.
+     * Closes the dialog if it is showing; the static references are cleared however it closes.
      */
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
@@ -77,11 +76,14 @@ public class FastReplyDialog {
                 }, 100);
             }
         });
-        // This runs however the dialog closes, so the keyboard is hidden on every path.
+        // This runs however the dialog closes, so the keyboard is hidden and the dialog released on
+        // every path.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 NetworkUtils.hideKeyboard(contentEdit);
+                dialog = null;
+                listener = null;
             }
         });
         dialog.showDialog();

@@ -146,12 +146,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             MyApointmentInfo appointment = appointments.get(position);
-            // Both start and now are reduced to the "M月d日" pattern, so only month and day take
-            // part in the day comparison below. The year is not part of the pattern.
-            String startTime = NetworkUtils.formatTime(appointment.start, "M月d日");
-            String currentTime = NetworkUtils.formatTime("" +System.currentTimeMillis(), "M月d日");
-            long startTimeInt = NetworkUtils.parseTime(startTime, "M月d日");
-            long currentTimeInt = NetworkUtils.parseTime(currentTime,"M月d日");
+            // Both start and now are reduced to the "yyyy年M月d日" pattern, so year, month and day
+            // take part in the day comparison below.
+            String startTime = NetworkUtils.formatTime(appointment.start, "yyyy年M月d日");
+            String currentTime = NetworkUtils.formatTime("" +System.currentTimeMillis(), "yyyy年M月d日");
+            long startTimeInt = NetworkUtils.parseTime(startTime, "yyyy年M月d日");
+            long currentTimeInt = NetworkUtils.parseTime(currentTime,"yyyy年M月d日");
 
 
 

@@ -187,10 +187,11 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((LessonViewHolder) viewHolder).stickyHeaderView.setVisibility(View.VISIBLE);
             }
 
-            // Both the number and the name are needed. If either is empty, the row keeps the text
-            // from its earlier binding.
+            // Both the number and the name are needed. If either is empty, the name is cleared.
             if (!TextUtils.isEmpty(lesson.name) && !TextUtils.isEmpty(lesson.numOfSection)) {
                 ((LessonViewHolder) viewHolder).lessonNameText.setText(String.format("%s  %s", lesson.numOfSection, lesson.name));
+            } else {
+                ((LessonViewHolder) viewHolder).lessonNameText.setText("");
             }
 
 

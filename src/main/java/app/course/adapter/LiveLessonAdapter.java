@@ -117,9 +117,10 @@ public class LiveLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((LiveLessonAdapter.LiveLessonViewHolder) viewHolder).originPriceText.setVisibility(View.GONE);
             }
 
-            // Without teacher info, binding stops here. The teacher name and icon stay as the
-            // row's earlier binding left them.
+            // Without teacher info, the teacher name is cleared and the default icon shown.
             if (lesson.teacher_info == null) {
+                ((LiveLessonAdapter.LiveLessonViewHolder) viewHolder).teacherNameText.setText("");
+                ((LiveLessonAdapter.LiveLessonViewHolder) viewHolder).teacherIcon.setImageResource(R.mipmap.icon_head_default);
                 return;
             }
             ((LiveLessonAdapter.LiveLessonViewHolder) viewHolder).teacherNameText.setText(lesson.teacher_info.title);

@@ -81,6 +81,8 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((MyCourseViewHolder) holder).timeView.setText(item.ctime);
                 if (!TextUtils.isEmpty(item.version)) {
                     ((MyCourseViewHolder) holder).versionView.setText(item.version);
+                } else {
+                    ((MyCourseViewHolder) holder).versionView.setText("");
                 }
                 ((MyCourseViewHolder) holder).priceView.setText(activity.getResources().getString(R.string.rmb) + item.price);
                 ((MyCourseViewHolder) holder).videoCountView.setText(item.countNumLabel);

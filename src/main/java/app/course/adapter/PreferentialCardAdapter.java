@@ -90,15 +90,21 @@ public class PreferentialCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!TextUtils.isEmpty(title)) {
                 ((PreferentialCardViewHolder) holder).getTitleView().setText(title);
+            } else {
+                ((PreferentialCardViewHolder) holder).getTitleView().setText("");
             }
 
             if (!TextUtils.isEmpty(price_limit)) {
                 ((PreferentialCardViewHolder) holder).getPriceLimitView().setText(price_limit);
+            } else {
+                ((PreferentialCardViewHolder) holder).getPriceLimitView().setText("");
             }
 
             if (!TextUtils.isEmpty(price_original)) {
                 ((PreferentialCardViewHolder) holder).getPriceOriginalView().setText("原价" + price_original);
-                ((PreferentialCardViewHolder) holder).getPriceOriginalView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间断裂线
+                ((PreferentialCardViewHolder) holder).getPriceOriginalView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中间断裂线
+            } else {
+                ((PreferentialCardViewHolder) holder).getPriceOriginalView().setText("");
             }
 
             // position indexes both cards and selectedFlags, so the two lists must stay the same

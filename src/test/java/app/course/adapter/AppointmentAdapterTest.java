@@ -1,7 +1,6 @@
 package app.course.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -67,9 +66,6 @@ public class AppointmentAdapterTest {
     public void cancelOnlyForALaterDay() {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        // The day is compared without its year, so 31 December has no later day.
-        assumeTrue(tomorrow.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR));
-
         long later = tomorrow.getTimeInMillis() / 1000;
         assertEquals(View.VISIBLE, show(later, later + 1800, 86400).cancelIcon.getVisibility());
         assertEquals(View.GONE, show(now(), now() + 1800, 30).cancelIcon.getVisibility());
