@@ -180,6 +180,7 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
                                     introPlayer.prepare();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(introAnimation::stop);
                                 }
                             }
                         });
@@ -228,6 +229,9 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
     public void onDestroy() {
         super.onDestroy();
         presenter.release();
+        if (introPlayer != null) {
+            introPlayer.release();
+        }
     }
 
     @Override
@@ -427,6 +431,9 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
             introPlayView.setVisibility(View.VISIBLE);
             audioUrl = info.audioIntro;
 
+            if (introPlayer != null) {
+                introPlayer.release();
+            }
             introPlayer = new MediaPlayer();
             introPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

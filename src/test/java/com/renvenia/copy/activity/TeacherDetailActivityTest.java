@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.TestSupport;
@@ -74,8 +76,11 @@ public class TeacherDetailActivityTest {
         await(() -> page.teacherFragment.adapter.comments.size() == 1);
         assertEquals("解题思路很清晰", page.teacherFragment.adapter.comments.get(0).content);
 
+        MediaPlayer intro = page.introPlayer;
         tap(page.callButton);
         Intent room = started(page);
+        // the reload before the call made a new intro player and let the old one go
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).getState());
         assertEquals(ChatNewRoomActivity.class.getName(), room.getComponent().getClassName());
         QuestionInfo question = (QuestionInfo) room.getSerializableExtra("question");
         assertEquals("C1", question.cid);
