@@ -364,19 +364,21 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
     public void loadData(String type) {
         final String loadtype = type;
+        loadType = loadtype;
+
+        // load_all restarts at page 1. load_more waits 500 ms on the worker thread, not
+        // the UI thread.
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int loadPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadType = loadtype;
-
-                // load_all restarts at page 1. load_more waits 500 ms on the worker thread, not
-                // the UI thread.
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadVideoList(courseId, page, pageSize);
+                presenter.loadVideoList(courseId, loadPage, pageSize);
             }
         });
     }

@@ -294,19 +294,21 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
      * 加载评论
      */
     public void loadComments(final String loadType) {
-        // Runs off the UI thread; load_all restarts at page 1, while load_more waits 500 ms before
-        // fetching the current page.
+        // The fetch runs off the UI thread; load_all restarts at page 1, while load_more waits
+        // 500 ms before fetching the current page.
+        // Stored so showVideoComments knows whether to replace the list or append to it.
+        CourseCommentActivity.this.loadType = loadType;
+        if (loadType.equals("load_all")) {
+            page = 1;
+        }
+        final int loadPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // Stored so showVideoComments knows whether to replace the list or append to it.
-                CourseCommentActivity.this.loadType = loadType;
-                if (loadType.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.fetchComments(videoId, page, pageSize);
+                presenter.fetchComments(videoId, loadPage, pageSize);
             }
         });
     }

@@ -438,18 +438,20 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 	}
 
 	/**
-	 * Runs off the UI thread. "load_all" resets pageIndex to 1. Any other tag waits 500 ms before
-	 * the request.
+	 * The request runs off the UI thread. "load_all" resets pageIndex to 1. Any other tag waits
+	 * 500 ms before the request.
 	 */
 	public void loadData(final String tag){
+		loadType=tag;
+		if(tag.equals("load_all")){
+			pageIndex=1;
+		}
+		final int loadPage=pageIndex;
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				loadType=tag;
-				if(tag.equals("load_all")){
-					pageIndex=1;
-				}else SystemClock.sleep(500);
-				presenter.loadVideoList(kid, pageIndex, pageSize);
+				if(!tag.equals("load_all")) SystemClock.sleep(500);
+				presenter.loadVideoList(kid, loadPage, pageSize);
 			}
 		});
 	}

@@ -508,15 +508,16 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
     public void requestComments(String loadMode) {
         // Without a network this returns before any state changes. The footer is left as it was.
         if (!NetworkUtils.isNetworkAvailable()) return;
-        // Fields are written on the background thread. load_all restarts at page 1; load_more
-        // waits 500 ms before requesting the next page.
+        // Fields are written here, the request runs on a background thread. load_all restarts at
+        // page 1; load_more waits 500 ms before requesting the next page.
+        this.loadMode = loadMode;
+        if (loadMode.equals("load_all")) this.pageNum = 1;
+        // A non-empty filter switches the request to pages of 100.
+        if (!TextUtils.isEmpty(this.filter)) this.pageSize = 100;
+        final int page = this.pageNum, size = this.pageSize;
         ThreadUtils.execute(() -> {
-            this.loadMode = loadMode;
-            if (loadMode.equals("load_all")) this.pageNum = 1;
-            else SystemClock.sleep(500); //加载更多前稍作延迟
-            // A non-empty filter switches the request to pages of 100.
-            if (!TextUtils.isEmpty(this.filter)) this.pageSize = 100;
-            ((SpecialDetailPresenter) presenter).loadComments(tid, "", "", this.pageNum, this.pageSize);
+            if (!loadMode.equals("load_all")) SystemClock.sleep(500); //加载更多前稍作延迟
+            ((SpecialDetailPresenter) presenter).loadComments(tid, "", "", page, size);
         });
     }
 
@@ -581,10 +582,11 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
 
     @Override
     public void showComments(ArrayList<CommentInfo> companys) {
-        // A null result only shows the empty tip. comments, pageNum and loadingMore stay
-        // unchanged.
+        // A null result only shows the empty tip and allows the next load-more. comments and
+        // pageNum stay unchanged.
         if (companys == null) {
             updateEmptyTip(companys);
+            loadingMore = false;
             return;
         }
         // Only a load_all response replaces the list; load_more responses append to it.
@@ -600,8 +602,8 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         updateEmptyTip(comments);
         updateFooter(moreFlag, comments);
         adapter.setData(comments);
-        // Clearing the flag here, and only here, is what re-enables onBottomReached after loadMore
-        // set it.
+        // Clearing the flag here, or on a null result above, is what re-enables onBottomReached
+        // after loadMore set it.
         loadingMore = false;
     }
 

@@ -164,7 +164,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             @Override
             public void onLoadMore() {
                 // loadingMore blocks a second load while one is running. It is set in loadMore and
-                // cleared only when a page arrives.
+                // cleared when a page or a failure arrives.
                 if (hasMoreData == 1 && !loadingMore) {
                     loadMore();
                 }
@@ -365,6 +365,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
         header.stopRefresh();
         if (datas == null) {
             hideNoDataView(comments);
+            loadingMore = false;
             return;
         }
 
@@ -438,19 +439,20 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             header.stopRefresh();
             return;
         }
+        // The request runs on a worker thread. A full load resets page to 1, and load-more waits
+        // 500 ms first.
+        loadType = action;
+        if (action.equals("load_all")) {
+            page = 1;
+        }
+        final int loadPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-
-                // Runs on a worker thread. A full load resets page to 1, and load-more waits 500
-                // ms first.
-                loadType = action;
-                if (action.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!action.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.getSubComments(commentId, page, pageSize, UserManager.getInstance().getUserInfo().uid);
+                presenter.getSubComments(commentId, loadPage, pageSize, UserManager.getInstance().getUserInfo().uid);
             }
         });
     }

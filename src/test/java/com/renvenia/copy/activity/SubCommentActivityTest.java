@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.TestSupport;
+import app.main.data.api.ApiClient;
 import standin.BackendServer;
 
 /**
@@ -63,6 +65,12 @@ public class SubCommentActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = activity.findViewById(R.id.recycle_sub_comment);
+        // the next page fails (the network drops): a later scroll asks for it again
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        list.scrollBy(0, 100000);
+        await(() -> "获取评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.setBaseUrl(server.baseUrl());
+        list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
         await(() -> activity.comments.size() == 26);
         assertEquals("第25条回复", activity.comments.get(25).content);
