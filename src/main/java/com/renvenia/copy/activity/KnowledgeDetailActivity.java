@@ -522,8 +522,11 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     @Override
     public void showSubCourseList(ArrayList<KnowledgeSubCourseListInfo> mArrayList) {
         headerView.stopRefresh();
-        // An empty response shows the "no content" state only if nothing was loaded before.
-        // Otherwise the current list stays on screen.
+        // An empty or null response shows the "no content" state only if nothing was loaded
+        // before. Otherwise the current list stays on screen.
+        if (mArrayList == null && !courseList.isEmpty()) {
+            return;
+        }
         if ((mArrayList != null && !mArrayList.isEmpty()) || !courseList.isEmpty()) {
             // Page 1 means a fresh load, so the old items are dropped before the new ones are
             // added. Later pages only append.
@@ -718,6 +721,9 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
         if (isOpen)
             NetworkUtils.showKeyboard(commentEdit);
 
+        if (mArrayList == null && !commentList.isEmpty()) {
+            return;
+        }
         if ((mArrayList != null && !mArrayList.isEmpty()) || !commentList.isEmpty()) {
             if (commentPage == 1) {
                 commentList.clear();
