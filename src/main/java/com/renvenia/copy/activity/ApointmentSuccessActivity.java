@@ -76,7 +76,7 @@ public class ApointmentSuccessActivity extends BaseActivity implements View.OnCl
             if(i%2==0) {
                 period_time = period_time + timeInfo.timeRange + " ";
             }else{
-                period_time = period_time + timeInfo.timeRange + " \n ";
+                period_time = period_time + timeInfo.timeRange + " <br> ";
             }
         }
         timeView.setText(Html.fromHtml(getResources().getString(R.string.apointment_tea_time,period_time)));
