@@ -3,6 +3,8 @@ package app.start;
 import static app.TestSupport.await;
 import static app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +78,11 @@ public class StartTest {
         login.showOneKeyLogin(true);
         tap(login.tvOneKeyLogin);
         await(() -> login.llOneKeyLogin.getVisibility() == View.GONE && login.llLogin.getVisibility() == View.VISIBLE);
+        // the button needs the full phone and the agreement
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        assertFalse(login.tvLoginRegister.isEnabled());
+        login.checkBox.setChecked(true);
+        assertTrue(login.tvLoginRegister.isEnabled());
         tap(login.findViewById(R.id.tv_login_register));
         await(() -> server.lastCode(PHONE) != null && shadowOf(login).peekNextStartedActivity() != null);
 

@@ -144,7 +144,7 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (!isChecked) {
                     tvLoginRegister.setEnabled(false);
                     tvLoginRegister.setBackground(getResources().getDrawable(R.drawable.phone_no_input_background));
                     tvLoginRegister.setTextColor(getResources().getColor(R.color.white));
@@ -164,7 +164,7 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         checkBoxOneKey.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (!isChecked) {
                     tvOneKeyLogin.setEnabled(false);
                     tvOneKeyLogin.setBackground(getResources().getDrawable(R.drawable.phone_no_input_background));
                     tvOneKeyLogin.setTextColor(getResources().getColor(R.color.white));
@@ -318,8 +318,8 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
                 ivClear.setVisibility(View.VISIBLE);
             }
             // 13 characters means 11 digits plus the two spaces inserted by onTextChanged. Only
-            // then is the login button enabled.
-            if(etPhone.getText().length() == 13){
+            // then, with the agreement checked, is the login button enabled.
+            if(checkBox.isChecked() && etPhone.getText().length() == 13){
                 tvLoginRegister.setEnabled(true);
                 tvLoginRegister.setBackground(getResources().getDrawable(R.drawable.phone_input_next));
                 tvLoginRegister.setTextColor(getResources().getColor(R.color.text_common_black_color));
