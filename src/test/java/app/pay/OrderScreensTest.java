@@ -1,6 +1,7 @@
 package app.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,20 +83,44 @@ public class OrderScreensTest {
     @Test
     public void vipPurchaseHistoryListsPaidCards() {
         PaySupport.order("vip", "1", "30");
-        server.markPaid(PaySupport.order("vip", "2", "298"));
+        String card = PaySupport.order("vip", "2", "298");
         VipPurchaseDetailActivity.start(host);
         VipPurchaseDetailActivity detail = PaySupport.open(host, VipPurchaseDetailActivity.class);
+        View noData = detail.findViewById(R.id.ll_no_data_tip);
+        // nothing paid yet: the tip asks again once the card is paid
+        TestSupport.await(() -> noData.getVisibility() == View.VISIBLE);
+        server.markPaid(card);
+        TestSupport.tap(detail.findViewById(R.id.tv_no_data_tip));
         TestSupport.await(() -> detail.purchaseList.size() == 1);
         RecyclerView list = detail.findViewById(R.id.recycle_vip_purchase);
         layout(list);
         assertEquals("年卡", rowText(list, 0, R.id.tv_title));
+        assertEquals(View.GONE, noData.getVisibility());
+    }
+
+    @Test
+    public void vipPurchaseHistoryPagesToItsEnd() {
+        for (int i = 0; i < 20; i++) {
+            server.markPaid(PaySupport.order("vip", "1", "30"));
+        }
+        VipPurchaseDetailActivity.start(host);
+        VipPurchaseDetailActivity detail = PaySupport.open(host, VipPurchaseDetailActivity.class);
+        TestSupport.await(() -> detail.purchaseList.size() == 20);
+        RecyclerView list = detail.findViewById(R.id.recycle_vip_purchase);
+        layout(list);
+        // a full page asks for the next, which is empty
+        list.scrollBy(0, 10000);
+        assertTrue(detail.loadingMore);
+        TestSupport.await(() -> !detail.loadingMore);
+        assertEquals(20, detail.purchaseList.size());
+        assertEquals("没有更多了", detail.loadText.getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_no_data_tip).getVisibility());
     }
 
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
     }
 
     private static String rowText(RecyclerView list, int row, int id) {

@@ -213,10 +213,17 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
     public void showVipPurchase(ArrayList<VipPurchaseInfo> vipPurchases) {
         refreshLayout.setRefreshing(false);
 
+        // rows already shown stay; an empty page ends the paging, a failed one may be asked again
         if (null == vipPurchases || vipPurchases.isEmpty()) {
-            showNoData(true, "暂未购买会员卡", R.mipmap.err_no_data_course);
+            loadingMore = false;
+            if (null != vipPurchases) {
+                hasMoreFlag = 0;
+                updateFooter(hasMoreFlag, purchaseList);
+            }
+            showNoData(purchaseList.isEmpty(), "暂未购买会员卡", R.mipmap.err_no_data_course);
             return;
         }
+        showNoData(false, "暂未购买会员卡", R.mipmap.err_no_data_course);
 
         if (loadType.equals("load_all")) {
             purchaseList.clear();
@@ -242,18 +249,19 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
      * 加载会员卡购买数据
      */
     public void loadData(final String type) {
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int fetchPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
 
-                presenter.loadPurchases(page, pageSize);
+                presenter.loadPurchases(fetchPage, pageSize);
             }
         });
     }
