@@ -176,25 +176,27 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs on a worker thread and starts each fetch on another; load_more waits 500 ms before
-     * fetching.
+     * Sets the request type and page here, then starts each fetch from a worker thread on another;
+     * load_more waits 500 ms before fetching.
      */
     public void loadData(final String type) {
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int fetchPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
                 if (title.equals("课程结算通知")) {
-                    fetchCourseNotices(page, pageSize);
+                    fetchCourseNotices(fetchPage, pageSize);
                 } else if (title.equals("系统消息")) {
-                    fetchSystemNotices(page, pageSize);
+                    fetchSystemNotices(fetchPage, pageSize);
                 } else if (title.equals("答疑评论")) {
-                    fetchReplyComments(page, pageSize);
+                    fetchReplyComments(fetchPage, pageSize);
                 }
             }
         });
@@ -260,6 +262,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     public final void stopLoading() {
         refreshLayout.setRefreshing(false);
         loadingMore = false;
+        ToastUtils.showToastRes(activity, R.string.net_error);
     }
 
     @Override

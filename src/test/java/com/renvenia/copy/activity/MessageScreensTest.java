@@ -3,6 +3,7 @@ package com.renvenia.copy.activity;
 import static app.TestSupport.await;
 import static app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.TestSupport;
+import app.main.data.api.ApiClient;
 import app.lesson.list.HomeTabsTest;
 import app.lesson.list.MainContentFragment;
 import standin.BackendServer;
@@ -92,5 +95,12 @@ public class MessageScreensTest {
         assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("101", teacher.getStringExtra("extra_tid"));
         assertEquals("1", teacher.getStringExtra("commentId"));
+
+        // without the network a list stops loading and says so
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        MessageSystemActivity.start(summary, "系统消息");
+        MessageSystemActivity offline = Robolectric.buildActivity(MessageSystemActivity.class, started(summary)).setup().get();
+        await(() -> "网络异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offline.refreshLayout.isRefreshing());
     }
 }
