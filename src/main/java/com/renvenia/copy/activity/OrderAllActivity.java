@@ -254,10 +254,9 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         refreshLayout.setRefreshing(false);
         // Hide the empty view first so a result with rows replaces an earlier empty state.
         showNoData(false, "暂未订单信息", R.mipmap.err_no_data_course);
-        // Rows are handled when the response has any or the list already holds some. Only a first
-        // load that returns nothing shows the empty view.
-        if ((list != null && !list.isEmpty())
-                || !orders.isEmpty()) {
+        // Rows are handled when a list came and it has any or the screen already holds some. With
+        // no list the rows shown stay, and only an empty screen shows the empty view.
+        if (list != null && (!list.isEmpty() || !orders.isEmpty())) {
             if (loadType.equals("load_all"))
                 orders.clear();
             // Move on for the next load-more. Example: page 1 returns 20 rows, so page becomes 2
@@ -272,7 +271,8 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
             adapter.setOrders(orders);
             loadingMore = false;
         } else {
-            showNoData(true, "暂未订单信息", R.mipmap.err_no_data_course);
+            loadingMore = false;
+            showNoData(orders.isEmpty(), "暂未订单信息", R.mipmap.err_no_data_course);
         }
     }
 
@@ -283,20 +283,19 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
     }
 
     public void loadOrders(String type) {
-        // The request runs off the main thread. loadType and page are written there before it is
-        // sent.
+        // loadType and page are written here on the main thread; the request runs off it.
+        // A full reload starts over at page 1. A load-more waits 500 ms and keeps the current page.
+        loadType = type;
+        if (type.equals("load_all"))
+            page = 1;
+        final int fetchPage = page;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                // A full reload starts over at page 1. A load-more waits 500 ms and keeps the
-                // current page.
-                if (type.equals("load_all"))
-                    page = 1;
-                else
+                if (!type.equals("load_all"))
                     SystemClock.sleep(500);
 
-                presenter.loadOrderList(page, pageSize);
+                presenter.loadOrderList(fetchPage, pageSize);
             }
         });
     }

@@ -295,9 +295,10 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
     @Override
     public void onCreate(Bundle onSavedInstanceState) {
         super.onCreate(onSavedInstanceState);
-        // When logged out, the login screen opens and no layout or views are set up.
+        // When logged out, the login screen opens in place of this one.
         if (!UserManager.getInstance().isLogin()) {
             LoginRegisterActivity.start(this);
+            finish();
             return;
         }
         setContentView(R.layout.activity_preferential_card);

@@ -104,7 +104,7 @@ public class UserCenterActivity extends BaseActivity2<ProfilePresenter> implemen
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (v.getId() != R.id.iv_back && !NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToastRes(this, R.string.net_error);
             return;
         }
