@@ -82,8 +82,10 @@ public class FastReplyDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 NetworkUtils.hideKeyboard(contentEdit);
-                dialog = null;
-                listener = null;
+                if (dialog == dialogInterface) {
+                    dialog = null;
+                    listener = null;
+                }
             }
         });
         dialog.showDialog();

@@ -78,6 +78,12 @@ public class OrderScreensTest {
         OrderRepository.getOrderList(1, 20, left);
         TestSupport.await(() -> left.done);
         assertEquals(1, ((ArrayList<?>) left.data).size());
+
+        // a reload that fails stops its spinner and keeps the rows
+        server.stop();
+        orders.hideLoading();
+        TestSupport.await(() -> !orders.refreshLayout.isRefreshing());
+        assertEquals(1, orders.orders.size());
     }
 
     @Test

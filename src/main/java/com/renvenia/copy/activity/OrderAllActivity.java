@@ -277,6 +277,13 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
     }
 
     @Override
+    public void showError(String text) {
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
+        super.showError(text);
+    }
+
+    @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(true);
         loadOrders("load_all");

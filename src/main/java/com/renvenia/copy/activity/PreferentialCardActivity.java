@@ -428,6 +428,7 @@ public class PreferentialCardActivity extends BaseActivity2<PreferentialCardPres
      */
     @Override
     public void showError(String event) {
+        headerView.stopRefresh();
         showToast(event);
     }
 
