@@ -105,6 +105,7 @@ public class MultiSelectAdapter extends a_2<MultiSelectAdapter.MultiSelectViewHo
             viewHolder.getPriceView().setTextColor(context.getResources().getColor(R.color.app_pink_new));
         } else {
             viewHolder.getPriceView().setText(String.format("%s%s", "¥",info.price));
+            viewHolder.getPriceView().setTextColor(context.getResources().getColor(R.color.text_one_level_color));
         }
 
         // The icon is set on every bind because holders are recycled and may still show another

@@ -123,9 +123,10 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
         refreshLayout.setRefreshing(false);
         showNoData(false, "暂未约课记录", R.mipmap.err_no_data_course);
         // A null or empty result leaves lessons, page and hasMore unchanged. It shows the
-        // empty-state tip only when nothing is listed, and otherwise marks the end of the list.
+        // empty-state tip on a full reload or when nothing is listed; after a load-more it marks
+        // the end of the list.
         if (list == null || list.isEmpty()) {
-            if (lessons.isEmpty()) {
+            if (lessons.isEmpty() || loadType.equals("load_all")) {
                 showNoData(true, "暂未约课记录", R.mipmap.err_no_data_course);
             } else {
                 updateFooter(0, lessons);

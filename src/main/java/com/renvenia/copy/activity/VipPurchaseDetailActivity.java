@@ -213,14 +213,15 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
     public void showVipPurchase(ArrayList<VipPurchaseInfo> vipPurchases) {
         refreshLayout.setRefreshing(false);
 
-        // rows already shown stay; an empty page ends the paging, a failed one may be asked again
+        // after a load-more the rows shown stay; an empty page ends the paging, a failed one may
+        // be asked again
         if (null == vipPurchases || vipPurchases.isEmpty()) {
             loadingMore = false;
             if (null != vipPurchases) {
                 hasMoreFlag = 0;
                 updateFooter(hasMoreFlag, purchaseList);
             }
-            showNoData(purchaseList.isEmpty(), "暂未购买会员卡", R.mipmap.err_no_data_course);
+            showNoData(purchaseList.isEmpty() || loadType.equals("load_all"), "暂未购买会员卡", R.mipmap.err_no_data_course);
             return;
         }
         showNoData(false, "暂未购买会员卡", R.mipmap.err_no_data_course);
