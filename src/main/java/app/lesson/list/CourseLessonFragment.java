@@ -248,6 +248,8 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
                 if (!type.equals("load_all")) {
                     // short pause before requesting the next page
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!type.equals(loadType)) return;
                 }
                 presenter.loadLessons(requestPage, pageSize);
             }

@@ -296,6 +296,8 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             public void run() {
                 if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!loadType.equals(requestKey)) return;
                 }
                 presenter.loadLiveLessons(requestPage, pageSize);
             }

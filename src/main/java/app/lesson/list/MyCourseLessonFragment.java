@@ -332,6 +332,8 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
                 if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before the presenter call.
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!mode.equals(MyCourseLessonFragment.this.mode)) return;
                 }
                 presenter.loadMyAppointments(requestPage, pageSize);
             }

@@ -295,6 +295,8 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
                 if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before calling the presenter.
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!mode.equals(SpecialFragment.this.mode)) return;
                 }
                 presenter.loadSpecialList(requestPage, pageSize);
             }

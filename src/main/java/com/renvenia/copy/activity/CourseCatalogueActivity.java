@@ -377,6 +377,8 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!type.equals(loadType)) return;
                 }
                 presenter.loadVideoList(courseId, loadPage, pageSize);
             }

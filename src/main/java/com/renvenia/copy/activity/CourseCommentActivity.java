@@ -307,6 +307,8 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
             public void run() {
                 if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!loadType.equals(CourseCommentActivity.this.loadType)) return;
                 }
                 presenter.fetchComments(videoId, loadPage, pageSize);
             }

@@ -450,7 +450,11 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				if(!tag.equals("load_all")) SystemClock.sleep(500);
+				if(!tag.equals("load_all")) {
+					SystemClock.sleep(500);
+					// a refresh asked meanwhile fetches page 1 itself
+					if(!tag.equals(loadType)) return;
+				}
 				presenter.loadVideoList(kid, loadPage, pageSize);
 			}
 		});

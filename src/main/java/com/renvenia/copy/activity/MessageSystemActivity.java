@@ -190,6 +190,8 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!type.equals(loadType)) return;
                 }
                 if (title.equals("课程结算通知")) {
                     fetchCourseNotices(fetchPage, pageSize);

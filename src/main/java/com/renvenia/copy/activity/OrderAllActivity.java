@@ -299,8 +299,11 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (!type.equals("load_all"))
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!type.equals(loadType)) return;
+                }
 
                 presenter.loadOrderList(fetchPage, pageSize);
             }

@@ -516,7 +516,11 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         if (!TextUtils.isEmpty(this.filter)) this.pageSize = 100;
         final int page = this.pageNum, size = this.pageSize;
         ThreadUtils.execute(() -> {
-            if (!loadMode.equals("load_all")) SystemClock.sleep(500); //加载更多前稍作延迟
+            if (!loadMode.equals("load_all")) {
+                SystemClock.sleep(500); //加载更多前稍作延迟
+                // a refresh asked meanwhile fetches page 1 itself
+                if (!loadMode.equals(this.loadMode)) return;
+            }
             ((SpecialDetailPresenter) presenter).loadComments(tid, "", "", page, size);
         });
     }

@@ -451,6 +451,8 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             public void run() {
                 if (!action.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!action.equals(loadType)) return;
                 }
                 presenter.getSubComments(commentId, loadPage, pageSize, UserManager.getInstance().getUserInfo().uid);
             }

@@ -260,6 +260,8 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
+                    // a refresh asked meanwhile fetches page 1 itself
+                    if (!type.equals(loadType)) return;
                 }
 
                 presenter.loadPurchases(fetchPage, pageSize);
