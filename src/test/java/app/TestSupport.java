@@ -8,12 +8,14 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.renvenia.model.entity.ProfileInfo;
 
 import app.edu.data.user.UserManager;
 import app.util.NetworkUtils;
+import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.main.core.callback.ApiCallback;
 import app.main.data.api.ApiClient;
@@ -49,6 +51,29 @@ public final class TestSupport {
             }
         }
         assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    /**
+     * Waits, without running the main looper, until the screens' workers (ThreadUtils) have handed
+     * their requests on: a page asked is then on its way and its answer not yet shown.
+     */
+    public static void awaitWorkers() {
+        ThreadPoolExecutor workers;
+        try {
+            Field pool = ThreadUtils.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            workers = (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 500 && workers.getActiveCount() > 0; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("workers busy", workers.getActiveCount() == 0);
     }
 
     /** Taps a view as a person would: after a pause, so the screens' double-tap guard lets it through. */

@@ -26,6 +26,7 @@ import app.edu.lesson.adapter.LessonAdapter;
 import app.edu.lesson.presenter.LessonPresenter;
 import app.ui.callback.HistoryView;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 
@@ -61,6 +62,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
      * extends it.
      */
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
 
     public ArrayList<ApointmentHistoryInfo> lessons = new ArrayList<>();
 
@@ -118,6 +120,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
 
     @Override
     public void showAppointmentHistory(ArrayList<ApointmentHistoryInfo> list) {
+        if (pageRequests.answered()) return;
         // The empty-state view is hidden first, so a non-empty result after an empty one shows the
         // list again.
         refreshLayout.setRefreshing(false);
@@ -157,6 +160,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
 
     @Override
     public void showError(String msg) {
+        if (pageRequests.answered()) return;
         showLoadError();
         ToastUtils.showShortToastText(activity, msg);
     }
@@ -237,6 +241,7 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
      * always requests page 1 and "load_more" requests the current page.
      */
     public void loadData(String type) {
+        if (!pageRequests.start(type.equals("load_all"))) return;
         loadType = type;
         if (type.equals("load_all")) {
             page = 1;
@@ -248,8 +253,6 @@ public class CourseLessonFragment extends BaseFragment<LessonPresenter>  impleme
                 if (!type.equals("load_all")) {
                     // short pause before requesting the next page
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!type.equals(loadType)) return;
                 }
                 presenter.loadLessons(requestPage, pageSize);
             }

@@ -32,6 +32,7 @@ import com.renvenia.unit.pull.layout.BaseHeaderView;
 import app.main.core.callback.ApiCallback;
 import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.LessonListAdapter;
@@ -47,6 +48,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
         BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener {
 
     public boolean refreshing;
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
     public boolean isLoadingMore;
     public View loadMoreView;
     public int page = 1;
@@ -235,6 +237,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
 
     @Override
     public void showError(String error) {
+        if (pageRequests.answered()) return;
         showToast(error);
         refreshing = false;
         // The error state replaces the list only when no lessons are loaded, so content already
@@ -249,6 +252,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
 
     @Override
     public void showSectionLesson(final SectionLessonEntity data) {
+        if (pageRequests.answered()) return;
         if (headerView != null) {
             headerView.stopRefresh();
         }
@@ -410,6 +414,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
             headerView.stopRefresh();
             return;
         }
+        if (!pageRequests.start(loadType.equals("load_all"))) return;
         // "load_all" resets page to 1, and refreshing is set here, before the hand-off, and cleared
         // again in showSectionLesson or showError. The worker waits 500 ms for any other loadType.
         if (loadType.equals("load_all")) {
@@ -479,7 +484,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
                 ToastUtils.showToastRes(activity, R.string.data_error);
                 return;
             }
-            presenter.loadSectionLessons(lessonArgs.bookId, courseId, page);
+            if (pageRequests.start(false)) presenter.loadSectionLessons(lessonArgs.bookId, courseId, page);
         });
     }
 

@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.edu.common.base.BaseFragment;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.LiveLessonAdapter;
@@ -60,6 +61,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     public TextView loadingText;
     public boolean loading = false;
     public String requestKey = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
     public ArrayList<LiveLessonsListInfo.LessonList> lessons = new ArrayList<>();
 
     @Override
@@ -177,6 +179,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
 
     @Override
     public void showError(String error) {
+        if (pageRequests.answered()) return;
         showToast(error);
         loading = false;
         if (lessons.isEmpty()) {
@@ -194,6 +197,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
 
     @Override
     public void showLiveLessons(LiveLessonsListInfo data) {
+        if (pageRequests.answered()) return;
         headerView.stopRefresh();
         // A "load_all" response clears lessons before adding, so a refresh replaces the list
         // instead of appending to it.
@@ -284,6 +288,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             headerView.stopRefresh();
             return;
         }
+        if (!pageRequests.start(loadType.equals("load_all"))) return;
         // requestKey and page are set here, before the hand-off, and showLiveLessons reads
         // requestKey to choose between replace and append.
         requestKey = loadType;
@@ -296,8 +301,6 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             public void run() {
                 if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!loadType.equals(requestKey)) return;
                 }
                 presenter.loadLiveLessons(requestPage, pageSize);
             }
@@ -317,7 +320,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
             }
             // The empty-state retry reuses the current page and pageSize and leaves requestKey
             // unchanged.
-            presenter.loadLiveLessons(page, pageSize);
+            if (pageRequests.start(false)) presenter.loadLiveLessons(page, pageSize);
         });
     }
 

@@ -36,6 +36,7 @@ import com.renvenia.unit.netease.activity.CommentTeacherActivity;
 import app.edu.common.base.BaseFragment;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.AppointmentAdapter;
@@ -69,6 +70,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
     public int hasMore = 0;
     public boolean loadingMore = false;
     public String mode = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
     public ArrayList<MyApointmentInfo> apointmentList = new ArrayList<MyApointmentInfo>();
 
     /**
@@ -158,6 +160,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
 
     @Override
     public void showMyAppointments(ArrayList<MyApointmentInfo> apointmentArrayList) {
+        if (pageRequests.answered()) return;
         swipeRefreshLayout.setRefreshing(false);
         showNoData(false, "暂未购买课程", R.mipmap.err_no_data_course);
         // A null or empty page with nothing already listed shows the empty tip and returns before
@@ -208,6 +211,8 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
 
     @Override
     public void showError(String message) {
+        // also the row actions' failures, which stay shown
+        pageRequests.answered();
         swipeRefreshLayout.setRefreshing(false);
         loadingMore = false;
         ToastUtils.showShortToastText(activity, message);
@@ -320,6 +325,7 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
     }
 
     public void loadData(String mode) {
+        if (!pageRequests.start(mode.equals("load_all"))) return;
         // mode and page are set here, before the hand-off, not when the runnable runs.
         MyCourseLessonFragment.this.mode = mode;
         if (mode.equals("load_all")) {
@@ -332,8 +338,6 @@ public class MyCourseLessonFragment extends BaseFragment<MyCoursePresenter> impl
                 if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before the presenter call.
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!mode.equals(MyCourseLessonFragment.this.mode)) return;
                 }
                 presenter.loadMyAppointments(requestPage, pageSize);
             }

@@ -21,6 +21,7 @@ import com.renvenia.unit.pull.layout.BaseHeaderView;
 
 import app.edu.common.base.BaseFragment2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.SpecialListAdapter;
@@ -60,6 +61,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
     public int hasMore = 0;
     public boolean loadingMore = false;
     public String mode = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
 
     public ArrayList<SpecialListInfo> specialList = new ArrayList<SpecialListInfo>();
     public View loadMoreView;
@@ -193,6 +195,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void showError(String message) {
+        if (pageRequests.answered()) return;
         header.stopRefresh();
         loadingMore = false;
         this.activity.showError(message);
@@ -220,6 +223,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
 
     @Override
     public void showSpecialList(ArrayList<SpecialListInfo> list) {
+        if (pageRequests.answered()) return;
         header.stopRefresh();
         // mode holds whichever loadData ran last, and only load_all discards the old items.
         if (mode.equals("load_all")) specialList.clear();
@@ -283,6 +287,7 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
     }
 
     public void loadData(String mode) {
+        if (!pageRequests.start(mode.equals("load_all"))) return;
         // mode and page are written here, before the hand-off, not when the runnable runs.
         SpecialFragment.this.mode = mode;
         if (mode.equals("load_all")) {
@@ -295,8 +300,6 @@ public class SpecialFragment extends BaseFragment2<SpecialPresenter> implements 
                 if (!mode.equals("load_all")) {
                     // Only load_more waits 500 ms before calling the presenter.
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!mode.equals(SpecialFragment.this.mode)) return;
                 }
                 presenter.loadSpecialList(requestPage, pageSize);
             }

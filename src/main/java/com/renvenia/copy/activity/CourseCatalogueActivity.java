@@ -27,6 +27,7 @@ import com.renvenia.model.pojo.SharePojo;
 
 import app.base.BaseActivity2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.CourseCatalogueAdapter;
@@ -78,10 +79,11 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
      */
     public boolean loading = false;
     /**
-     * Written on the worker thread just before the request and read when the result is shown, so
-     * it must name the request whose result arrives.
+     * Written in loadData before the request and read when the result is shown; as one page is
+     * asked at a time, it names the request whose result arrives.
      */
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
     public ArrayList<VideoListInfo> videos = new ArrayList<>();
 
     @Override
@@ -363,6 +365,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     }
 
     public void loadData(String type) {
+        if (!pageRequests.start(type.equals("load_all"))) return;
         final String loadtype = type;
         loadType = loadtype;
 
@@ -377,8 +380,6 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!type.equals(loadType)) return;
                 }
                 presenter.loadVideoList(courseId, loadPage, pageSize);
             }
@@ -387,6 +388,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
     @Override
     public void showVideoList(ArrayList<VideoListInfo> videoListInfos) {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
 
         // A null result keeps the current items, refreshes the empty-state tip and allows the next

@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseActivity2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.CourseCommentAdapter;
@@ -66,6 +67,7 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
     public int hasMore = 0; //还有数据
     public boolean loading = false; //是否处于加载过程
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadComments("load_all"));
     public ArrayList<VideoCommentListInfo> comments = new ArrayList<>();
     public CourseCommentAdapter commentAdapter;
     public String replyParentId = "";
@@ -294,6 +296,7 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
      * 加载评论
      */
     public void loadComments(final String loadType) {
+        if (!pageRequests.start(loadType.equals("load_all"))) return;
         // The fetch runs off the UI thread; load_all restarts at page 1, while load_more waits
         // 500 ms before fetching the current page.
         // Stored so showVideoComments knows whether to replace the list or append to it.
@@ -307,8 +310,6 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
             public void run() {
                 if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!loadType.equals(CourseCommentActivity.this.loadType)) return;
                 }
                 presenter.fetchComments(videoId, loadPage, pageSize);
             }
@@ -326,6 +327,7 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
 
     @Override
     public void showVideoComments(ArrayList<VideoCommentListInfo> result) {
+        if (pageRequests.answered()) return;
         swipeRefreshLayout.setRefreshing(false);
         // A null result stops the spinner and allows the next load-more; page, hasMore and the
         // list stay as they were.

@@ -27,6 +27,7 @@ import com.renvenia.model.pojo.SharePojo;
 
 import app.base.BaseActivity2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.core.course.adapter.CourseAdapter;
@@ -83,10 +84,11 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 	public BottomDialog bottomDialog;
 
 	/**
-	 * Written on the background thread in loadData and read in showVideoList. "load_all" makes the
-	 * next result replace the list; any other value appends to it.
+	 * Written in loadData and read in showVideoList; one page is asked at a time. "load_all" makes
+	 * the next result replace the list; any other value appends to it.
 	 */
 	public String loadType="load_all";
+	public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
 
 	public RightPanel rightPanel;
 
@@ -286,6 +288,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 	 */
 	@Override
 	public void showVideoList(final ArrayList<VideoListInfo> videos) {
+		if(pageRequests.answered()) return;
 		refreshLayout.setRefreshing(false);
 
 		if(videos==null)
@@ -442,6 +445,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 	 * 500 ms before the request.
 	 */
 	public void loadData(final String tag){
+		if(!pageRequests.start(tag.equals("load_all"))) return;
 		loadType=tag;
 		if(tag.equals("load_all")){
 			pageIndex=1;
@@ -450,11 +454,7 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				if(!tag.equals("load_all")) {
-					SystemClock.sleep(500);
-					// a refresh asked meanwhile fetches page 1 itself
-					if(!tag.equals(loadType)) return;
-				}
+				if(!tag.equals("load_all")) SystemClock.sleep(500);
 				presenter.loadVideoList(kid, loadPage, pageSize);
 			}
 		});

@@ -24,6 +24,7 @@ import com.renvenia.model.entity.MessageInfo;
 import com.renvenia.model.entity.ReplayMessageInfo;
 
 import app.core.common.base.BaseActivity;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.MessageAdapter;
@@ -64,6 +65,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
      * Read after delivery to decide whether the page replaces or extends the list.
      */
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
 
     public String title = "";
     public MessageAdapter systemAdapter;
@@ -180,6 +182,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
      * load_more waits 500 ms before fetching.
      */
     public void loadData(final String type) {
+        if (!pageRequests.start(type.equals("load_all"))) return;
         loadType = type;
         if (type.equals("load_all")) {
             page = 1;
@@ -190,8 +193,6 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!type.equals(loadType)) return;
                 }
                 if (title.equals("课程结算通知")) {
                     fetchCourseNotices(fetchPage, pageSize);
@@ -262,6 +263,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void stopLoading() {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
         loadingMore = false;
         ToastUtils.showToastRes(activity, R.string.net_error);
@@ -291,6 +293,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void onMessagesLoaded(ArrayList<MessageInfo> messages) {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
         if (systemMessages == null) {
             updateEmptyState(systemMessages);
@@ -311,6 +314,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void onReplyLoaded(ArrayList<ReplayMessageInfo> messages) {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
         if (replyMessages == null) {
             updateEmptyState(replyMessages);

@@ -24,6 +24,7 @@ import com.renvenia.model.entity.PayOtherInfo;
 
 import app.base.BaseActivity2;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.course.adapter.MyOrderAdapter;
@@ -57,6 +58,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
      * list first.
      */
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadOrders("load_all"));
 
     public RecyclerView recyclerView;
 
@@ -251,6 +253,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
 
     @Override
     public void showOrderList(ArrayList<OrderListInfo> list) {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
         // Hide the empty view first so a result with rows replaces an earlier empty state.
         showNoData(false, "暂未订单信息", R.mipmap.err_no_data_course);
@@ -278,6 +281,8 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
 
     @Override
     public void showError(String text) {
+        // also a failed delete, which stays shown
+        pageRequests.answered();
         refreshLayout.setRefreshing(false);
         loadingMore = false;
         super.showError(text);
@@ -290,6 +295,7 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
     }
 
     public void loadOrders(String type) {
+        if (!pageRequests.start(type.equals("load_all"))) return;
         // loadType and page are written here on the main thread; the request runs off it.
         // A full reload starts over at page 1. A load-more waits 500 ms and keeps the current page.
         loadType = type;
@@ -299,11 +305,8 @@ public class OrderAllActivity extends BaseActivity2<OrderPresenter> implements O
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (!type.equals("load_all")) {
+                if (!type.equals("load_all"))
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!type.equals(loadType)) return;
-                }
 
                 presenter.loadOrderList(fetchPage, pageSize);
             }

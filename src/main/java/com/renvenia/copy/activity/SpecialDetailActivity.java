@@ -45,6 +45,7 @@ import com.youth.banner.listener.OnBannerListener;
 import app.base.BaseActivity2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.DensityUtil;
 import app.core.course.adapter.CommentAdapter;
@@ -231,6 +232,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
     public LinearLayoutManager layoutManager;
     public boolean loadingMore = false;
     public String loadMode = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> requestComments("load_all"));
     public SpecialDetailInfo detail;
 
     /**
@@ -508,6 +510,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
     public void requestComments(String loadMode) {
         // Without a network this returns before any state changes. The footer is left as it was.
         if (!NetworkUtils.isNetworkAvailable()) return;
+        if (!pageRequests.start(loadMode.equals("load_all"))) return;
         // Fields are written here, the request runs on a background thread. load_all restarts at
         // page 1; load_more waits 500 ms before requesting the next page.
         this.loadMode = loadMode;
@@ -516,11 +519,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         if (!TextUtils.isEmpty(this.filter)) this.pageSize = 100;
         final int page = this.pageNum, size = this.pageSize;
         ThreadUtils.execute(() -> {
-            if (!loadMode.equals("load_all")) {
-                SystemClock.sleep(500); //加载更多前稍作延迟
-                // a refresh asked meanwhile fetches page 1 itself
-                if (!loadMode.equals(this.loadMode)) return;
-            }
+            if (!loadMode.equals("load_all")) SystemClock.sleep(500); //加载更多前稍作延迟
             ((SpecialDetailPresenter) presenter).loadComments(tid, "", "", page, size);
         });
     }
@@ -586,6 +585,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
 
     @Override
     public void showComments(ArrayList<CommentInfo> companys) {
+        if (pageRequests.answered()) return;
         // A null result only shows the empty tip and allows the next load-more. comments and
         // pageNum stay unchanged.
         if (companys == null) {

@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.base.BaseActivity2;
 import app.util.DensityUtil;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.core.module.adapter.CommentAdapter;
@@ -79,6 +80,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
     public int pageSize = 20;
     public boolean loadingMore = false;
     public String loadType = "load_all";     // 加载类型：load_all 或 load_more
+    public final PageRequests pageRequests = new PageRequests(() -> loadComments("load_all"));
     public boolean replying;              // 是否在回复某人
     public String replyToUid;             // 回复的uid
     public KnowledgeCommentListInfo mainComment;
@@ -361,6 +363,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
 
     @Override
     public void showKnowledgeComments(ArrayList<KnowledgeCommentListInfo> datas) {
+        if (pageRequests.answered()) return;
 
         header.stopRefresh();
         if (datas == null) {
@@ -439,6 +442,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             header.stopRefresh();
             return;
         }
+        if (!pageRequests.start(action.equals("load_all"))) return;
         // The request runs on a worker thread. A full load resets page to 1, and load-more waits
         // 500 ms first.
         loadType = action;
@@ -451,8 +455,6 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
             public void run() {
                 if (!action.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!action.equals(loadType)) return;
                 }
                 presenter.getSubComments(commentId, loadPage, pageSize, UserManager.getInstance().getUserInfo().uid);
             }

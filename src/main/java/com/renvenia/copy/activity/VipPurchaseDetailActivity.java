@@ -28,6 +28,7 @@ import core.edu.module.adapter.VipPurchaseAdapter;
 import core.edu.module.presenter.VipPurchasePresenter;
 import app.ui.callback.VipPurchaseView;
 import app.util.NetworkUtils;
+import app.util.PageRequests;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.base.BaseActivity2;
@@ -45,6 +46,7 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
 
     public boolean loadingMore = false;
     public String loadType = "load_all";
+    public final PageRequests pageRequests = new PageRequests(() -> loadData("load_all"));
     public ArrayList<VipPurchaseInfo> purchaseList = new ArrayList<>();
 
     public RecyclerView recyclerView;
@@ -211,6 +213,7 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
      */
     @Override
     public void showVipPurchase(ArrayList<VipPurchaseInfo> vipPurchases) {
+        if (pageRequests.answered()) return;
         refreshLayout.setRefreshing(false);
 
         // after a load-more the rows shown stay; an empty page ends the paging, a failed one may
@@ -250,6 +253,7 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
      * 加载会员卡购买数据
      */
     public void loadData(final String type) {
+        if (!pageRequests.start(type.equals("load_all"))) return;
         loadType = type;
         if (type.equals("load_all")) {
             page = 1;
@@ -260,8 +264,6 @@ public class VipPurchaseDetailActivity extends BaseActivity2<VipPurchasePresente
             public void run() {
                 if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
-                    // a refresh asked meanwhile fetches page 1 itself
-                    if (!type.equals(loadType)) return;
                 }
 
                 presenter.loadPurchases(fetchPage, pageSize);

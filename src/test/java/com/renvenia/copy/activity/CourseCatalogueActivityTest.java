@@ -87,6 +87,22 @@ public class CourseCatalogueActivityTest {
     }
 
     @Test
+    public void aReloadWhileAPageIsOnItsWaySkipsNoPage() {
+        KnowledgeDetailActivityTest.buy(server, "k2");
+        CourseCatalogueActivity activity = openCatalogue(CourseCatalogueActivity.class, "k2");
+        await(() -> activity.videos.size() == 50);
+        activity.courseRecycler.scrollBy(0, 1000000);
+        TestSupport.awaitWorkers();
+        // page 2 is on its way when a pull to refresh reloads the list
+        activity.loadData("load_all");
+        await(() -> activity.videos.size() == 50 && !activity.loading);
+        activity.courseRecycler.scrollBy(0, -1000000);
+        activity.courseRecycler.scrollBy(0, 1000000);
+        await(() -> activity.videos.size() == 55);
+        assertEquals("第51讲", activity.videos.get(50).title);
+    }
+
+    @Test
     public void theCommentActionOpensTheVideosComments() {
         CourseCatalogueActivity activity = openCatalogue(CourseCatalogueActivity.class, "k1");
         await(() -> activity.videos.size() == 3);

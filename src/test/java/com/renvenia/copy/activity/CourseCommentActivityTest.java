@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.TestSupport;
+import app.main.data.api.CourseApi;
 import standin.BackendServer;
 
 /**
@@ -45,12 +46,16 @@ public class CourseCommentActivityTest {
         server.stop();
     }
 
-    @Test
-    public void commentsListAndAReplyReachesTheServer() {
+    private static CourseCommentActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CourseCommentActivity.start(caller, "k1", "k1v1");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        CourseCommentActivity activity = Robolectric.buildActivity(CourseCommentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseCommentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void commentsListAndAReplyReachesTheServer() {
+        CourseCommentActivity activity = open();
         await(() -> activity.comments.size() == 1);
         assertEquals("老师讲得好", activity.comments.get(0).content);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -64,5 +69,26 @@ public class CourseCommentActivityTest {
         await(() -> activity.comments.get(0).comment_second.size() == 2);
         assertEquals("谢谢老师", activity.comments.get(0).comment_second.get(1).content);
         assertEquals("1", activity.comments.get(0).comment_second.get(1).type);
+    }
+
+    @Test
+    public void aRefreshWhileAPageIsOnItsWaySkipsNoPage() {
+        for (int i = 1; i <= 10; i++) {
+            TestSupport.Answer sent = new TestSupport.Answer();
+            CourseApi.sendVideoComment("k1v1", "第" + i + "条", sent);
+            await(() -> sent.done);
+        }
+        CourseCommentActivity activity = open();
+        await(() -> activity.comments.size() == 10);
+        RecyclerView list = activity.findViewById(R.id.recycle_comment);
+        list.scrollBy(0, 100000);
+        TestSupport.awaitWorkers();
+        // page 2 is on its way when a pull to refresh reloads the list
+        activity.loadComments("load_all");
+        await(() -> activity.comments.size() == 10 && !activity.loading);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        await(() -> activity.comments.size() == 11);
+        assertEquals("老师讲得好", activity.comments.get(10).content);
     }
 }
