@@ -40,6 +40,22 @@ public final class TestSupport {
         return server;
     }
 
+    /**
+     * Waits until the loads the test started have been answered on the main looper, then stops
+     * the stand-in: a reply still on its way would reach the next test's main looper.
+     */
+    public static void stop(BackendServer server) {
+        // ApiClient answers in the order asked, so the last call's answer follows every earlier
+        // one; an answer may ask for more (a reload after an action), hence a few rounds
+        for (int round = 0; round < 3; round++) {
+            awaitWorkers();
+            Answer last = new Answer();
+            ApiClient.post("settle", ApiClient.params(), null, last);
+            await(() -> last.done);
+        }
+        server.stop();
+    }
+
     /** Idles the main looper until the condition holds (the stand-in answers on worker threads). */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

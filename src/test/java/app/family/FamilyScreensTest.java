@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static app.TestSupport.await;
 import static app.TestSupport.login;
 import static app.TestSupport.startServer;
+import static app.TestSupport.stop;
 import static app.TestSupport.tap;
 
 import android.app.Activity;
@@ -77,7 +78,7 @@ public class FamilyScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        stop(server);
     }
 
     @Test

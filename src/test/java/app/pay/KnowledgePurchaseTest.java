@@ -53,7 +53,7 @@ public class KnowledgePurchaseTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

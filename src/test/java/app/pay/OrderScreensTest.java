@@ -50,7 +50,7 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

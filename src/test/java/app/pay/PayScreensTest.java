@@ -57,7 +57,7 @@ public class PayScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

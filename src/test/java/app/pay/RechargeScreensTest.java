@@ -52,7 +52,7 @@ public class RechargeScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

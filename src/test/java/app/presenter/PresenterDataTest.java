@@ -42,7 +42,7 @@ public class PresenterDataTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private MainContentFragment home() {

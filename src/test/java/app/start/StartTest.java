@@ -52,7 +52,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The screen the activity started, created as Android would. */

@@ -71,7 +71,7 @@ public class HomeTabsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Taps the tab with the title; a pull header starts its load 600 ms after. */

@@ -46,7 +46,7 @@ public class ApointmentSuccessActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class BookingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static View row(RecyclerView list, int position) {

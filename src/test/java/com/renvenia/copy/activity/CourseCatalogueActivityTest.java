@@ -47,7 +47,7 @@ public class CourseCatalogueActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Taps the action of that name in the dialog on screen. */

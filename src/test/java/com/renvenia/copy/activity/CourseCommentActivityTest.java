@@ -43,7 +43,7 @@ public class CourseCommentActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static CourseCommentActivity open() {

@@ -51,7 +51,7 @@ public class KnowledgeDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Pays for the package: the test's own call is what marks the order paid. */

@@ -45,7 +45,7 @@ public class LessonDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Opens the course as the home page does and waits for its first chapter's lessons. */

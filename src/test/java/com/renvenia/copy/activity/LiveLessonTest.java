@@ -46,7 +46,7 @@ public class LiveLessonTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static Intent started(Activity activity) {

@@ -47,7 +47,7 @@ public class MessageScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static Intent started(Activity activity) {

@@ -67,7 +67,7 @@ public class MyNewCourseActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private MyNewCourseActivity open(String type) {

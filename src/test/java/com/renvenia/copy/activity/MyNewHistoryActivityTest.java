@@ -44,7 +44,7 @@ public class MyNewHistoryActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

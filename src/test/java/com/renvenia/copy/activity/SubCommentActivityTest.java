@@ -43,7 +43,7 @@ public class SubCommentActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class TeacherDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Opens the teacher's page as the teacher lists do. */

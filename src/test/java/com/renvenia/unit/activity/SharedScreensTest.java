@@ -71,7 +71,7 @@ public class SharedScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Runs a start(...) from a screen and opens the screen it started. */
