@@ -29,7 +29,7 @@ public class PayAnswerActivity extends PayActivity {
     public FontMediumTextView priceText;
 
     public PayPageInfo payInfo;
-    public BigDecimal totalPrice2;
+    public BigDecimal payAmount;
 
     public static void start(Activity activity, PayPageInfo payInfo) {
         Intent intent = new Intent();
@@ -48,7 +48,7 @@ public class PayAnswerActivity extends PayActivity {
 
         // payInfo.price must be a plain decimal string, or new BigDecimal throws
         // NumberFormatException. startPay sends it as a float.
-        totalPrice2 = new BigDecimal(payInfo.price);
+        payAmount = new BigDecimal(payInfo.price);
         totalPrice.setText(payInfo.price);
     }
 
@@ -69,7 +69,7 @@ public class PayAnswerActivity extends PayActivity {
     public void startPay() {
         presenter.createAnswerOrder(payInfo.orderType,
                 payType,
-                totalPrice2.floatValue(), payInfo.minute, payInfo.oid);
+                payAmount.floatValue(), payInfo.minute, payInfo.oid);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PayLessonActivity extends PayActivity {
      * Amount shown and sent when paying: the lesson price, plus the coupon price while the coupon
      * is checked.
      */
-    public BigDecimal totalPrice3;
+    public BigDecimal payAmount;
 
     public boolean couponChecked;
     public String couponId;
@@ -72,9 +72,9 @@ public class PayLessonActivity extends PayActivity {
         // No coupon id means no coupon row. Either way the total starts at the lesson price.
         if (info == null || info.couponInfo == null || TextUtils.isEmpty(info.couponInfo.id)) {
             couponLayout.setVisibility(View.GONE);
-            totalPrice.setText(totalPrice3.toString());
+            totalPrice.setText(payAmount.toString());
         } else {
-            totalPrice.setText(totalPrice3.toString());
+            totalPrice.setText(payAmount.toString());
             couponId = info.couponInfo.id;
             couponLayout.setVisibility(View.VISIBLE);
             couponTitleText.setText(TextUtils.isEmpty(info.couponInfo.title) ? "" : info.couponInfo.title);
@@ -130,7 +130,7 @@ public class PayLessonActivity extends PayActivity {
         couponPriceText = (TextView) findViewById(R.id.tv_coupon_price);
         couponDescText = (TextView) findViewById(R.id.tv_coupon_desc);
         // lessonPrice must be a plain decimal string, or new BigDecimal throws.
-        totalPrice3 = new BigDecimal(lessonPrice);
+        payAmount = new BigDecimal(lessonPrice);
         couponLayout.setOnClickListener(this);
     }
 
@@ -141,7 +141,7 @@ public class PayLessonActivity extends PayActivity {
                 lessonId,
                 couponChecked ? couponId : "",
                 payType,
-                totalPrice3.floatValue());
+                payAmount.floatValue());
     }
 
     @Override
@@ -177,13 +177,13 @@ public class PayLessonActivity extends PayActivity {
             // given.
             if (couponChecked) {
                 couponCheckIcon.setImageResource(R.mipmap.uncheck);
-                totalPrice3 = new BigDecimal(lessonPrice);
+                payAmount = new BigDecimal(lessonPrice);
             } else {
                 couponCheckIcon.setImageResource(R.mipmap.icon_checked);
                 BigDecimal price = new BigDecimal(couponPrice);
-                totalPrice3 = totalPrice3.add(price);
+                payAmount = payAmount.add(price);
             }
-            totalPrice.setText(totalPrice3.toString());
+            totalPrice.setText(payAmount.toString());
             // The flag flips after the total changes, so the branch above reads the old state.
             couponChecked = !couponChecked;
         }

@@ -37,7 +37,7 @@ public class PayLiveActivity extends PayActivity {
      * Set only in renderCoursePayInfo, so startPay and openShare need the pay info to have
      * arrived.
      */
-    public BigDecimal totalPrice4;
+    public BigDecimal payAmount;
 
     public static void start(Activity activity, String pid) {
         Intent intent = new Intent();
@@ -62,7 +62,7 @@ public class PayLiveActivity extends PayActivity {
             AppServices.getInstance().getImageLoader().displayImage(this, info.teacher_info.icon, teacherIcon);
         }
         // live.price must be a plain decimal string, or new BigDecimal throws.
-        totalPrice4 = new BigDecimal(info.live.price);
+        payAmount = new BigDecimal(info.live.price);
         totalPrice.setText(info.live.price);
     }
 
@@ -89,7 +89,7 @@ public class PayLiveActivity extends PayActivity {
         presenter.createOrder(LiveConstants.OrderType.LIVE,
                 pid, "",
                 payType,
-                totalPrice4.floatValue());
+                payAmount.floatValue());
     }
 
     @Override

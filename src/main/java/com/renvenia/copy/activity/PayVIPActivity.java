@@ -29,13 +29,13 @@ public class PayVIPActivity extends PayActivity {
      * Order type passed to createOrder, taken from the "payType" extra. The inherited payType is a
      * separate value and goes in the payment argument.
      */
-    public String payType2;
+    public String orderType;
     public CoursePayInfo courseInfo;
 
     /**
      * Set only in renderCoursePayInfo, so startPay and openShare need the pay info loaded first.
      */
-    public BigDecimal totalPrice5;
+    public BigDecimal payAmount;
 
     public static void start(Activity activity, String pid, String payType) {
         Intent intent = new Intent();
@@ -54,7 +54,7 @@ public class PayVIPActivity extends PayActivity {
         priceText.setText(info.vip.price);
 
         // vip.price must be a plain decimal string, or new BigDecimal throws.
-        totalPrice5 = new BigDecimal(info.vip.price);
+        payAmount = new BigDecimal(info.vip.price);
         totalPrice.setText(info.vip.price);
     }
 
@@ -75,19 +75,19 @@ public class PayVIPActivity extends PayActivity {
     @Override
     public void startPay() {
 
-        presenter.createOrder(payType2,
+        presenter.createOrder(orderType,
                 pid, "",
                 payType,
-                totalPrice5.floatValue());
+                payAmount.floatValue());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         pid = getIntent().getStringExtra("EXTRA_PID");
-        payType2 = getIntent().getStringExtra("payType");
+        orderType = getIntent().getStringExtra("payType");
         // A missing or empty extra falls back to the VIP order type.
-        if (TextUtils.isEmpty(payType2))
-            payType2 = LiveConstants.OrderType.VIP;
+        if (TextUtils.isEmpty(orderType))
+            orderType = LiveConstants.OrderType.VIP;
         super.onCreate(savedInstanceState);
     }
 
