@@ -186,7 +186,7 @@ public class FamilyScreensTest {
     public void posterHoldsTheInviteLinkAndIsSaved() throws Exception {
         login(server, "13800000033");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        InviteSharePosterActivity.start2(host);
+        InviteSharePosterActivity.start(host);
         InviteSharePosterActivity activity = Robolectric.buildActivity(InviteSharePosterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> activity.posterImage.getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) activity.posterImage.getDrawable()).getBitmap();

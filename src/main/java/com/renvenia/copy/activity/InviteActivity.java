@@ -116,7 +116,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 ShareActivity.start(this, sp);
                 break;
             case R.id.tv_invite_right:
-                InviteSharePosterActivity.start2(this);
+                InviteSharePosterActivity.start(this);
                 break;
             default:
                 break;

@@ -112,7 +112,7 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, InviteSharePosterActivity.class);
         context.startActivity(intent);
