@@ -53,7 +53,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public RightPanel rightListPanel;
     public CourseCatalogueAdapter catalogueAdapter;
 
-    public LinearLayout footerLayout;
+    public LinearLayout noDataLayout;
 
     public ProgressBar footerProgress;
     public TextView footerText;
@@ -262,7 +262,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     }
 
     public final void initNoDataTip() {
-        footerLayout = findViewById(R.id.ll_no_data_tip);
+        noDataLayout = findViewById(R.id.ll_no_data_tip);
         ImageView errorImage = findViewById(R.id.iv_no_data_tip);
         errorImage.setImageResource(R.mipmap.err_no_data_course);
         TextView tvTip = findViewById(R.id.tv_no_data_tip);
@@ -429,9 +429,9 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
     public final void updateNoDataTip(ArrayList arrayList) {
         // A null or empty list shows the no-data tip.
         if (arrayList != null && arrayList.size() > 0) {
-            footerLayout.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.GONE);
         } else {
-            footerLayout.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 

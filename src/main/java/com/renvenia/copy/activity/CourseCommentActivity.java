@@ -357,7 +357,7 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
     /**
      * 设置加载更多的状态
      */
-    public final void updateFooterState(int newDataCount, ArrayList array) {
+    public final void updateFooterState(int hasMore, ArrayList array) {
         if (array.size() > 8) {
             footerProgressBar.setVisibility(View.VISIBLE);
             footerLoadText.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class CourseCommentActivity extends BaseActivity2<CommentPresenter> imple
             footerProgressBar.setVisibility(View.GONE);
             footerLoadText.setVisibility(View.GONE);
         }
-        if (newDataCount == 1) {
+        if (hasMore == 1) {
             footerProgressBar.setVisibility(View.VISIBLE);
             footerLoadText.setText("加载中...");
         } else {

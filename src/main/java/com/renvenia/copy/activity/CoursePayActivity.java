@@ -47,7 +47,7 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
     /**
      * Holds the full measured height of the course list and is the end value when expanding.
      */
-    public int collapsedHeight = 0; //课程列表展开后的高度
+    public int expandedHeight = 0; //课程列表展开后的高度
     /**
      * Starts true; showCoursePay calls setExpanded(false), so the list animates shut once it
      * loads.
@@ -159,7 +159,7 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
         }
         // Measured after the rows are added and before collapsing, so the expand animation knows
         // its full height.
-        collapsedHeight = NetworkUtils.getViewsHeight(courseContainer);
+        expandedHeight = NetworkUtils.getViewsHeight(courseContainer);
         setExpanded(false);
     }
 
@@ -275,16 +275,16 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
     }
 
     /**
-     * Animates the list height between 0 and collapsedHeight over 300 ms; requestLayout is needed
+     * Animates the list height between 0 and expandedHeight over 300 ms; requestLayout is needed
      * for the changed height to take effect.
      */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (expanded) {
-            expandAnimator = ValueAnimator.ofInt(0, collapsedHeight);
+            expandAnimator = ValueAnimator.ofInt(0, expandedHeight);
             expandToggle.setText("收起全部");
         } else {
-            expandAnimator = ValueAnimator.ofInt(collapsedHeight, 0);
+            expandAnimator = ValueAnimator.ofInt(expandedHeight, 0);
             expandToggle.setText("展开全部");
         }
         expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

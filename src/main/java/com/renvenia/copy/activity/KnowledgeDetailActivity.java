@@ -131,8 +131,8 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
 
         setContentView(R.layout.activity_detail_knowledge);
         initViews();
-        initCommentList();
         initCourseList();
+        initCommentList();
         headerView.startRefresh();
     }
 
@@ -562,7 +562,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     /**
      * This sets up the comment RecyclerView, whose adapter owns loadMoreView as its footer.
      */
-    public final void initCourseList() {
+    public final void initCommentList() {
         recycleCommentList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleCommentList.setLayoutManager(manager);
@@ -578,7 +578,7 @@ public class KnowledgeDetailActivity extends BaseActivity2<KnowledgePresenter> i
     /**
      * This sets up the course RecyclerView and its item clicks.
      */
-    public final void initCommentList() {
+    public final void initCourseList() {
         recycleCourseList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleCourseList.setLayoutManager(manager);

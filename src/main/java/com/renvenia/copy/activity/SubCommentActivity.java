@@ -85,7 +85,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
     public String replyToUid;             // 回复的uid
     public KnowledgeCommentListInfo mainComment;
     public ArrayList<KnowledgeCommentListInfo> comments = new ArrayList<>();
-    public int screenHeight;
+    public int statusBarHeight;
     public boolean keyboardShown = false;
 
     public String buyStatus = "0";//购买状态 0:未购买，2:已过期
@@ -121,8 +121,8 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
     public final void initViews() {
         initFooterView();
         initNoDataView();
-        // The status bar height goes into screenHeight and is subtracted in the keyboard check.
-        screenHeight = DensityUtil.getStatusBarHeight(this);
+        // The status bar height is subtracted in the keyboard check.
+        statusBarHeight = DensityUtil.getStatusBarHeight(this);
 
         observeKeyboard(findViewById(R.id.relative_layout), findViewById(R.id.detail_view));
         header = (BaseHeaderView) findViewById(R.id.header);
@@ -498,9 +498,9 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
                         final Rect mRect = new Rect();
                         root.getWindowVisibleDisplayFrame(mRect);
                         // Something covering more than 100 px at the bottom is treated as the
-                        // keyboard. Example: root 2000, screenHeight 80, visible bottom 1200 gives
+                        // keyboard. Example: root 2000, statusBarHeight 80, visible bottom 1200 gives
                         // 720 > 100.
-                        if (root.getHeight() - screenHeight - mRect.bottom > 100) {
+                        if (root.getHeight() - statusBarHeight - mRect.bottom > 100) {
                             if (!keyboardShown) {
                                 int[] location = new int[2];
                                 needToScrollView.getLocationInWindow(location);
