@@ -171,16 +171,16 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
             return;
         }
 
-        String title = "";
+        String clocks = "";
         for (ApointmentNewTimeInfo item : timeInfoList) {
             if (item.isSelected) {
-                title += item.clock + ",";
+                clocks += item.clock + ",";
             }
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(clocks)) {
             // Drops the trailing comma, for example "9,14," becomes "9,14".
-            title = title.substring(0, title.length() - 1);
-            presenter.submitAnswer(teacherId, date, title,"");
+            clocks = clocks.substring(0, clocks.length() - 1);
+            presenter.submitAnswer(teacherId, date, clocks,"");
         }
     }
 
@@ -221,20 +221,20 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
         // 按key大小对时间段排序
         Collections.sort(timeInfoList, new KeyComparator());
 
-        String title = "";
+        String clocks = "";
         for (ApointmentNewTimeInfo item : timeInfoList) {
             if (item.isSelected) {
-                title += item.clock + ",";
+                clocks += item.clock + ",";
             }
         }
 
-        LogUtils.debug("条件3：" + title);
+        LogUtils.debug("条件3：" + clocks);
 
-        if (!TextUtils.isEmpty(title)) {
-            title = title.substring(0, title.length() - 1);
+        if (!TextUtils.isEmpty(clocks)) {
+            clocks = clocks.substring(0, clocks.length() - 1);
         }
 
-        applyTimeSelection(title);
+        applyTimeSelection(clocks);
     }
 
     /**
@@ -436,20 +436,20 @@ public class ApointmentByTimeActivity extends BaseActivity2<AppointmentCommitPre
     public void submitAppointment(String teacherId,String slid) {
         this.teacherId = teacherId;
 
-        String title = "";
+        String clocks = "";
         for (ApointmentNewTimeInfo item : timeInfoList) {
             if (item.isSelected) {
-                title += item.clock + ",";
+                clocks += item.clock + ",";
             }
         }
 
-        if(TextUtils.isEmpty(title)){
+        if(TextUtils.isEmpty(clocks)){
             ToastUtils.showShortToastText(this,"还未选择时间段，请选择预约时间段");
             return;
         }
 
-        title = title.substring(0, title.length() - 1);
-        presenter.commitApointment(teacherId,date,title);
+        clocks = clocks.substring(0, clocks.length() - 1);
+        presenter.commitApointment(teacherId,date,clocks);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
         courseCountView.setText(getResources().getString(R.string.course_count, result.knowledge.num));
         // Each course price must parse as a float or parseFloat throws. Prices "10" and "20.5"
         // give "30.5".
-        Float v = 0f;
+        Float totalPrice = 0f;
         for (int i = 0; i < result.course.size(); i++) {
-            v += Float.parseFloat(result.course.get(i).price);
+            totalPrice += Float.parseFloat(result.course.get(i).price);
             TextView textView = new TextView(this);
             textView.setText(result.course.get(i).title);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -155,7 +155,7 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
         if (result.type.equals("knowledge")) {
             priceView.setText(result.knowledge.price);
         } else {
-            priceView.setText(v + "");
+            priceView.setText(totalPrice + "");
         }
         // Measured after the rows are added and before collapsing, so the expand animation knows
         // its full height.

@@ -123,26 +123,26 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
      * Fills the four title and description pairs from the first four items. With null or fewer
      * than four items nothing changes, and items past the fourth are ignored.
      */
-    public final void showItems(ArrayList<VideoFreeListInfo.Item> list1) {
-        if (list1 != null && list1.size() >= 4){
-            VideoFreeListInfo.Item item1 = list1.get(0);
+    public final void showItems(ArrayList<VideoFreeListInfo.Item> items) {
+        if (items != null && items.size() >= 4){
+            VideoFreeListInfo.Item item1 = items.get(0);
             titleOne.setText(item1.title);
             // A backslash followed by n in the text becomes a real line break, so one desc string
             // can show as several lines.
             descOne.setText(item1.desc.replace("\\n","\n"));
-            VideoFreeListInfo.Item item2 = list1.get(1);
+            VideoFreeListInfo.Item item2 = items.get(1);
             titleTwo.setText(item2.title);
             descTwo.setText(item2.desc.replace("\\n","\n"));
-            VideoFreeListInfo.Item item3 = list1.get(2);
+            VideoFreeListInfo.Item item3 = items.get(2);
             titleThree.setText(item3.title);
             descThree.setText(item3.desc.replace("\\n","\n"));
-            VideoFreeListInfo.Item item4 = list1.get(3);
+            VideoFreeListInfo.Item item4 = items.get(3);
             titleFour.setText(item4.title);
             descFour.setText(item4.desc.replace("\\n","\n"));
         }
     }
 
-    public final void showCrowd(ArrayList<VideoFreeListInfo.Crowd> list2) {
+    public final void showCrowd(ArrayList<VideoFreeListInfo.Crowd> crowds) {
 
     }
 

@@ -193,8 +193,8 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
         }
     }
 
-    public final void updateFooter(int hasMore, ArrayList<KinShipDetailInfo.DetailList> ann) {
-        if (ann.size() > 8) {
+    public final void updateFooter(int hasMore, ArrayList<KinShipDetailInfo.DetailList> list) {
+        if (list.size() > 8) {
             progressBar.setVisibility(View.VISIBLE);
             loadMoreText.setVisibility(View.VISIBLE);
         } else {

@@ -785,18 +785,18 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
         String labArr[] = label.split(",");
         for (int i = 0; i < labArr.length; i++) {
             String tag = labArr[i];
-            TextView labels = new TextView(this);
-            labels.setText(tag);
-            labels.setTextSize(2, 11);
-            labels.setSingleLine(true);
-            labels.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
+            TextView tagView = new TextView(this);
+            tagView.setText(tag);
+            tagView.setTextSize(2, 11);
+            tagView.setSingleLine(true);
+            tagView.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
             if (i != 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
-                labels.setLayoutParams(params);
+                tagView.setLayoutParams(params);
             }
-            tagContainer.addView(labels);
+            tagContainer.addView(tagView);
         }
     }
 

@@ -445,8 +445,8 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         super.onActivityResult(requestCode, resultCode, intent);
         // The platform chosen before leaving the activity is read back here to route the returned
         // result. It defaults to "login" when no type has been stored.
-        String pype = NetworkUtils.optString("operation_type", "login");
-        thirdLoginHelper.onActivityResult(requestCode, resultCode, intent, pype, authListener);
+        String operationType = NetworkUtils.optString("operation_type", "login");
+        thirdLoginHelper.onActivityResult(requestCode, resultCode, intent, operationType, authListener);
     }
 
 

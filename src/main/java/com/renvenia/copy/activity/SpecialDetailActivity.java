@@ -545,8 +545,8 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // The head string ends inside the open box_content div and the tail closes it, so content
         // must sit exactly between them. It is inserted unescaped, so any HTML in it renders as
         // markup.
-        String lloadWeb = htmlHead + "                            " + content + htmlTail;
-        detailWeb.loadDataWithBaseURL(null, lloadWeb, "text/html", "UTF-8", null);
+        String html = htmlHead + "                            " + content + htmlTail;
+        detailWeb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     public final void setBanners(ArrayList<String> banners) {
@@ -584,12 +584,12 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
     }
 
     @Override
-    public void showComments(ArrayList<CommentInfo> companys) {
+    public void showComments(ArrayList<CommentInfo> result) {
         if (pageRequests.answered()) return;
         // A null result only shows the empty tip and allows the next load-more. comments and
         // pageNum stay unchanged.
-        if (companys == null) {
-            updateEmptyTip(companys);
+        if (result == null) {
+            updateEmptyTip(result);
             loadingMore = false;
             return;
         }
@@ -601,8 +601,8 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         // A full page is taken as a sign that more may exist. With pageSize 10, a page of 10 sets
         // moreFlag to 1 and a page of 7 leaves it at 0. If the last page is exactly full, one more
         // request is made and returns fewer items.
-        if (companys.size() == pageSize) moreFlag = 1; //是否还有更多
-        comments.addAll(companys);
+        if (result.size() == pageSize) moreFlag = 1; //是否还有更多
+        comments.addAll(result);
         updateEmptyTip(comments);
         updateFooter(moreFlag, comments);
         adapter.setData(comments);

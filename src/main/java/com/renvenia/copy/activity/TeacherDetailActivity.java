@@ -402,13 +402,13 @@ public class TeacherDetailActivity extends BaseActivity2<TeacherDetailPresenter>
      */
     public final void setupPager(TeacherDetailInfo info) {
         Vector<Fragment> list = new Vector<>();
-        Vector<String> postiionLable = new Vector<>();
-        postiionLable.add("");
+        Vector<String> titles = new Vector<>();
+        titles.add("");
         teacherFragment = TeacherDetailFragment.newInstance(question.tid, info, commentId);
         list.add(teacherFragment);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.setFragments(list);
-        adapter.setTitles(postiionLable);
+        adapter.setTitles(titles);
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager, DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 30));
     }
