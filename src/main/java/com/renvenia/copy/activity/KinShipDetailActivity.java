@@ -147,7 +147,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
                 } else {
                     SystemClock.sleep(500);
                 }
-                ((KinShipDetailPresenter) presenter).loadDetail(kinshipId, kinshipType, pageIndex, pageSize);
+                presenter.loadDetail(kinshipId, kinshipType, pageIndex, pageSize);
             }
         });
     }

@@ -199,7 +199,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
                 presenter.showSexPicker(this);
                 break;
             case R.id.tv_logout:
-                LoginRegisterActivity.start((Context) this, true);
+                LoginRegisterActivity.start(this, true);
                 finish();
                 break;
             default:

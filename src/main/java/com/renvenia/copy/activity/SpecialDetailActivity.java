@@ -520,7 +520,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         final int page = this.pageNum, size = this.pageSize;
         ThreadUtils.execute(() -> {
             if (!loadMode.equals("load_all")) SystemClock.sleep(500); //加载更多前稍作延迟
-            ((SpecialDetailPresenter) presenter).loadComments(tid, "", "", page, size);
+            presenter.loadComments(tid, "", "", page, size);
         });
     }
 

@@ -1,7 +1,6 @@
 package com.renvenia.copy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -133,7 +132,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
         if (enterFlag) {
             MainContentActivity.start(this);
         } else {
-            LoginRegisterActivity.start((Context) this,false);
+            LoginRegisterActivity.start(this,false);
         }
         finish();
     }
