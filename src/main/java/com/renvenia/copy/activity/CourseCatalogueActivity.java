@@ -366,8 +366,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
 
     public void loadData(String type) {
         if (!pageRequests.start(type.equals("load_all"))) return;
-        final String loadtype = type;
-        loadType = loadtype;
+        loadType = type;
 
         // load_all restarts at page 1. load_more waits 500 ms on the worker thread, not
         // the UI thread.

@@ -129,8 +129,7 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
 
             @Override
             public Object doInBackground(Object... objects) {
-                Bitmap bitmap = QrCodeUtils.encode(qr_str, 800, 800, "", "", Color.BLACK, Color.WHITE);
-                return bitmap;
+                return QrCodeUtils.encode(qr_str, 800, 800, "", "", Color.BLACK, Color.WHITE);
             }
 
             @Override

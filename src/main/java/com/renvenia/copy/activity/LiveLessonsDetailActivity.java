@@ -1011,13 +1011,11 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
                 }
 
             });
-            String htmlHead = htmlHeadPart;
             detailWebView.getSettings().setSupportZoom(false);
-            String htmlTail = htmlTailPart;
             // The detail is inserted as-is between head and tail, so it lands inside box_content
             // and is resized by the tail script. A null base URL means relative links in it have
             // no origin to resolve against.
-            detailWebView.loadDataWithBaseURL(null, htmlHead + detail.live.detail + htmlTail, "text/html", "UTF-8", null);
+            detailWebView.loadDataWithBaseURL(null, htmlHeadPart + detail.live.detail + htmlTailPart, "text/html", "UTF-8", null);
 
         }
     }

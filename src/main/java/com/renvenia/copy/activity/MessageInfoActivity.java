@@ -244,13 +244,9 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
      * gives between = 90 seconds.
      */
     public final String formatRelativeTime(String timeStr) {
-        String relativeTime;
-
         long originTime = NetworkUtils.parseTime(timeStr, "yyyy-MM-dd HH:mm:ss");
         long nowTime = System.currentTimeMillis();
         long between = (nowTime - originTime) / 1000;
-        relativeTime = NetworkUtils.formatTimeSpan(between) + "前";
-
-        return relativeTime;
+        return NetworkUtils.formatTimeSpan(between) + "前";
     }
 }

@@ -106,8 +106,7 @@ public class RegisterGradeActivity extends BaseActivity2<RegisterGradePresenter>
 
     public final LocationInfo getLocation() {
         // May return null when no location is known. It is passed to the presenter as is.
-        LocationInfo info = LocationManager.getInstance().getLocationInfo();
-        return info;
+        return LocationManager.getInstance().getLocationInfo();
     }
 
     @Override
