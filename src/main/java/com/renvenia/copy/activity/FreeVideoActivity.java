@@ -163,7 +163,7 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
         setContentView(R.layout.act_free_video);
         setTitleText(R.id.tv_title, "0\u5143\u5b66");
         setBackButton(R.id.iv_back);
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         bindViews();
         initRecyclerView();
@@ -207,7 +207,7 @@ public class FreeVideoActivity extends BaseActivity2<FreeVideoPresenter> impleme
         // Releases any other player first so only this one holds a video.
         Jzvd.releaseAllVideos();
         adapter.setSelectedPosition(selectedIndex);
-        videoPlayer.setUp(info.url, info.title, 0);
+        videoPlayer.setUp(info.url, info.title, Jzvd.SCREEN_NORMAL);
         Glide.with(videoPlayer.getContext()).load(info.cover)
             .apply(requestOptions)
             .listener(new RequestListener<Drawable>() {

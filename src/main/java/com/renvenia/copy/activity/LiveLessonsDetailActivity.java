@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -777,9 +778,8 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
     }
 
     /**
-     * The first tag gets no left margin, and each later one gets 5 dp. Unit 2 is
-     * TypedValue.COMPLEX_UNIT_SP, so the text is 11 sp. This adds views without clearing, so the
-     * caller clears the container first.
+     * The first tag gets no left margin, and each later one gets 5 dp. The text is 11 sp. This
+     * adds views without clearing, so the caller clears the container first.
      */
     public final void showTeacherTags(String label){
         String labArr[] = label.split(",");
@@ -787,7 +787,7 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
             String tag = labArr[i];
             TextView tagView = new TextView(this);
             tagView.setText(tag);
-            tagView.setTextSize(2, 11);
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             tagView.setSingleLine(true);
             tagView.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
             if (i != 0) {

@@ -540,7 +540,7 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         int screenOrientation;
         // Only on API level 26 does the auth page take its orientation from the activity behind.
         // All other levels fix it to sensor portrait.
-        if (Build.VERSION.SDK_INT  == 26) {
+        if (Build.VERSION.SDK_INT  == Build.VERSION_CODES.O) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;

@@ -131,7 +131,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Request 8481 is the image picker opened on fl_head. It runs in single mode, so only the
         // first item is used.
-        if (requestCode == 8481 && resultCode == 1004 && data != null) {
+        if (requestCode == 8481 && resultCode == ImageGridActivity.RESULT_CODE_ITEMS && data != null) {
             //添加判断确保返回数据不为空
             ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (imageItems == null) {
