@@ -179,7 +179,7 @@ public class ApointmentByTeacherActivity extends BaseActivity2<SubjectPresenter>
     @Override
     public void onClick(View view) {
 
-        // The click is dropped whenever isFastClick returns false.
+        // The click is dropped whenever isClickAllowed returns false.
         if(!NetworkUtils.isClickAllowed()){
             return;
         }

@@ -606,7 +606,7 @@ public class SpecialDetailActivity extends BaseActivity2<SpecialDetailPresenter>
         updateEmptyTip(comments);
         updateFooter(moreFlag, comments);
         adapter.setData(comments);
-        // Clearing the flag here, or on a null result above, is what re-enables onBottomReached
+        // Clearing the flag here, or on a null result above, is what re-enables onLoadMore
         // after loadMore set it.
         loadingMore = false;
     }

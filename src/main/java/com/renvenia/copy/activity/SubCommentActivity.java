@@ -276,7 +276,7 @@ public class SubCommentActivity extends BaseActivity2<KnowledgeCommentPresenter>
     public CommentAdapter.OnItemClickListener itemClickListener = new CommentAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int pos) {
-            // isValidClick drops rapid repeat taps.
+            // isClickAllowed drops rapid repeat taps.
             if (!NetworkUtils.isClickAllowed()) {
                 return;
             }
