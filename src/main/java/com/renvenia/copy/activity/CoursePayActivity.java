@@ -47,7 +47,7 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
     /**
      * Holds the full measured height of the course list and is the end value when expanding.
      */
-    public int collapsedHeight = 0; //课程列表展开后的高度
+    public int expandedHeight = 0; //课程列表展开后的高度
     /**
      * Starts true; showCoursePay calls setExpanded(false), so the list animates shut once it
      * loads.
@@ -141,9 +141,9 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
         courseCountView.setText(getResources().getString(R.string.course_count, result.knowledge.num));
         // Each course price must parse as a float or parseFloat throws. Prices "10" and "20.5"
         // give "30.5".
-        Float v = 0f;
+        Float totalPrice = 0f;
         for (int i = 0; i < result.course.size(); i++) {
-            v += Float.parseFloat(result.course.get(i).price);
+            totalPrice += Float.parseFloat(result.course.get(i).price);
             TextView textView = new TextView(this);
             textView.setText(result.course.get(i).title);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -155,11 +155,11 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
         if (result.type.equals("knowledge")) {
             priceView.setText(result.knowledge.price);
         } else {
-            priceView.setText(v + "");
+            priceView.setText(totalPrice + "");
         }
         // Measured after the rows are added and before collapsing, so the expand animation knows
         // its full height.
-        collapsedHeight = NetworkUtils.getViewsHeight(courseContainer);
+        expandedHeight = NetworkUtils.getViewsHeight(courseContainer);
         setExpanded(false);
     }
 
@@ -275,16 +275,16 @@ public class CoursePayActivity extends BaseActivity2<PayPresenter> implements Co
     }
 
     /**
-     * Animates the list height between 0 and collapsedHeight over 300 ms; requestLayout is needed
+     * Animates the list height between 0 and expandedHeight over 300 ms; requestLayout is needed
      * for the changed height to take effect.
      */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (expanded) {
-            expandAnimator = ValueAnimator.ofInt(0, collapsedHeight);
+            expandAnimator = ValueAnimator.ofInt(0, expandedHeight);
             expandToggle.setText("收起全部");
         } else {
-            expandAnimator = ValueAnimator.ofInt(collapsedHeight, 0);
+            expandAnimator = ValueAnimator.ofInt(expandedHeight, 0);
             expandToggle.setText("展开全部");
         }
         expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -147,7 +147,7 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
                 } else {
                     SystemClock.sleep(500);
                 }
-                ((KinShipDetailPresenter) presenter).loadDetail(kinshipId, kinshipType, pageIndex, pageSize);
+                presenter.loadDetail(kinshipId, kinshipType, pageIndex, pageSize);
             }
         });
     }
@@ -193,8 +193,8 @@ public class KinShipDetailActivity extends BaseActivity2<KinShipDetailPresenter>
         }
     }
 
-    public final void updateFooter(int hasMore, ArrayList<KinShipDetailInfo.DetailList> ann) {
-        if (ann.size() > 8) {
+    public final void updateFooter(int hasMore, ArrayList<KinShipDetailInfo.DetailList> list) {
+        if (list.size() > 8) {
             progressBar.setVisibility(View.VISIBLE);
             loadMoreText.setVisibility(View.VISIBLE);
         } else {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -777,26 +778,25 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
     }
 
     /**
-     * The first tag gets no left margin, and each later one gets 5 dp. Unit 2 is
-     * TypedValue.COMPLEX_UNIT_SP, so the text is 11 sp. This adds views without clearing, so the
-     * caller clears the container first.
+     * The first tag gets no left margin, and each later one gets 5 dp. The text is 11 sp. This
+     * adds views without clearing, so the caller clears the container first.
      */
     public final void showTeacherTags(String label){
         String labArr[] = label.split(",");
         for (int i = 0; i < labArr.length; i++) {
             String tag = labArr[i];
-            TextView labels = new TextView(this);
-            labels.setText(tag);
-            labels.setTextSize(2, 11);
-            labels.setSingleLine(true);
-            labels.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
+            TextView tagView = new TextView(this);
+            tagView.setText(tag);
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            tagView.setSingleLine(true);
+            tagView.setTextColor(getResources().getColor(R.color.text_common_new_grey_color));
             if (i != 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
-                labels.setLayoutParams(params);
+                tagView.setLayoutParams(params);
             }
-            tagContainer.addView(labels);
+            tagContainer.addView(tagView);
         }
     }
 
@@ -1011,13 +1011,11 @@ public class LiveLessonsDetailActivity extends BaseActivity2<LiveDetailPresenter
                 }
 
             });
-            String htmlHead = htmlHeadPart;
             detailWebView.getSettings().setSupportZoom(false);
-            String htmlTail = htmlTailPart;
             // The detail is inserted as-is between head and tail, so it lands inside box_content
             // and is resized by the tail script. A null base URL means relative links in it have
             // no origin to resolve against.
-            detailWebView.loadDataWithBaseURL(null, htmlHead + detail.live.detail + htmlTail, "text/html", "UTF-8", null);
+            detailWebView.loadDataWithBaseURL(null, htmlHeadPart + detail.live.detail + htmlTailPart, "text/html", "UTF-8", null);
 
         }
     }

@@ -445,8 +445,8 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         super.onActivityResult(requestCode, resultCode, intent);
         // The platform chosen before leaving the activity is read back here to route the returned
         // result. It defaults to "login" when no type has been stored.
-        String pype = NetworkUtils.optString("operation_type", "login");
-        thirdLoginHelper.onActivityResult(requestCode, resultCode, intent, pype, authListener);
+        String operationType = NetworkUtils.optString("operation_type", "login");
+        thirdLoginHelper.onActivityResult(requestCode, resultCode, intent, operationType, authListener);
     }
 
 
@@ -540,7 +540,7 @@ public class LoginRegisterActivity extends BaseActivity2<LoginPresenter> impleme
         int screenOrientation;
         // Only on API level 26 does the auth page take its orientation from the activity behind.
         // All other levels fix it to sensor portrait.
-        if (Build.VERSION.SDK_INT  == 26) {
+        if (Build.VERSION.SDK_INT  == Build.VERSION_CODES.O) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
