@@ -127,8 +127,8 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
                 if (payType.equals("wxpay")) {
                     // The installed WeChat must report at least this API level. Otherwise a toast
                     // is shown and no payment starts.
-                    boolean isPaySupported = AppApplication.getWXapi().getWXAppSupportAPI() >= 570425345;
-                    if (isPaySupported) {
+                    boolean isWXAppInstalled = AppApplication.getWXapi().getWXAppSupportAPI() >= 570425345;
+                    if (isWXAppInstalled) {
                         Map<String, String> map = new HashMap<>();
                         map.put("wx_price", orderInfo.price);
                         // The price is sent to analytics before the payment starts.
