@@ -98,7 +98,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
         presenter.sendMessage(msg, obj);
     }
 
-    public static void sendTimeOk(AppointmentTimePresenter presenter, int msg, Object obj) {
+    public static void sendTimeFailed(AppointmentTimePresenter presenter, int msg, Object obj) {
         presenter.sendMessage(msg, obj);
     }
 
@@ -145,9 +145,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
 
             @Override
             public void onFailure() {
-                // Despite the helper's name, this is the failure path: it posts the text under
-                // TAG_TIME_ERROR.
-                sendTimeOk(AppointmentTimePresenter.this, TAG_TIME_ERROR, "获取失败");
+                // The failure text is posted under TAG_TIME_ERROR.
+                sendTimeFailed(AppointmentTimePresenter.this, TAG_TIME_ERROR, "获取失败");
             }
         });
     }

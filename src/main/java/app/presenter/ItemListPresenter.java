@@ -26,10 +26,7 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
         presenter.sendMessage(msg, obj);
     }
 
-    /**
-     * Despite its name, this helper is used only for the failure path, with TAG_LIST_ERROR.
-     */
-    public static void sendListOk(ItemListPresenter presenter, int msg, Object obj) {
+    public static void sendListFailed(ItemListPresenter presenter, int msg, Object obj) {
         presenter.sendMessage(msg, obj);
     }
 
@@ -65,7 +62,7 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
             @Override
             public void onFailure() {
                 // The failure text is posted under TAG_LIST_ERROR.
-                sendListOk(ItemListPresenter.this, TAG_LIST_ERROR, "获取失败");
+                sendListFailed(ItemListPresenter.this, TAG_LIST_ERROR, "获取失败");
             }
         });
     }
