@@ -165,7 +165,7 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
                 break;
             // submitAnswer posts its success under this tag. The progress and the dialog close,
             // then showLoading is called.
-            case TAG_COMMIT_TIME_OUT:
+            case TAG_SUBMIT_OK:
                 view.dismissProgress();
                 dismissDialog();
                 view.showLoading();
@@ -185,7 +185,7 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
 
     private static final int TAG_COMMIT_OK = 12561;
     private static final int TAG_COMMIT_ERROR = 12563;
-    private static final int TAG_COMMIT_TIME_OUT = 12562;
+    private static final int TAG_SUBMIT_OK = 12562;
     private static final int TAG_ERROR = -101;
 
     //预约
@@ -310,7 +310,7 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
 
             @Override
             public void onSuccess(Object o) {
-                sendCommitOk(AppointmentCommitPresenter.this, TAG_COMMIT_TIME_OUT, o);
+                sendCommitOk(AppointmentCommitPresenter.this, TAG_SUBMIT_OK, o);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
                 break;
             // submitApointment posts its success under this tag. The progress and the dialog
             // close, then showLoading is called.
-            case TAG_COMMIT_TIME_OUT:
+            case TAG_SUBMIT_OK:
                 view.dismissProgress();
                 dismissDialog();
                 view.showLoading();
@@ -156,7 +156,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
      */
     private static final int TAG_COMMIT_ERROR = 12547;
     private static final int TAG_COMMIT_OK = 12545;
-    private static final int TAG_COMMIT_TIME_OUT = 12546;
+    private static final int TAG_SUBMIT_OK = 12546;
     private static final int TAG_ERROR = -101;
 
 
@@ -194,7 +194,7 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
 
             @Override
             public void onSuccess(Object object) {
-                sendSubmitOk(AppointmentTimePresenter.this, TAG_COMMIT_TIME_OUT, object);
+                sendSubmitOk(AppointmentTimePresenter.this, TAG_SUBMIT_OK, object);
             }
 
             @Override
