@@ -40,7 +40,7 @@ public class QuestionPresenter extends BasePresenter<HomeView> {
 
 
     //加载答案
-    private static final int TAG_ANSWERS_LOAD_OK = 4099;
+    private static final int TAG_BANNERS_LOAD_OK = 4099;
 
     @Override
     public void handleMessage(Message msg) {
@@ -56,15 +56,14 @@ public class QuestionPresenter extends BasePresenter<HomeView> {
             case TAG_SUBJECTS_ERROR:// 提示异常
                 view.showError((String) msg.obj);
                 break;
-            // Banner results from loadItems arrive under this tag and go to showBanners.
-            case TAG_ANSWERS_LOAD_OK:
+            case TAG_BANNERS_LOAD_OK:
                 view.showBanners((ArrayList) msg.obj);
                 break;
         }
     }
 
     //加载科目
-    public void loadItems() {
+    public void loadBanners() {
         // Errors and failures post nothing, so the view gets no message when the banners fail to
         // load.
         SubjectApi.getBannerList(new ApiCallback() {
@@ -75,7 +74,7 @@ public class QuestionPresenter extends BasePresenter<HomeView> {
 
             @Override
             public void onSuccess(Object object) {
-                sendListOk(QuestionPresenter.this, TAG_ANSWERS_LOAD_OK, object);
+                sendListOk(QuestionPresenter.this, TAG_BANNERS_LOAD_OK, object);
             }
 
             @Override

@@ -233,7 +233,7 @@ public class AnswerTabFragment extends BaseFragment2<QuestionPresenter> implemen
                     return;
                 }
                 this.presenter.loadAnswers();
-                this.presenter.loadItems();
+                this.presenter.loadBanners();
             }else {
                 banner.startAutoPlay();
             }
