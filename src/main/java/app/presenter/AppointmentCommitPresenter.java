@@ -189,10 +189,10 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
     private static final int TAG_ERROR = -101;
 
     //预约
-    public void commitApointment(String start_task, String start_time, String subject) {
+    public void commitApointment(String tid, String date, String clocks) {
         // Success posts TAG_COMMIT_OK with the raw payload. Errors and failures post TAG_ERROR
         // (-101).
-        AppointmentApi.commitAppointment(start_task, start_time, subject, new ApiCallback() {
+        AppointmentApi.commitAppointment(tid, date, clocks, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendApointmentError(AppointmentCommitPresenter.this, TAG_ERROR, error);
@@ -297,12 +297,12 @@ public class AppointmentCommitPresenter extends BasePresenter<AppointmentCommitV
     // 提交页面答案
 
 
-    public void submitAnswer(String tchId, String subjectId, String start_time, String start_task) {
+    public void submitAnswer(String tid, String date, String clocks, String task) {
 
         // Progress is shown before the request. All three callbacks post a tag whose case
         // dismisses it.
         view.showProgress();
-        AppointmentApi.submitAppointment(tchId, subjectId, start_time, start_task, new ApiCallback() {
+        AppointmentApi.submitAppointment(tid, date, clocks, task, new ApiCallback() {
             @Override
             public void onError(String s) {
                 sendCommitError(AppointmentCommitPresenter.this, TAG_COMMIT_ERROR, s);

@@ -131,8 +131,8 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
     }
 
     //加载初始信息
-    public void loadTimes(String uid, String version) {
-        AppointmentApi.getTimes(uid, version, new ApiCallback() {
+    public void loadTimes(String tid, String date) {
+        AppointmentApi.getTimes(tid, date, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendTimeError(AppointmentTimePresenter.this, TAG_TIME_ERROR, error);
@@ -160,10 +160,10 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
     private static final int TAG_ERROR = -101;
 
 
-    public void commitApointment(String start_task, String start_time, String subject) {
+    public void commitApointment(String tid, String date, String clocks) {
         // Success posts TAG_COMMIT_OK, and handleMessage casts that payload to
         // ApointmentCommitInfo. Errors and failures post -101.
-        AppointmentApi.commitAppointment(start_task, start_time, subject, new ApiCallback() {
+        AppointmentApi.commitAppointment(tid, date, clocks, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendCommitError(AppointmentTimePresenter.this, TAG_ERROR, error);
@@ -182,11 +182,11 @@ public class AppointmentTimePresenter extends BasePresenter<AppointmentTimeView>
     }
 
     // 确认预约，请求期间显示进度
-    public void submitApointment(String start_task, String start_time, String version, String subject) {
+    public void submitApointment(String tid, String date, String task, String clocks) {
         // Progress is shown before the request. All three callbacks post a tag whose case
         // dismisses it.
         view.showProgress();
-        AppointmentApi.submitAppointment(start_task, start_time, subject, version, new ApiCallback() {
+        AppointmentApi.submitAppointment(tid, date, clocks, task, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendSubmitError(AppointmentTimePresenter.this, TAG_COMMIT_ERROR, error);

@@ -47,8 +47,8 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
     }
 
     //加载课程列表
-    public void loadList(String version, String subject) {
-        AppointmentApi.fetchList(version, subject, new ApiCallback() {
+    public void loadList(String period, String date) {
+        AppointmentApi.fetchList(period, date, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendListError(ItemListPresenter.this, TAG_LIST_ERROR, error);
