@@ -192,7 +192,7 @@ public class HomeClassFragment extends
      */
     public final void updateCourses(ArrayList<CoursePageDataInfo.Course> coursePageDataInfos) {
         courses.clear();
-        ((CoursePagePresenter) presenter).buildTypeItems(coursePageDataInfos, courses);
+        presenter.buildTypeItems(coursePageDataInfos, courses);
         courseAdapter.setItems(courses);
     }
 
@@ -287,7 +287,7 @@ public class HomeClassFragment extends
                 ToastUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
-            ((CoursePagePresenter) presenter).switchVersion(tag);
+            presenter.switchVersion(tag);
         }
 
     };
@@ -393,7 +393,7 @@ public class HomeClassFragment extends
             return;
         }
         header.postDelayed(() -> {
-            ((CoursePagePresenter) presenter).loadCourses();
+            presenter.loadCourses();
         }, 600);
     }
 

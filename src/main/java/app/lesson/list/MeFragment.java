@@ -1,6 +1,5 @@
 package app.lesson.list;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,7 +64,7 @@ public class MeFragment extends
         }
         switch (view.getId()) {
             case R.id.iv_me_setting:
-                SettingActivity.start((Context) activity);
+                SettingActivity.start(activity);
                 break;
             case R.id.ll_profile_head:
             case R.id.tv_nickname:
