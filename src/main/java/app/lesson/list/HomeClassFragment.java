@@ -83,9 +83,9 @@ public class HomeClassFragment extends
     public void OnBannerClick(int position) {
         if (header != null && header.isRefreshing())
             return;
-        CoursePageDataInfo.Banner acturl = pageData.banner.get(position);
-        if (acturl != null)
-            SchemeActivity.openUri(activity, acturl.uri);
+        CoursePageDataInfo.Banner bannerInfo = pageData.banner.get(position);
+        if (bannerInfo != null)
+            SchemeActivity.openUri(activity, bannerInfo.uri);
     }
 
     @Override
@@ -230,21 +230,20 @@ public class HomeClassFragment extends
                 }
             }
         });
-        // Every item gets a 15dp top gap. Here column holds the span size and span holds the span
-        // index. A half-width item in index 0 gets a right inset and any other index gets a left
-        // inset, each spacing / 2. Example: spacing 45px gives 22 + 22, a 44px gutter. A reused
-        // view keeps the decoration it already has.
+        // Every item gets a 15dp top gap. A half-width item in span index 0 gets a right inset and
+        // any other index gets a left inset, each spacing / 2. Example: spacing 45px gives 22 + 22,
+        // a 44px gutter. A reused view keeps the decoration it already has.
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                int column = params.getSpanSize();
-                int span = params.getSpanIndex();
+                int spanSize = params.getSpanSize();
+                int spanIndex = params.getSpanIndex();
                 int spacing = DensityUtil.dpToPx(activity, 15.0F);
                 outRect.top = spacing;
-                if (column != layoutManager.getSpanCount()) {
-                    if (span != 1) {
+                if (spanSize != layoutManager.getSpanCount()) {
+                    if (spanIndex != 1) {
                         outRect.right = spacing / 2;
                     } else {
                         outRect.left = spacing / 2;
@@ -326,8 +325,8 @@ public class HomeClassFragment extends
         } else {
             ratioLayout.setVisibility(View.VISIBLE);
             ArrayList<String> images = new ArrayList<String>();
-            for (CoursePageDataInfo.Banner url : pageDataInfo.banner) {
-                images.add(url.cover);
+            for (CoursePageDataInfo.Banner bannerInfo : pageDataInfo.banner) {
+                images.add(bannerInfo.cover);
             }
             setBannerImages(images);
         }
@@ -434,17 +433,17 @@ public class HomeClassFragment extends
      * No entries hides the row. Exactly two entries binds left and right. Any other count shows
      * the row but leaves the texts and listeners from the previous bind.
      */
-    public final void bindCateEntries(CoursePageDataInfo logic) {
-        if (logic.cate.size() == 0) {
+    public final void bindCateEntries(CoursePageDataInfo pageDataInfo) {
+        if (pageDataInfo.cate.size() == 0) {
             enterLayout.setVisibility(View.GONE);
             return;
         } else
             enterLayout.setVisibility(View.VISIBLE);
-        if (logic.cate.size() != 2) {
+        if (pageDataInfo.cate.size() != 2) {
             return;
         }
-        CoursePageDataInfo.Cate first = logic.cate.get(0);
-        CoursePageDataInfo.Cate second = logic.cate.get(1);
+        CoursePageDataInfo.Cate first = pageDataInfo.cate.get(0);
+        CoursePageDataInfo.Cate second = pageDataInfo.cate.get(1);
         leftEnter.setText(first.title);
         leftEnter.setOnClickListener(new View.OnClickListener() {
             @Override
