@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.ChatTeacherMsgInfo;
-import com.google.gson.Gson;
 
 import app.util.NetworkUtils;
 import app.course.common.AppServices;
@@ -31,7 +30,6 @@ public class ChatTeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public ChatTeacherAdapter(Activity activity) {
         this.activity = activity;
-        new Gson();
     }
 
     @Override

@@ -197,7 +197,6 @@ public class PreferentialCardAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
 
-            v.getId();
             // Clears every flag before setting the clicked one, so only one card is ever shown as
             // selected.
             for (int i = 0; i < selectedFlags.size(); i++) {

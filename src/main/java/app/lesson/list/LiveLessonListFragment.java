@@ -101,8 +101,7 @@ public class LiveLessonListFragment extends BaseFragment<LiveLessonListPresenter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.frg_select_knowledge, container, false);
-        return layout;
+        return inflater.inflate(R.layout.frg_select_knowledge, container, false);
     }
 
     @Override
