@@ -148,7 +148,7 @@ public class LessonListFragment extends BaseFragment2<LessonListPresenter> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: initViews creates loadMoreView and recyclerView, which initRecyclerView
-        // hands to the adapter, and autoRefresh runs last, once the refresh listener is set.
+        // hands to the adapter, and startRefresh runs last, once the refresh listener is set.
         initViews(view);
         initRecyclerView();
         headerView.startRefresh();

@@ -209,7 +209,7 @@ public class MeFragment extends
         UserInfo profileInfo = UserManager.getInstance().getUserInfo();
         nickname.setText(profileInfo.name);
         // degree must be empty (no grade yet, left unshown) or a decimal string from 1 to
-        // NAMES.length; "1" maps to NAMES[0].
+        // names.length; "1" maps to names[0].
         if (!TextUtils.isEmpty(profileInfo.degree))
             grade.setText(DegreeNames.names[Integer.parseInt(profileInfo.degree) - 1]);
         if (TextUtils.isEmpty(profileInfo.icon))
