@@ -2,6 +2,7 @@ package app.course.purchase;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class KnowledgeBuyPopup {
         //动画效果
         popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
         //点击空白处时，隐藏掉pop窗口
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //popWindow获取焦点
