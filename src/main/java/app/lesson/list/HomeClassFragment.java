@@ -297,8 +297,8 @@ public class HomeClassFragment extends
     }
 
     @Override
-    public void showToast(String stringRes) {
-        activity.showToast(stringRes);
+    public void showToast(String msg) {
+        activity.showToast(msg);
     }
 
     /**

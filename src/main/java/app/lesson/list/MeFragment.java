@@ -147,8 +147,8 @@ public class MeFragment extends
     }
 
     @Override
-    public void showToast(String stringRes) {
-        activity.showToast(stringRes);
+    public void showToast(String msg) {
+        activity.showToast(msg);
     }
 
     @Override
