@@ -26,10 +26,7 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
         presenter.sendMessage(msg, obj);
     }
 
-    /**
-     * Despite its name, this helper is used only for the failure path, with TAG_LIST_ERROR.
-     */
-    public static void sendListOk(ItemListPresenter presenter, int msg, Object obj) {
+    public static void sendListFailed(ItemListPresenter presenter, int msg, Object obj) {
         presenter.sendMessage(msg, obj);
     }
 
@@ -50,8 +47,8 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
     }
 
     //加载课程列表
-    public void loadList(String version, String subject) {
-        AppointmentApi.fetchList(version, subject, new ApiCallback() {
+    public void loadList(String period, String date) {
+        AppointmentApi.fetchList(period, date, new ApiCallback() {
             @Override
             public void onError(String error) {
                 sendListError(ItemListPresenter.this, TAG_LIST_ERROR, error);
@@ -65,7 +62,7 @@ public class ItemListPresenter extends BasePresenter<NewTimeSlotView> {
             @Override
             public void onFailure() {
                 // The failure text is posted under TAG_LIST_ERROR.
-                sendListOk(ItemListPresenter.this, TAG_LIST_ERROR, "获取失败");
+                sendListFailed(ItemListPresenter.this, TAG_LIST_ERROR, "获取失败");
             }
         });
     }

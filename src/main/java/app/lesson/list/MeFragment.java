@@ -1,6 +1,5 @@
 package app.lesson.list;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,7 +64,7 @@ public class MeFragment extends
         }
         switch (view.getId()) {
             case R.id.iv_me_setting:
-                SettingActivity.start((Context) activity);
+                SettingActivity.start(activity);
                 break;
             case R.id.ll_profile_head:
             case R.id.tv_nickname:
@@ -148,8 +147,8 @@ public class MeFragment extends
     }
 
     @Override
-    public void showToast(String stringRes) {
-        activity.showToast(stringRes);
+    public void showToast(String msg) {
+        activity.showToast(msg);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class MeFragment extends
         UserInfo profileInfo = UserManager.getInstance().getUserInfo();
         nickname.setText(profileInfo.name);
         // degree must be empty (no grade yet, left unshown) or a decimal string from 1 to
-        // NAMES.length; "1" maps to NAMES[0].
+        // names.length; "1" maps to names[0].
         if (!TextUtils.isEmpty(profileInfo.degree))
             grade.setText(DegreeNames.names[Integer.parseInt(profileInfo.degree) - 1]);
         if (TextUtils.isEmpty(profileInfo.icon))
