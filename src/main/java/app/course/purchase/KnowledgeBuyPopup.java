@@ -198,26 +198,26 @@ public class KnowledgeBuyPopup {
      */
     private void updateTotal(ArrayList<Integer> indexs) { //更新 勾选价格
         BigDecimal all_price = new BigDecimal("0.00");
-        ArrayList payArr = new ArrayList<>();
         ArrayList freeArr = new ArrayList<>();
+        ArrayList payArr = new ArrayList<>();
 
-        payArr.addAll(Builder.getPaidItems(builder));
         freeArr.addAll(Builder.getFreeItems(builder));
+        payArr.addAll(Builder.getPaidItems(builder));
         for (int position : indexs) {
             // audition must be non-null and price a numeric string, or this throws.
             if (((KnowledgeBuyInfo) Builder.getAllItems(builder).get(position)).audition.equals("0")) {
                 all_price = all_price.add(new BigDecimal(((KnowledgeBuyInfo) Builder.getAllItems(builder).get(position)).price));
             }
-            payArr.remove(Builder.getAllItems(builder).get(position));
             freeArr.remove(Builder.getAllItems(builder).get(position));
+            payArr.remove(Builder.getAllItems(builder).get(position));
         }
-        // True exactly when every selected item is in freeItems, since each such item both shrinks
-        // freeArr and counts in indexs.
-        if (freeArr.size() + indexs.size() == Builder.getFreeItems(builder).size()) {
+        // True exactly when every selected item is in paidItems, since each such item both shrinks
+        // payArr and counts in indexs.
+        if (payArr.size() + indexs.size() == Builder.getPaidItems(builder).size()) {
             all_price = new BigDecimal("0.0");
         }
         isWholeSet = false;// 默认非勾选全部
-        if (payArr.size() == 0 && indexs.size() >= Builder.getPaidItems(builder).size()
+        if (freeArr.size() == 0 && indexs.size() >= Builder.getFreeItems(builder).size()
                 && !TextUtils.isEmpty(Builder.getPrice(builder))) {
             all_price = new BigDecimal(Builder.getPrice(builder));
             isWholeSet = true; // 勾选全部（选择的付费课程是全部的付费课程，价格用的就是知识包的价格）
@@ -372,8 +372,8 @@ public class KnowledgeBuyPopup {
      */
     public static class Builder {
         private ArrayList<KnowledgeBuyInfo> allItems = new ArrayList<>();//所有内容
-        private ArrayList<KnowledgeBuyInfo> paidItems = new ArrayList<>();
         private ArrayList<KnowledgeBuyInfo> freeItems = new ArrayList<>();
+        private ArrayList<KnowledgeBuyInfo> paidItems = new ArrayList<>();
 
         private PurchaseCallback callback;
         private Activity activity;
@@ -407,12 +407,12 @@ public class KnowledgeBuyPopup {
             return builder.callback;
         }
 
-        public static ArrayList getPaidItems(Builder builder) {
-            return builder.paidItems;
-        }
-
         public static ArrayList getFreeItems(Builder builder) {
             return builder.freeItems;
+        }
+
+        public static ArrayList getPaidItems(Builder builder) {
+            return builder.paidItems;
         }
 
         /**
@@ -431,7 +431,7 @@ public class KnowledgeBuyPopup {
         }
 
         /**
-         * Replaces allItems but appends to paidItems and freeItems, which are never cleared, so
+         * Replaces allItems but appends to freeItems and paidItems, which are never cleared, so
          * call this once per builder.
          */
         public Builder setAllItems(ArrayList<KnowledgeBuyInfo> allItems) {
@@ -441,16 +441,16 @@ public class KnowledgeBuyPopup {
         }
 
         /**
-         * audition "0" goes to paidItems and "1" goes to freeItems. Empty or any other value goes
+         * audition "0" goes to freeItems and "1" goes to paidItems. Empty or any other value goes
          * to neither list but stays in allItems.
          */
         private void splitItems() {
             for (KnowledgeBuyInfo item : allItems) {
                 if (!TextUtils.isEmpty(item.audition) && item.audition.equals("0")) {
-                    paidItems.add(item);
+                    freeItems.add(item);
                 }
                 if (!TextUtils.isEmpty(item.audition) && item.audition.equals("1")) {
-                    freeItems.add(item);
+                    paidItems.add(item);
                 }
             }
         }
