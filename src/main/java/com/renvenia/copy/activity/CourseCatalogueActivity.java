@@ -35,7 +35,7 @@ import app.course.adapter.CourseMenuAdapter;
 import app.course.purchase.VideoActionDialog;
 import app.presenter.CourseCataloguePresenter;
 import app.ui.callback.VideoListView;
-import app.reply.PageSizeLayout;
+import app.reply.SnapToStartScroller;
 import app.edu.widget.recycler.RecyclerScrollListener;
 import app.core.ui.panel.RightPanel;
 
@@ -439,7 +439,7 @@ public class CourseCatalogueActivity extends BaseActivity2<CourseCataloguePresen
      * Scrolls courseRecycler, not the index list, through courseLayoutManager.
      */
     public final void smoothScrollToPosition(int positon) {
-        PageSizeLayout linearSmoothScroller = new PageSizeLayout(this);
+        SnapToStartScroller linearSmoothScroller = new SnapToStartScroller(this);
         linearSmoothScroller.setTargetPosition(positon);
         courseLayoutManager.startSmoothScroll(linearSmoothScroller);
     }

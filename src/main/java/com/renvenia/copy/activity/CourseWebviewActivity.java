@@ -34,7 +34,7 @@ import app.core.course.adapter.CourseAdapter;
 import app.course.adapter.CourseMenuAdapter;
 import app.core.course.dialog.BottomDialog;
 import app.presenter.CourseCataloguePresenter;
-import app.reply.PageSizeLayout;
+import app.reply.SnapToStartScroller;
 import app.ui.callback.VideoListView;
 import app.core.track.report.TrackUtils;
 import app.edu.widget.recycler.RecyclerScrollListener;
@@ -431,13 +431,13 @@ public class CourseWebviewActivity extends BaseActivity2<CourseCataloguePresente
 	};
 
 	/**
-	 * Smooth scroll to the picked item, using PageSizeLayout as the scroller. courseLayoutManager
+	 * Smooth scroll to the picked item, using SnapToStartScroller as the scroller. courseLayoutManager
 	 * exists only after initCourseView.
 	 */
 	public final void scrollToPosition(int position){
-		PageSizeLayout pageSizeLayout = new PageSizeLayout(this);
-		pageSizeLayout.setTargetPosition(position);
-		courseLayoutManager.startSmoothScroll(pageSizeLayout);
+		SnapToStartScroller scroller = new SnapToStartScroller(this);
+		scroller.setTargetPosition(position);
+		courseLayoutManager.startSmoothScroll(scroller);
 	}
 
 	/**
