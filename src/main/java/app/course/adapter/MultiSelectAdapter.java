@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvenia.copy.R;
 import com.renvenia.model.entity.KnowledgeBuyInfo;
 
-import d.d.a.a_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,7 +20,7 @@ import java.util.Arrays;
  * Checkable list of KnowledgeBuyInfo. Selection lives in selectedFlags, with one entry per item
  * index.
  */
-public class MultiSelectAdapter extends a_2<MultiSelectAdapter.MultiSelectViewHolder> {
+public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.MultiSelectViewHolder> {
 
     public Context context;
 
@@ -53,8 +51,7 @@ public class MultiSelectAdapter extends a_2<MultiSelectAdapter.MultiSelectViewHo
 
 
     // 返回切换当前item选中状态的点击监听
-    @Override
-    public View.OnClickListener c(MultiSelectViewHolder viewHolder, int position) {
+    public View.OnClickListener getItemClickListener(MultiSelectViewHolder viewHolder, int position) {
         // Flips the flag at position, then updates the row's selected state and check icon before
         // reporting the new selection.
         return view -> {
@@ -83,14 +80,14 @@ public class MultiSelectAdapter extends a_2<MultiSelectAdapter.MultiSelectViewHo
 
 
     @Override
-    public MultiSelectViewHolder b(ViewGroup viewGroup, int viewType) {
+    public MultiSelectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MultiSelectViewHolder viewHolder = new MultiSelectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.muli_select_list_item, viewGroup, false));
         return viewHolder;
     }
 
     @Override
-    public void b(MultiSelectViewHolder viewHolder, int position) {
-        super.b(viewHolder, position);
+    public void onBindViewHolder(MultiSelectViewHolder viewHolder, int position) {
+        viewHolder.itemView.setOnClickListener(getItemClickListener(viewHolder, position));
         KnowledgeBuyInfo info = items.get(position);
         viewHolder.getContentView().setText(info.title);
         // 显示当前item的选中状态
@@ -196,7 +193,7 @@ public class MultiSelectAdapter extends a_2<MultiSelectAdapter.MultiSelectViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
