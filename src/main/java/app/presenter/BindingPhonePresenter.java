@@ -30,11 +30,11 @@ public class BindingPhonePresenter extends BasePresenter<FormFieldView> {
                 return;
             }
             if (seconds <= 0) {
-                view.setFieldText("重新获取");
-                view.setFieldEnabled(true);
+                view.setCodeButtonText("重新获取");
+                view.setCodeButtonEnabled(true);
                 return;
             }
-            view.setFieldText(seconds + "s");
+            view.setCodeButtonText(seconds + "s");
             seconds--;
             timer.postDelayed(this, 1000);
         }
@@ -51,11 +51,11 @@ public class BindingPhonePresenter extends BasePresenter<FormFieldView> {
         switch (msg.what) {
             case TAG_CODE_SENT:
                 seconds = WAIT_SECONDS;
-                view.setFieldEnabled(false);
+                view.setCodeButtonEnabled(false);
                 tick.run();
                 break;
             case TAG_BIND_OK:
-                view.clearField();
+                view.onPhoneBound();
                 break;
             case TAG_BIND_ERROR:
                 view.showToast((String) msg.obj);

@@ -28,10 +28,10 @@ public class CodeSendPresenter extends BasePresenter<RefreshView> {
                 return;
             }
             if (seconds <= 0) {
-                view.setRefreshing(true);
+                view.setCodeButtonEnabled(true);
                 return;
             }
-            view.showRefreshError(seconds + "s");
+            view.setCodeButtonText(seconds + "s");
             seconds--;
             timer.postDelayed(this, 1000);
         }
@@ -47,7 +47,7 @@ public class CodeSendPresenter extends BasePresenter<RefreshView> {
         view.dismissProgress();
         switch (msg.what) {
             case TAG_LOGIN_OK:
-                view.onRefreshComplete();
+                view.onLoginDone();
                 break;
             case TAG_CODE_SENT:
                 startCountDown();
@@ -62,7 +62,7 @@ public class CodeSendPresenter extends BasePresenter<RefreshView> {
     public void startCountDown() {
         timer.removeCallbacks(tick);
         seconds = WAIT_SECONDS;
-        view.setRefreshing(false);
+        view.setCodeButtonEnabled(false);
         tick.run();
     }
 

@@ -31,7 +31,7 @@ public class ProfileAccountModifyPresenter extends BasePresenter<SelectionView> 
                 break;
             case TAG_PHONE_CHANGED:
                 view.dismissProgress();
-                view.onSelectionDone();
+                view.onPhoneChanged();
                 break;
             case TAG_ERROR:
                 view.dismissProgress();
@@ -54,17 +54,17 @@ public class ProfileAccountModifyPresenter extends BasePresenter<SelectionView> 
     }
 
     public final void startCountDown() {
-        view.setSelectionEnabled(false);
+        view.setCodeButtonEnabled(false);
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                view.setSelectedText(millisUntilFinished / 1000 + "s");
+                view.setCodeButtonText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
             public void onFinish() {
-                view.setSelectedText("重新获取");
-                view.setSelectionEnabled(true);
+                view.setCodeButtonText("重新获取");
+                view.setCodeButtonEnabled(true);
             }
         }.start();
     }

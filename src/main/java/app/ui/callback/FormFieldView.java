@@ -8,15 +8,15 @@ import app.base.mvp.BaseView;
 public interface FormFieldView extends BaseView {
 
     /**
-     * Counterpart of FormInputView.setLoadingEnabled; the two share no supertype beyond BaseView.
+     * Counterpart of FormInputView.setCodeButtonEnabled; the two share no supertype beyond BaseView.
      */
-    void setFieldEnabled(boolean enabled);
+    void setCodeButtonEnabled(boolean enabled);
 
-    String getFieldText();
+    String getPhoneNumber();
 
-    void setFieldText(String text);
+    void setCodeButtonText(String text);
 
-    void clearField();
+    void onPhoneBound();
 
-    String getFieldTitle();
+    String getCode();
 }

@@ -8,16 +8,16 @@ import app.base.mvp.BaseView;
 public interface FormInputView extends BaseView {
 
     /**
-     * Mirrors FormFieldView method by method, but the names differ, so neither interface satisfies
-     * the other.
+     * Mirrors FormFieldView method by method but for the callback after binding; neither interface
+     * satisfies the other.
      */
-    void setLoadingEnabled(boolean enabled);
+    void setCodeButtonEnabled(boolean enabled);
 
-    String getInputText();
+    String getPhoneNumber();
 
-    void setInputText(String text);
+    void setCodeButtonText(String text);
 
-    void clearInput();
+    void onKinShipBound();
 
     String getCode();
 }

@@ -7,12 +7,12 @@ import app.base.mvp.BaseView;
  */
 public interface RefreshView extends BaseView {
 
-    void setRefreshing(boolean refreshing);
+    void setCodeButtonEnabled(boolean enabled);
 
     /**
-     * Separate from setRefreshing; nothing here says whether one implies the other.
+     * Called once the code has signed the user in.
      */
-    void onRefreshComplete();
+    void onLoginDone();
 
-    void showRefreshError(String message);
+    void setCodeButtonText(String text);
 }

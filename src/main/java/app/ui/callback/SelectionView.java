@@ -7,14 +7,14 @@ import app.base.mvp.BaseView;
  */
 public interface SelectionView extends BaseView {
 
-    void setSelectionEnabled(boolean enabled);
+    void setCodeButtonEnabled(boolean enabled);
 
-    String getSelectedText();
+    String getPhoneNumber();
 
-    void setSelectedText(String text);
+    void setCodeButtonText(String text);
 
     /**
-     * Takes no arguments; the current text is available through getSelectedText.
+     * Takes no arguments; the new number is available through getPhoneNumber.
      */
-    void onSelectionDone();
+    void onPhoneChanged();
 }

@@ -25,7 +25,7 @@ public class KinShipBindPresenter extends BasePresenter<FormInputView> {
 
     // 获取验证码
     public void requestCode(String phone) {
-        view.setLoadingEnabled(false);
+        view.setCodeButtonEnabled(false);
         InviteRepository.requestKinShipCode(phone, new Reply(TAG_CODE_SEND_OK, TAG_BIND_ERROR, "验证码发送失败"));
     }
 
@@ -39,14 +39,14 @@ public class KinShipBindPresenter extends BasePresenter<FormInputView> {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                view.setInputText(millisUntilFinished / 1000 + "s后重新获取");
+                view.setCodeButtonText(millisUntilFinished / 1000 + "s后重新获取");
             }
 
             @Override
             public void onFinish() {
                 countDownTimer = null;
-                view.setInputText("获取验证码");
-                view.setLoadingEnabled(true);
+                view.setCodeButtonText("获取验证码");
+                view.setCodeButtonEnabled(true);
             }
         };
         countDownTimer.start();
@@ -62,13 +62,13 @@ public class KinShipBindPresenter extends BasePresenter<FormInputView> {
                 break;
             case TAG_BIND_OK:
                 view.dismissProgress();
-                view.clearInput();
+                view.onKinShipBound();
                 break;
             case TAG_BIND_ERROR:
                 view.dismissProgress();
                 // a failed code request frees the code button again
                 if (countDownTimer == null) {
-                    view.setLoadingEnabled(true);
+                    view.setCodeButtonEnabled(true);
                 }
                 view.showError((String) msg.obj);
                 break;

@@ -90,7 +90,7 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
      * this screen.
      */
     @Override
-    public void clearInput() {
+    public void onKinShipBound() {
 
         // 已绑定成功，需要刷新亲属信息
         BaseAppApplication.should_load_kinship_status = true;
@@ -100,7 +100,7 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
     }
 
     @Override
-    public String getInputText() {
+    public String getPhoneNumber() {
         return phoneInput.getText().toString().trim();
     }
 
@@ -114,16 +114,16 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
      * alone.
      */
     @Override
-    public void setLoadingEnabled(boolean enabled) {
+    public void setCodeButtonEnabled(boolean enabled) {
 
         // 设置按键状态
         codeButton.setEnabled(enabled);
     }
 
     @Override
-    public void setInputText(String title) {
+    public void setCodeButtonText(String text) {
         // The code button label is whatever text the presenter supplies.
-        codeButton.setText(title);
+        codeButton.setText(text);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
         switch (view.getId()){
             case R.id.tv_code:
                 // The trimmed phone number is sent. Its length is not checked here.
-                presenter.requestCode(getInputText());
+                presenter.requestCode(getPhoneNumber());
                 break;
             case R.id.tv_bind_phone_number:
                 // Sends the trimmed phone number and code together with the id and type from the
                 // intent.
-                presenter.bindKinship(kinshipId,bindType,getInputText(),getCode());
+                presenter.bindKinship(kinshipId,bindType,getPhoneNumber(),getCode());
                 break;
         }
     }
@@ -166,7 +166,7 @@ public class BindingKinShipActivity extends BaseActivity2<KinShipBindPresenter> 
         // 当验证码长度为4位且手机号长度为11位时才可点击下一步。
         @Override
         public void afterTextChanged(Editable editable) {
-            // Counts untrimmed text, while getInputText and getCode trim. A value with surrounding
+            // Counts untrimmed text, while getPhoneNumber and getCode trim. A value with surrounding
             // spaces can enable the button yet be sent shorter.
             if (phoneInput.getText().length() == 11 &&
                     codeInput.getText().length() == 4) {

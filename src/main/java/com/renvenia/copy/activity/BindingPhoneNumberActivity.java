@@ -103,32 +103,32 @@ public class BindingPhoneNumberActivity extends BaseActivity2<BindingPhonePresen
     };
 
     @Override
-    public String getFieldText() {
+    public String getPhoneNumber() {
         // Returns the trimmed phone number; both sendCode and bindPhone take it from here.
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public String getFieldTitle() {
+    public String getCode() {
         // Returns the trimmed verification code from codeEdit, which bindPhone receives as its
         // second argument.
         return codeEdit.getText().toString().trim();
     }
 
     @Override
-    public void setFieldText(String text) {
-        // This and setFieldEnabled drive the send-code button only, leaving the bind button to the
+    public void setCodeButtonText(String text) {
+        // This and setCodeButtonEnabled drive the send-code button only, leaving the bind button to the
         // watcher.
         codeButton.setText(text);
     }
 
     @Override
-    public void setFieldEnabled(boolean enabled) {
+    public void setCodeButtonEnabled(boolean enabled) {
         codeButton.setEnabled(enabled);
     }
 
     @Override
-    public void clearField() {
+    public void onPhoneBound() {
         // Users without a grade go on to grade registration, the rest to the main screen. Both
         // paths finish this screen, so back does not return to it.
         if (!UserManager.getInstance().isInfoComplete()) {
@@ -160,13 +160,13 @@ public class BindingPhoneNumberActivity extends BaseActivity2<BindingPhonePresen
                 finish();
                 break;
             case R.id.tv_code:
-                presenter.sendCode(getFieldText());
+                presenter.sendCode(getPhoneNumber());
                 break;
             case R.id.tv_bind_phone_number:
                 // The loading indicator is shown before the request so it covers the whole bind
                 // call.
                 showLoading("绑定中");
-                presenter.bindPhone(getFieldText(), getFieldTitle(), userInfo, platform);
+                presenter.bindPhone(getPhoneNumber(), getCode(), userInfo, platform);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class CodeSendActivity extends BaseActivity2<CodeSendPresenter> implement
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         setContentView(R.layout.act_code_send);
         initViews();
-        // Started after initViews so the retrieve button exists before any refresh-state callback
+        // Started after initViews so the retrieve button exists before any code-button callback
         // reaches it.
         presenter.startCountDown();
     }
@@ -102,7 +102,7 @@ public class CodeSendActivity extends BaseActivity2<CodeSendPresenter> implement
      * Only the main-screen path shows a toast. Both paths finish this screen.
      */
     @Override
-    public void onRefreshComplete() {
+    public void onLoginDone() {
         // 登录
         if (!UserManager.getInstance().isInfoComplete()) {
             RegisterGradeActivity.start(this);
@@ -115,23 +115,23 @@ public class CodeSendActivity extends BaseActivity2<CodeSendPresenter> implement
     }
 
     @Override
-    public void showRefreshError(String message) {
-        // The message is substituted into an HTML resource and parsed, so any markup in it is
+    public void setCodeButtonText(String text) {
+        // The text is substituted into an HTML resource and parsed, so any markup in it is
         // rendered.
-        retrieveButton.setText(Html.fromHtml(getResources().getString(R.string.text_retrieve_color, message)));
+        retrieveButton.setText(Html.fromHtml(getResources().getString(R.string.text_retrieve_color, text)));
     }
 
     @Override
-    public void setRefreshing(boolean refresh) {
+    public void setCodeButtonEnabled(boolean enabled) {
         // The enabled state always follows the flag. When false, only the colour changes and the
         // current text is left for others to set.
-        if (refresh) {
+        if (enabled) {
             retrieveButton.setTextColor(getResources().getColor(R.color.app_purple));
             retrieveButton.setText("重新获取");
         } else {
             retrieveButton.setTextColor(getResources().getColor(R.color.new_text_one_level_color));
         }
-        retrieveButton.setEnabled(refresh);
+        retrieveButton.setEnabled(enabled);
     }
 
     @Override

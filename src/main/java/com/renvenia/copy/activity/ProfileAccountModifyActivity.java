@@ -104,24 +104,24 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
     }
 
     @Override
-    public String getSelectedText() {
+    public String getPhoneNumber() {
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public void onSelectionDone() {
+    public void onPhoneChanged() {
         // Read by ProfileInfoActivity.onResume to reload user info once.
         BaseAppApplication.should_load_phonenumber_page = true;
         finish();
     }
 
     @Override
-    public void setSelectedText(String text) {
+    public void setCodeButtonText(String text) {
         codeButton.setText(text);
     }
 
     @Override
-    public void setSelectionEnabled(boolean enable) {
+    public void setCodeButtonEnabled(boolean enable) {
         codeButton.setEnabled(enable);
     }
 
@@ -138,7 +138,7 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
 
         switch (v.getId()) {
             case R.id.tv_code:
-                presenter.sendCode(getSelectedText());
+                presenter.sendCode(getPhoneNumber());
                 break;
             case R.id.tv_done: {
                 if (TextUtils.isEmpty(getCode())) {
@@ -146,7 +146,7 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
                     break;
                 }
 
-                if (TextUtils.isEmpty(getSelectedText())) {
+                if (TextUtils.isEmpty(getPhoneNumber())) {
                     ToastUtils.showShortToastText(this, "请填写绑定手机号");
                     break;
                 }
@@ -154,12 +154,12 @@ public class ProfileAccountModifyActivity extends BaseActivity2<ProfileAccountMo
                 // closes itself; NEW submits old and new number and code together. BIND binds the
                 // number.
                 if (accountMode == AccountModifyMode.CURRENT.ordinal()) {
-                    ProfileAccountModifyActivity.start(this, AccountModifyMode.NEW.ordinal(), getSelectedText(), getCode());
+                    ProfileAccountModifyActivity.start(this, AccountModifyMode.NEW.ordinal(), getPhoneNumber(), getCode());
                     finish();
                 } else if (accountMode == AccountModifyMode.NEW.ordinal()) {
-                    presenter.changePhone(phoneNumber, verifyCode, getSelectedText(), getCode());
+                    presenter.changePhone(phoneNumber, verifyCode, getPhoneNumber(), getCode());
                 } else if (accountMode == AccountModifyMode.BIND.ordinal()) {
-                    presenter.bindPhone(getSelectedText(), getCode());
+                    presenter.bindPhone(getPhoneNumber(), getCode());
                 }
                 break;
             }
