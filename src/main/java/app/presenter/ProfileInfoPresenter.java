@@ -33,7 +33,7 @@ public class ProfileInfoPresenter extends BasePresenter<EmptyView> {
         view.dismissProgress();
         switch (msg.what) {
             case TAG_USER_SAVED:
-                view.showEmptyState();
+                view.onUserSaved();
                 break;
             case TAG_USER_ERROR:
                 view.showToast((String) msg.obj);

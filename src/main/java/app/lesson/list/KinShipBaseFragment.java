@@ -55,7 +55,7 @@ public abstract class KinShipBaseFragment extends BaseFragment2<KinShipPresenter
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onUnbindDone() {
 
     }
 
@@ -65,7 +65,7 @@ public abstract class KinShipBaseFragment extends BaseFragment2<KinShipPresenter
     }
 
     @Override
-    public void showIntegralHistory(ArrayList<KinShipIntegralInfo> list) {
+    public void showIdentityList(ArrayList<KinShipIntegralInfo> list) {
 
     }
 }

@@ -65,7 +65,7 @@ public class KinShipSelectFragment extends KinShipBaseFragment implements View.O
     }
 
     @Override
-    public void showIntegralHistory(ArrayList<KinShipIntegralInfo> list) {
+    public void showIdentityList(ArrayList<KinShipIntegralInfo> list) {
         loadingLayout.setVisibility(View.GONE);
         // A null or empty result leaves kinShips and the grid as they were. Only the loading
         // layout is hidden.

@@ -65,7 +65,7 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
      * Reached after an unbind. It reloads the bound list with the current defaultText.
      */
     @Override
-    public void onRefreshDone() {
+    public void onUnbindDone() {
         showToast("解绑成功");
         presenter.loadIntegral(activity.defaultText);
     }
@@ -237,7 +237,7 @@ public class KinShipTypeFragment extends KinShipBaseFragment implements View.OnC
             @Override
             public void onClick(View view) {
                 // The dialog closes before the unbind request. A successful unbind comes back
-                // through onRefreshDone.
+                // through onUnbindDone.
                 dismissDialog();
                 presenter.unbind(info.id, info.type);
             }

@@ -8,7 +8,7 @@ import app.base.mvp.BaseView;
 public interface EmptyView extends BaseView {
 
     /**
-     * Takes no arguments, so the empty state cannot carry a reason.
+     * Called once the user's details are saved.
      */
-    void showEmptyState();
+    void onUserSaved();
 }

@@ -16,7 +16,7 @@ public interface KinShipIntegralView extends BaseView {
     /**
      * Same element type as showIntegralList; only the method tells the lists apart.
      */
-    void showIntegralHistory(ArrayList<KinShipIntegralInfo> histories);
+    void showIdentityList(ArrayList<KinShipIntegralInfo> identities);
 
-    void onRefreshDone();
+    void onUnbindDone();
 }

@@ -49,11 +49,11 @@ public class KinShipPresenter extends BasePresenter<KinShipIntegralView> {
                 view.showIntegralList((ArrayList<KinShipIntegralInfo>) msg.obj);
                 break;
             case TAG_KINSHIPS_LOAD_OK:
-                view.showIntegralHistory((ArrayList<KinShipIntegralInfo>) msg.obj);
+                view.showIdentityList((ArrayList<KinShipIntegralInfo>) msg.obj);
                 break;
             case TAG_UNBIND_OK:
                 view.dismissProgress();
-                view.onRefreshDone();
+                view.onUnbindDone();
                 break;
             case TAG_KINSHIP_ERROR:
                 view.dismissProgress();

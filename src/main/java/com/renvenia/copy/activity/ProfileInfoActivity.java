@@ -102,7 +102,7 @@ public class ProfileInfoActivity extends BaseActivity2<ProfileInfoPresenter> imp
     }
 
     @Override
-    public void showEmptyState() {
+    public void onUserSaved() {
         ToastUtils.showShortToastText(NetworkUtils.getContext(),"保存成功");
         // Re-reads the stored user so the screen shows what was saved.
         presenter.userInfo=UserManager.getInstance().getUserInfo();
