@@ -419,8 +419,8 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
 
     @Override
     public void showOrderDetail(Object orderDetailInfo) {
-        LessonOrderInfo orderDetailInfo1 = (LessonOrderInfo) orderDetailInfo;
-        openShare(orderDetailInfo1.shareUrl);
+        LessonOrderInfo orderInfo = (LessonOrderInfo) orderDetailInfo;
+        openShare(orderInfo.shareUrl);
     }
 
     public abstract void initData();

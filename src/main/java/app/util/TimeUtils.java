@@ -10,13 +10,13 @@ public class TimeUtils {
      * The input is split as a count of seconds, so 3725 gives "01:02:05". Hours are not capped:
      * 360000 gives "100:00:00".
      */
-    public static String formatDuration(long millis) {
-        long sec = millis % 60;
-        long mil = millis / 60;
+    public static String formatDuration(long seconds) {
+        long sec = seconds % 60;
+        long min = seconds / 60;
         long h = 0;
-        if (mil >= 60) {
-            h = mil / 60;
-            mil = mil % 60;
+        if (min >= 60) {
+            h = min / 60;
+            min = min % 60;
         }
         String secStr = "";
         if (sec < 10) {
@@ -24,11 +24,11 @@ public class TimeUtils {
         } else {
             secStr = sec + "";
         }
-        String milStr = "";
-        if (mil < 10) {
-            milStr = "0" + mil;
+        String minStr = "";
+        if (min < 10) {
+            minStr = "0" + min;
         } else {
-            milStr = mil + "";
+            minStr = min + "";
         }
         String hStr = "";
         if (h < 10) {
@@ -37,9 +37,9 @@ public class TimeUtils {
             hStr = h + "";
         }
         if (h == 0) {
-            return "00:" + milStr + ":" + secStr;
+            return "00:" + minStr + ":" + secStr;
         } else {
-            return hStr + ":" + milStr + ":" + secStr;
+            return hStr + ":" + minStr + ":" + secStr;
         }
     }
 

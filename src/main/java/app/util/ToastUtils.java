@@ -31,19 +31,19 @@ public class ToastUtils {
     }
 
     public static void showShortToastText(Context context, CharSequence
-            stringResId) {
+            text) {
         // Only this method skips empty text.
-        if (TextUtils.isEmpty(stringResId)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         if (!enabled)
             return;
         if (toast == null) {
             toast = Toast.makeText(new WeakReference<Context>(context)
-                    .get().getApplicationContext(), stringResId,
+                    .get().getApplicationContext(), text,
                     Toast.LENGTH_SHORT);
         } else {
-            toast.setText(stringResId);
+            toast.setText(text);
         }
         toast.show();
     }
@@ -53,28 +53,28 @@ public class ToastUtils {
      * text, so this still shows briefly if a short toast came first.
      */
     public static void showLongToast(Context context, CharSequence
-            stringResId) {
+            text) {
         if (!enabled)
             return;
         if (toast == null) {
             toast = Toast.makeText(new WeakReference<Context>(context)
-                    .get().getApplicationContext(), stringResId,
+                    .get().getApplicationContext(), text,
                     Toast.LENGTH_LONG);
         } else {
-            toast.setText(stringResId);
+            toast.setText(text);
         }
         toast.show();
     }
 
     public static void showToastWithDuration(Context context, CharSequence
-            stringResId, int duration) {
+            text, int duration) {
         if (!enabled)
             return;
         if (toast == null) {
             toast = Toast.makeText(new WeakReference<Context>(context)
-                    .get().getApplicationContext(), stringResId, duration);
+                    .get().getApplicationContext(), text, duration);
         } else {
-            toast.setText(stringResId);
+            toast.setText(text);
         }
         toast.show();
     }

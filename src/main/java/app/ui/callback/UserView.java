@@ -12,7 +12,7 @@ public interface UserView extends BaseView {
     default void showLoginPage() {
     }
 
-    default void showUserInfo(UserInfo UserInfo) {
+    default void showUserInfo(UserInfo userInfo) {
     }
 
     default void showUpdatedUser(UserInfo user) {
