@@ -234,10 +234,10 @@ public abstract class PayActivity extends BaseActivity2<PayPresenter> implements
         SpannableString spannableString = new SpannableString("购买的课程在“我的课程”里，立即查看 >>");
         spannableString.setSpan(new MyCourseSpan(), 14, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         resultDesc.setText(spannableString);
-        // Needed for the ClickableSpan to receive taps. A highlight colour of 0 removes the tap
-        // highlight.
+        // Needed for the ClickableSpan to receive taps. A transparent highlight colour removes the
+        // tap highlight.
         resultDesc.setMovementMethod(LinkMovementMethod.getInstance());
-        resultDesc.setHighlightColor(0);
+        resultDesc.setHighlightColor(Color.TRANSPARENT);
     }
 
     public void showExitDialog() {

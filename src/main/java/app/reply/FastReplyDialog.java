@@ -3,6 +3,7 @@ package app.reply;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +40,7 @@ public class FastReplyDialog {
     public static void show(Context context, OnReplySubmitListener onReplySubmitListener) {
         listener = onReplySubmitListener;
         dialog = new ActionDialog(context, R.style.CommentActionDialogStyle);
-        // 1: window without title
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setFullWidth(true);
         dialog.setShowBottom(true);
         dialog.setOutsideCancelable(true);

@@ -18,7 +18,7 @@ public class NumberFormatUtils {
         String str = count + "";
         if (count >= 10000) {
             float dCount = count / 10000F;
-            str = String.format("%s\u4e07", formatDecimal((double) dCount));
+            str = String.format("%s\u4e07", formatDecimal(dCount));
         }
         return str;
     }
@@ -32,7 +32,7 @@ public class NumberFormatUtils {
         int countInt = Integer.parseInt(count);
         if (countInt >= 10000) {
             float dCount = countInt / 10000F;
-            count = String.format("%s\u4e07", formatDecimal((double) dCount));
+            count = String.format("%s\u4e07", formatDecimal(dCount));
         }
         return count;
     }
