@@ -57,8 +57,7 @@ class LiveOps {
             detail.addProperty("is_buy", isBuy(s, live, uid));
             info.add("live", detail);
             JsonObject teacher = s.find("teachers", "tid", live.get("tid").getAsString(), "老师不存在");
-            JsonObject teacherInfo = TeacherOps.brief(s, teacher);
-            info.add("teacher_info", teacherInfo);
+            info.add("teacher_info", TeacherOps.brief(s, teacher));
             return info;
         });
         s.ops.put("live/enroll", c -> {
