@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ SDK (sharing and QQ pay): QQ is never installed here, so the app's own
- * "not installed" messages show and nothing is shared or paid.
+ * Stand-in for the QQ SDK, for sharing (QQ pay is com.tencent.mobileqq.openpay): QQ is never
+ * installed here, so the app's own "not installed" message shows and nothing is shared.
  */
 package com.tencent.tauth;
 

@@ -1,6 +1,6 @@
 package com.renvenia.model.entity;
 
-/** Row of the appointment time grid: item type 1 = group title, 2 = time slot. */
+/** Row of the appointment time grid: item type 1 = group title, 2 = time slot, 3 = the button row after them. */
 public class TypeApointmentItemInfo {
     private int itemType;
     public String title;
